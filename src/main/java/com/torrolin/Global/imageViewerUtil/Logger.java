@@ -1,0 +1,29 @@
+package com.torrolin.Global.imageViewerUtil;
+
+/**
+ * Contract for log info.
+ */
+public interface Logger {
+  /**
+   * Signatures mirror android.util.Log, so an implementation can pass each call straight through.
+   */
+  int v(String tag, String msg);
+
+  int v(String tag, String msg, Throwable tr);
+
+  int d(String tag, String msg);
+
+  int d(String tag, String msg, Throwable tr);
+
+  int i(String tag, String msg);
+
+  int i(String tag, String msg, Throwable tr);
+
+  int w(String tag, String msg);
+
+  int w(String tag, String msg, Throwable tr);
+
+  int e(String tag, String msg);
+
+  int e(String tag, String msg, Throwable tr);
+}
