@@ -1,0 +1,47 @@
+package com.torrolin.Global;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Adds the given Authorization value (e.g. "Basic YTpi" from ServiceGenerator) to every request.
+ * Two interceptors are equal when they carry the same value, so ServiceGenerator adds each value
+ * only once.
+ */
+public class AuthenticatorInterceptor implements Interceptor {
+
+    private final String authToken;
+
+    public AuthenticatorInterceptor(String authToken) {
+        this.authToken = authToken;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request original = chain.request();
+        Request request = original.newBuilder()
+                .header("Authorization", authToken)
+                .build();
+        return chain.proceed(request);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AuthenticatorInterceptor)) {
+            return false;
+        }
+        AuthenticatorInterceptor other = (AuthenticatorInterceptor) o;
+        return authToken == null ? other.authToken == null : authToken.equals(other.authToken);
+    }
+
+    @Override
+    public int hashCode() {
+        return authToken == null ? 0 : authToken.hashCode();
+    }
+}

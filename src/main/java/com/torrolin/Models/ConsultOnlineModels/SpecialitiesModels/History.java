@@ -1,0 +1,33 @@
+package com.torrolin.Models.ConsultOnlineModels.SpecialitiesModels;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A previously searched speciality: its display name and its slug.
+ */
+public class History {
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+    @SerializedName("slug")
+    @Expose
+    private String slug;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public void setSlug(String slug) {
+        this.slug = slug;
+    }
+}

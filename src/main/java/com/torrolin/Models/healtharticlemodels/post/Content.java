@@ -1,0 +1,22 @@
+package com.torrolin.Models.healtharticlemodels.post;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The content object of a WordPress post.
+ */
+public class Content {
+
+    @SerializedName("rendered")
+    @Expose
+    private String rendered;
+
+    public String getRendered() {
+        return rendered;
+    }
+
+    public void setRendered(String rendered) {
+        this.rendered = rendered;
+    }
+}
