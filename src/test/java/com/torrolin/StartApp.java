@@ -7,19 +7,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the app as a fresh install (MainActivity under Robolectric),
- * follows the screen it opens and prints that screen's class and its visible texts.
+ * against the stub server, follows the screen it opens and prints that screen's class and its
+ * visible texts.
  * Not part of the test run (surefire excludes it); run it with -Dtest=StartApp.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {

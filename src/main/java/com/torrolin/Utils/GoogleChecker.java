@@ -1,5 +1,6 @@
 package com.torrolin.Utils;
 
+import com.torrolin.Global.Urls;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -82,7 +83,7 @@ public class GoogleChecker {
     private String readStoreVersion() {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL("https://play.google.com/store/apps/details?id=" + mMarketPackage + "&hl=en");
+            URL url = new URL(Urls.mPlayStoreUrl + "store/apps/details?id=" + mMarketPackage + "&hl=en");
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -174,7 +175,7 @@ public class GoogleChecker {
         try {
             mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mMarketPackage)));
         } catch (ActivityNotFoundException e) {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mMarketPackage)));
+            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Urls.mPlayStoreUrl + "store/apps/details?id=" + mMarketPackage)));
         }
     }
 }

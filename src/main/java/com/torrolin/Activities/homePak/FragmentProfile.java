@@ -1,5 +1,6 @@
 package com.torrolin.Activities.homePak;
 
+import com.torrolin.Global.Urls;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -300,7 +301,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
         // for a current value.
         setpercentage();
         Glide.with(getActivity())
-                .load("https://api.example" + mySharedPreferences.getString("profile_pic",""))
+                .load(Urls.mImageBaseUrl + mySharedPreferences.getString("profile_pic",""))
                 .asBitmap()
                 .centerCrop()
                 .placeholder(R.drawable.ic_profile)
@@ -562,7 +563,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
                 {
                     mySharedPreferences.putString("profile_pic",response.body().getProfilepic());
                     Glide.with(getActivity())
-                            .load("https://api.example" + response.body().getProfilepic())
+                            .load(Urls.mImageBaseUrl + response.body().getProfilepic())
                             .asBitmap()
                             .centerCrop()
                             .placeholder(R.drawable.ic_profile)

@@ -1,5 +1,6 @@
 package com.torrolin.Activities.walkthrough;
 
+import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -57,7 +58,7 @@ public class LocationWalkActivity extends AppCompatActivity implements View.OnCl
     /**
      * getPlacesFromApi is a path on the Google Maps host, not on the app's own API host.
      */
-    private static final String PLACES_BASE_URL = "https://maps.googleapis.com/";
+    private static final String PLACES_BASE_URL = Urls.mPlacesBaseUrl;
     private MySharedPreferences mySharedPreferences;
     private ProgressBar progressBar;
     private TextView progressTV, selectedLocationTV, noLocationFoundTV;

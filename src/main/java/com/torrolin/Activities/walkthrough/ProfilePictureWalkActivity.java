@@ -1,5 +1,6 @@
 package com.torrolin.Activities.walkthrough;
 
+import com.torrolin.Global.Urls;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -170,7 +171,7 @@ public class ProfilePictureWalkActivity extends AppCompatActivity implements Vie
      */
     private void showProgressBarwithPercentage() {
         String url = mySharedPreferences.getString("profile_pic", "");
-        String imageUrl = "https://apiv3.example" + url;
+        String imageUrl = Urls.mImageBaseUrl + url;
         Log.d(TAG, "showProgressBarwithPercentage: " + imageUrl);
         int per = mySharedPreferences.getInt("profile_percentag");
         Glide.with(this).load(imageUrl).asBitmap().centerCrop().placeholder(R.drawable.ic_profile).into(simpleDraweeView);
@@ -582,7 +583,7 @@ public class ProfilePictureWalkActivity extends AppCompatActivity implements Vie
                                 sendAnalytics("ProfilePictureWalk", "Call upload file api failed", "User called upload file api failed");
                             } else if (handleAPIUtility.isResponseOK((short) response.code(), errorViews)) {
                                 if (response.body().getSuccess()) {
-                                    Glide.with(ProfilePictureWalkActivity.this).load("https://apiv3.example" + response.body().getImageUrl()).asBitmap().centerCrop().placeholder(R.drawable.ic_profile).into(simpleDraweeView);
+                                    Glide.with(ProfilePictureWalkActivity.this).load(Urls.mImageBaseUrl + response.body().getImageUrl()).asBitmap().centerCrop().placeholder(R.drawable.ic_profile).into(simpleDraweeView);
 
                                     addtoSharedPreference(response.body());
                                     // In walkthrough mode a successful upload continues to the

@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.MedicalRecordAdapter;
 
+import com.torrolin.Global.Urls;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -205,7 +206,7 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
                     break;
                 case R.id.tv_download:
                     // The stored file link is a path relative to the API base URL.
-                    String downloadFileUrl = "https://api.healthrecords.example/"+mRecordFileLinkList.get(getAdapterPosition());
+                    String downloadFileUrl = Urls.mBaseUrl+mRecordFileLinkList.get(getAdapterPosition());
                     String appRootPathSb = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator;
                     downloadFile(downloadFileUrl, getAdapterPosition());
                     if (mContext instanceof ActivityMedicalRecordFile) {

@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
+import com.torrolin.Global.Urls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -868,7 +869,7 @@ public class DoctorDetailViewAdapter extends RecyclerView.Adapter implements Vie
         if (mResponseBody != null) {
             // The profile path is prefixed with the fixed host to build the image URL, while the
             // unprefixed path is what gets stored in preferences.
-            mProfilePicUrl = "https://api.example" + mResponseBody.getProfilePic();
+            mProfilePicUrl = Urls.mImageBaseUrl + mResponseBody.getProfilePic();
             mTextPackageFees = mResponseBody.getTextConsultationFee();
             mAudioPackageFees = mResponseBody.getAudioConsultationFee();
             mVideoPackageFees = mResponseBody.getVideoConsultationFee();

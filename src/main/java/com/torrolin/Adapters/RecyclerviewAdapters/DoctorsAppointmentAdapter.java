@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
+import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class DoctorsAppointmentAdapter extends RecyclerView.Adapter implements V
                 e.printStackTrace();
             }
             try {
-                String url = "https://apiv3.healthapp.example" + mDocPicList.get(position);
+                String url = Urls.mImageBaseUrl + mDocPicList.get(position);
                 Glide.with(mContext).load(url)
                         .placeholder(R.drawable.ic_profile)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

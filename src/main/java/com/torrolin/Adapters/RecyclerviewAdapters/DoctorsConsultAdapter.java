@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
+import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class DoctorsConsultAdapter extends RecyclerView.Adapter implements View.
             try {
                 // The profile picture value is a path appended to the API host. A failure while
                 // building the request is logged, and the row still binds its text fields.
-                String url = "https://apiv3.healthcare.example"+mDocPicList.get(position);
+                String url = Urls.mImageBaseUrl+mDocPicList.get(position);
                 Glide.with(mContext)
                         .load(url)
                         .placeholder(R.drawable.ic_profile)

@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
+import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
             // The stored picture value is appended to a fixed base URL. Any exception is only
             // printed, so the row still shows its name and the placeholder.
             Glide.with(mcontext)
-                    .load("https://api.example/" + profilePicList.get(position))
+                    .load(Urls.mBaseUrl + profilePicList.get(position))
                     .placeholder(R.drawable.ic_profile)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()

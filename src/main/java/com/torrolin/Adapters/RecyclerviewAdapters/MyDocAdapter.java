@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
+import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class MyDocAdapter extends RecyclerView.Adapter implements View.OnClickLi
             // getProfilePic must be a path relative to the fixed host prefix. The placeholder
             // shows until the image loads, and dontAnimate skips the fade-in.
             Glide.with(mContext)
-                    .load("https://api.example" + mDocList.get(position).getProfilePic())
+                    .load(Urls.mImageBaseUrl + mDocList.get(position).getProfilePic())
                     .placeholder(R.drawable.ic_profile)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()

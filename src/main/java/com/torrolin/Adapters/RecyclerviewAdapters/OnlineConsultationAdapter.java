@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
+import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -211,7 +212,7 @@ public class OnlineConsultationAdapter extends RecyclerView.Adapter implements V
 
             // getDoctor_profile_pic() is appended to a fixed base URL, so it is expected to be a
             // path on that host. The placeholder covers loading and failure.
-            Glide.with(mContext).load("https://api.healthapp.example"+mConsultationDoctorList.get(position).getDoctor_profile_pic())
+            Glide.with(mContext).load(Urls.mImageBaseUrl+mConsultationDoctorList.get(position).getDoctor_profile_pic())
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.ic_profile)

@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
+import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -261,7 +262,7 @@ public class PastAppointmentAdapter  extends RecyclerView.Adapter {
             for (int counter = 0; counter < listResponse.size(); counter++) {
                 // The model holds a path; the server host is put in front of it to form the image
                 // URL.
-                mDocImageList.add("https://apiv3.example" + listResponse.get(counter).getDocImage());
+                mDocImageList.add(Urls.mImageBaseUrl + listResponse.get(counter).getDocImage());
                 mDocNameList.add(listResponse.get(counter).getDocName());
                 mDocAppointmentForList.add(listResponse.get(counter).getAppointmentFor());
                 mAppointmentIdList.add(listResponse.get(counter).getId());

@@ -1,5 +1,6 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
+import com.torrolin.Global.Urls;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -384,7 +385,7 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
 
         try {
             for (int i=0;i<upcomingAppointments.size();i++){
-                mDocImageList.add("https://api.example"+upcomingAppointments.get(i).getDocImage());
+                mDocImageList.add(Urls.mImageBaseUrl +upcomingAppointments.get(i).getDocImage());
 
                 mDocNameList.add(upcomingAppointments.get(i).getDocName());
                 mDocAppointmentForList.add(upcomingAppointments.get(i).getAppointmentFor());

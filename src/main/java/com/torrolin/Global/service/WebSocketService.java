@@ -1,5 +1,6 @@
 package com.torrolin.Global.service;
 
+import com.torrolin.Global.Urls;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -145,7 +146,7 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
 
                 // The path carries the patient id and token, e.g. patient 42 gives
                 // ".../patientIni/42/<token>".
-                request = new Request.Builder().url("wss://api.carely.example/ws/patientIni/" + patient_id + "/" + access_token).build();
+                request = new Request.Builder().url(Urls.mBaseWSS + "ws/patientIni/" + patient_id + "/" + access_token).build();
                 listener = new EchoWebSocketListener(this, patient_id);
                 wss = client.newWebSocket(request, listener);
 

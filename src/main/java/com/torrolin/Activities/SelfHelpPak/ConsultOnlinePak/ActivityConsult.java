@@ -1,5 +1,6 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
 
+import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -326,7 +327,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
         mDocExpString = mResponseBody.getExperience();
         // The response gives a path relative to the API host. It is made absolute here, and this
         // absolute form is later stored for the payment screen.
-        mProfilePicUrl ="https://api.example" + mProfilePicUrl;
+        mProfilePicUrl =Urls.mImageBaseUrl + mProfilePicUrl;
         try {
             // Glide loads asynchronously and shows the placeholder until the image arrives.
             // DiskCacheStrategy.ALL caches both the source and the resized image.

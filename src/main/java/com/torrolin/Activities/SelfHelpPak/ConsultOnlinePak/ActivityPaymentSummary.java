@@ -1,5 +1,6 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
 
+import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class ActivityPaymentSummary extends AppCompatActivity implements View.On
         // The stored picture path is appended to the API host. The placeholder is shown until the
         // image loads.
         Glide.with(ActivityPaymentSummary.this).
-                load("https://api.health.example" + mySharedPreferences.getString("doc_pic_payment"))
+                load(Urls.mImageBaseUrl + mySharedPreferences.getString("doc_pic_payment"))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .placeholder(R.drawable.ic_profile)
@@ -606,8 +607,8 @@ public class ActivityPaymentSummary extends AppCompatActivity implements View.On
         // Creating Payment Params Object
         mPaymentParams = new PaymentParams();
         // Setting surl and furl
-        mPaymentParams.setSurl("https://api.health.example/api/doctors/app/surl/");
-        mPaymentParams.setFurl("https://api.health.example/api/doctors/app/furl/");
+        mPaymentParams.setSurl(Urls.mImageBaseUrl + "/api/doctors/app/surl/");
+        mPaymentParams.setFurl(Urls.mImageBaseUrl + "/api/doctors/app/furl/");
 
         mPaymentParams.setUdf1("udf1");
         mPaymentParams.setUdf2("udf2");

@@ -1,5 +1,6 @@
 package com.torrolin.Activities.profilePak.completeprofilePak;
 
+import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             // The stored picture path is appended to the fixed host, and the placeholder shows
             // until the load finishes.
             Glide.with(getActivity())
-                    .load("https://api.example" + mySharedPreferences.getString("profile_pic", ""))
+                    .load(Urls.mImageBaseUrl + mySharedPreferences.getString("profile_pic", ""))
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.ic_profile)
@@ -323,7 +324,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             emailTV.setText(mySharedPreferences.getString("email", "EMAIL"));
 
             Glide.with(getActivity())
-                    .load("https://api.example" + response.getProfilePic())
+                    .load(Urls.mImageBaseUrl + response.getProfilePic())
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.ic_profile)
@@ -440,7 +441,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             }
 
             Glide.with(getActivity())
-                    .load("https://api.example" + mySharedPreferences.getString("profile_pic", ""))
+                    .load(Urls.mImageBaseUrl + mySharedPreferences.getString("profile_pic", ""))
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.ic_profile)

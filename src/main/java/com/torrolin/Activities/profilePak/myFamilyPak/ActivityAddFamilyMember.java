@@ -1,5 +1,6 @@
 package com.torrolin.Activities.profilePak.myFamilyPak;
 
+import com.torrolin.Global.Urls;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
@@ -1266,7 +1267,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
         emailET.setText(response.getEmail());
         // getProfilePic() is used as a path appended to the fixed host in this string.
         Glide.with(this)
-                .load("https://api.example" + response.getProfilePic())
+                .load(Urls.mImageBaseUrl + response.getProfilePic())
                 .asBitmap()
                 .centerCrop()
                 .placeholder(R.drawable.ic_profile)

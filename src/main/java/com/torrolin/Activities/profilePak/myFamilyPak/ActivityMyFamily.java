@@ -1,5 +1,6 @@
 package com.torrolin.Activities.profilePak.myFamilyPak;
 
+import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -292,16 +293,16 @@ public class ActivityMyFamily extends AppCompatActivity implements View.OnClickL
         misSlefList.add(true);
         // without a picture the URL points at a missing image
         if (familyMemberListModel.getMyself().getProfilePic().equals(""))
-            mPicList.add("https://api.example" + "null");
+            mPicList.add(Urls.mImageBaseUrl + "null");
         else
-            mPicList.add("https://api.example" + familyMemberListModel.getMyself().getProfilePic());
+            mPicList.add(Urls.mImageBaseUrl + familyMemberListModel.getMyself().getProfilePic());
         if(familyMemberListModel.getFamilyMembers().size()>0){
             for (int i=0;i<familyMemberListModel.getFamilyMembers().size();i++){
                 midList.add(((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getId());
                 mFamilyMemberNameList.add(((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getName());
                 mFamilyMemberDobList.add(((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getDob());
                 mFamilyMemberGenderList.add(((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getGender());
-                mPicList.add("https://api.example" +((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getProfilePic());
+                mPicList.add(Urls.mImageBaseUrl +((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getProfilePic());
                 misSlefList.add(false);
             }
         }

@@ -1,5 +1,6 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak;
 
+import com.torrolin.Global.Urls;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -219,7 +220,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         videoAudioIV = (ImageView) findViewById(R.id.iv_videoAudio);
         videoAudioIV.setOnClickListener(this);
         Glide.with(this)
-                .load("https://api.clinic.example" + mySharedPreferences.getString(Utilities.DOC_PIC))
+                .load(Urls.mImageBaseUrl + mySharedPreferences.getString(Utilities.DOC_PIC))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .placeholder(R.drawable.ic_profile)
@@ -1346,7 +1347,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Retrofit retrofit = handleAPIUtility.getDownloadFileRetrofit();
                 downloadFileApi downloadService =
                         retrofit.create(downloadFileApi.class);
-                Call<ResponseBody> call = downloadService.downloadFileWithDynamicUrlSync("https://api.clinic.example" + path);
+                Call<ResponseBody> call = downloadService.downloadFileWithDynamicUrlSync(Urls.mImageBaseUrl + path);
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -1619,7 +1620,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     int inserted_id = -1;
                     if (is_file) {
                         if (db_id == -1) {
-                            inserted_id = appendFIletoDB("https://api.clinic.example/" + filename, id, time.substring(time.indexOf(" ") + 1));
+                            inserted_id = appendFIletoDB(Urls.mImageBaseUrl + "/" + filename, id, time.substring(time.indexOf(" ") + 1));
                             position=getindexFromList(inserted_id);
                             listMessages.get(position).setId(inserted_id);
                             listMessages.get(position).setSuccess(true);

@@ -1,5 +1,6 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak;
 
+import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -521,7 +522,7 @@ public class DoctorTimingActivity extends AppCompatActivity implements View.OnCl
             // The image is skipped when the path is empty or contains "null". A Glide exception is
             // only logged, so the text fields below are still set.
             if (!mProfilePicUrl.contains("null") && !mProfilePicUrl.equals("")) {
-                Glide.with(DoctorTimingActivity.this).load("https://api.example" + mProfilePicUrl).asBitmap().centerCrop().placeholder(R.drawable.ic_profile).into(new BitmapImageViewTarget(mDocProfilePic));
+                Glide.with(DoctorTimingActivity.this).load(Urls.mImageBaseUrl + mProfilePicUrl).asBitmap().centerCrop().placeholder(R.drawable.ic_profile).into(new BitmapImageViewTarget(mDocProfilePic));
             }
         } catch (Exception e) {
             e.printStackTrace();

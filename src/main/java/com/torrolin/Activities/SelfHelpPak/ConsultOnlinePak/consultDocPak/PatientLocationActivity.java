@@ -1,5 +1,6 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak;
 
+import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -58,7 +59,7 @@ public class PatientLocationActivity extends AppCompatActivity implements TextWa
     /**
      * getPlacesFromApi is a path on the Google Maps host, not on the app's own API host.
      */
-    private static final String PLACES_BASE_URL = "https://maps.googleapis.com/";
+    private static final String PLACES_BASE_URL = Urls.mPlacesBaseUrl;
     private Toolbar mToolbar;
     private EditText mSearchLocationET;
     private TextView mNoLocationFoundTV;

@@ -1,0 +1,112 @@
+package com.torrolin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torrolin.Utils.MySharedPreferences;
+import com.torrolin.stub.Accounts;
+import com.torrolin.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app against the stub server: starts the server once and points
+ * the app's address setting at it, and lets Retrofit hand its callbacks to the main looper as on a
+ * phone (Retrofit picks that from the JVM's name).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static {
+        System.setProperty("java.vm.name", "Dalvik");
+        StubServer.get();
+    }
+
+    protected final StubServer server = StubServer.get();
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    protected static void await(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for: " + what);
+    }
+
+    /** Starts the screen that the activity started last, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but " + intent.getComponent().getClassName() + " was started");
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until the activity starts a screen, then starts that screen. */
+    protected static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
+        awaitStarted(from, expected);
+        return next(from, expected);
+    }
+
+    /** Waits until the activity starts a screen and checks that it is the expected one. */
+    protected static Intent awaitStarted(Activity from, Class<? extends Activity> expected) {
+        await(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but " + intent.getComponent().getClassName() + " was started");
+        }
+        return intent;
+    }
+
+    /**
+     * An account on the server that has verified its OTP and finished onboarding, logged in on the
+     * app as LoginActivity leaves it.
+     */
+    protected Accounts.Account loggedInUser() {
+        Accounts.Account a = server.accounts.create("Asha Rao", "asha@mail.test", "9876543210", "secret12");
+        a.otpVerified = true;
+        a.isNew = false;
+        Map<String, Object> token = server.accounts.issueToken(a);
+        MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.putBoolean("appintro", true);
+        prefs.putBoolean(com.torrolin.Global.Utilities.APPINTRO_DONE_NEW, true);
+        prefs.putBoolean("is_otp_verified", true);
+        prefs.putBoolean("is_onboarding_done", true);
+        prefs.putString("name", a.name);
+        prefs.putString("email", a.email);
+        prefs.putString("mobile_no", a.mobile);
+        prefs.putInt(com.torrolin.Global.Utilities.PATIENT_ID, a.id);
+        for (String key : new String[]{"token_type", "client_id", "client_secret", "access_token", "refresh_token"}) {
+            prefs.putString(key, (String) token.get(key));
+        }
+        prefs.putInt("expires_in", (Integer) token.get("expires_in"));
+        prefs.putLong("firstTimeLoginTime", System.currentTimeMillis() / 1000);
+        return a;
+    }
+}
