@@ -40,6 +40,17 @@ public class Accounts implements StubServer.Area {
         public Double longitude;
         /** What other areas keep for this account, by their own keys. */
         public final Map<String, Object> data = new LinkedHashMap<>();
+        /**
+         * The account's family members (kept by the family routes, read by the consult and records
+         * routes): JSON objects with the keys id, name, relation, dob, gender, blood_group, mobile,
+         * email, profile_pic.
+         */
+        public final List<Map<String, Object>> family = new ArrayList<>();
+        /**
+         * The account's appointments (booked by the consult routes, listed and changed by the
+         * my-appointments routes): JSON objects with the keys that the appointment models read.
+         */
+        public final List<Map<String, Object>> appointments = new ArrayList<>();
 
         Account(int id) {
             this.id = id;
