@@ -17,20 +17,20 @@ public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCustomFont(context, attrs);
+        Typeface tf = customFont(context, attrs);
+        if (tf != null) {
+            setTypeface(tf);
+        }
     }
 
-    private void setCustomFont(Context ctx, AttributeSet attrs) {
+    /** The typeface that the view's CustomTextView attribute names, or null. */
+    static Typeface customFont(Context ctx, AttributeSet attrs) {
         TypedArray array = ctx.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         // Index 0 is the font name; getString returns null when it is not set in XML.
-        String customFont = array.getString(0);
+        String asset = array.getString(0);
         array.recycle();
-        setCustomFont(ctx, customFont);
-    }
-
-    private void setCustomFont(Context ctx, String asset) {
         if (asset == null) {
-            return;
+            return null;
         }
         Typeface tf = null;
         if (asset.equals("bold")) {
@@ -44,8 +44,6 @@ public class CustomTextView extends AppCompatTextView {
         } else if (asset.equals("semibold")) {
             tf = Typeface.createFromAsset(ctx.getAssets(), "fonts/Poppins-SemiBold.ttf");
         }
-        if (tf != null) {
-            setTypeface(tf);
-        }
+        return tf;
     }
 }
