@@ -268,15 +268,15 @@ public class FamilyMedicalRecordsPresenter {
                             short statusCode = (short) response.code();
                             if (mHandleAPIUtility.isResponseOK(statusCode, errorViews)) {
                                 List<FamilyMemberRecordsResponsePojo> familyMemberRecordsResponsePojo = response.body();
-                                // An empty result leaves the previously loaded rows in the list
-                                // and adapter; only the no-data view and, on
-                                // ActivityMedicalRecordFile, the add-record layout are shown. A
-                                // null body throws here and is only logged.
+                                // The rows are replaced even by an empty result (after the last
+                                // record is deleted), which also shows the no-data view and, on
+                                // ActivityMedicalRecordFile, the add-record layout. A null body
+                                // throws here and is only logged.
+                                familyMemberRecordsResponsePojoList.clear();
+                                familyMemberRecordsResponsePojoList.addAll(familyMemberRecordsResponsePojo);
+                                mAdapter.prepareData(familyMemberRecordsResponsePojo);
+                                mAdapter.notifyDataSetChanged();
                                 if (familyMemberRecordsResponsePojo.size() > 0) {
-                                    familyMemberRecordsResponsePojoList.clear();
-                                    familyMemberRecordsResponsePojoList.addAll(familyMemberRecordsResponsePojo);
-                                    mAdapter.prepareData(familyMemberRecordsResponsePojo);
-                                    mAdapter.notifyDataSetChanged();
                                     errorViews[3].setVisibility(View.GONE);
                                 } else {
                                     // show no data view

@@ -140,7 +140,8 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Keeps only the most recently created holder; getViewHolder returns that one.
+     * Keeps the most recently created holder until a row's delete is tapped, which keeps that row;
+     * getViewHolder returns the one kept.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -215,6 +216,8 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 case R.id.tv_delete:
+                    // the dialog confirms through getViewHolder, so it must give this row
+                    FamilyMemberRecordsAdapter.this.viewHolder = this;
                     YesNoDialog yesNoDialog = new YesNoDialog(mContext);
                     yesNoDialog.show();
                     break;

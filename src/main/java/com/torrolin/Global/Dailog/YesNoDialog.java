@@ -16,8 +16,8 @@ import com.torrolin.Utils.CustomTextView;
 /**
  * Confirms deleting a medical record, on the dialog_deleterecord layout. context must be the
  * ActivityMedicalRecordFile showing the records: Yes and No go to the YesNoDialogCommunicator that
- * its list's FamilyMemberRecordsAdapter returns from getViewHolder, which is the holder the adapter
- * created last. Either button dismisses the dialog.
+ * its list's FamilyMemberRecordsAdapter returns from getViewHolder, which is the row whose delete
+ * was tapped. Either button dismisses the dialog.
  */
 public class YesNoDialog extends Dialog implements View.OnClickListener {
     private Context context;

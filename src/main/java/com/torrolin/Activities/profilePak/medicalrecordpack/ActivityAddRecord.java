@@ -589,13 +589,7 @@ public class ActivityAddRecord extends AppCompatActivity implements View.OnClick
                 File fileDirectory = new File(dir);
 
                 HandleAPIUtility.showLog(TAG, "openCamera: imageFile.getParent() -->> " + fileDirectory.getParent());
-                if (fileDirectory.exists()) {
-                    if (fileDirectory.delete()) {
-                        HandleAPIUtility.showLog(TAG, "openCamera: -->> image file deleted ");
-                    } else {
-                        HandleAPIUtility.showLog(TAG, "openCamera: -->> not able to delete file");
-                    }
-                } else {
+                if (!fileDirectory.exists()) {
                     if (fileDirectory.mkdirs()) {
                         HandleAPIUtility.showLog(TAG, "openCamera: -->> Directory created successfully");
                     } else {

@@ -286,6 +286,7 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
                 .setRecyclerView(recyclerView)
                 .setRecordId(recordId)
                 .setAdapterPosition(position)
+                .setAddRecordLayout(mAddRecordLayout)
                 .setOperationType(2)
                 .build();
         familyMedicalRecordsHelper.checkUserLoggedInRefreshToken();
