@@ -580,6 +580,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 startActivity(new Intent(LoginActivity.this, AwesomeActivity.class));
                                 finish();
                             } else {
+                                mySharedPreferences.putBoolean("is_onboarding_done", true);
                                 startActivity(new Intent(LoginActivity.this, ActivityHome.class));
                             }
                         } else {
@@ -657,6 +658,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 startActivity(new Intent(LoginActivity.this, AwesomeActivity.class));
                                 finish();
                             } else {
+                                mySharedPreferences.putBoolean("is_onboarding_done", true);
                                 startActivity(new Intent(LoginActivity.this, ActivityHome.class));
                                 finish();
                             }

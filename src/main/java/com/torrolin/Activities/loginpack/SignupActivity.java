@@ -580,6 +580,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                                 startActivity(new Intent(SignupActivity.this, AwesomeActivity.class));
                                 SignupActivity.this.finish();
                             } else {
+                                mySharedPreferences.putBoolean("is_onboarding_done", true);
                                 startActivity(new Intent(SignupActivity.this, ActivityHome.class));
 
                             }
@@ -777,6 +778,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                                 startActivity(new Intent(SignupActivity.this, AwesomeActivity.class));
                                 SignupActivity.this.finish();
                             } else {
+                                mySharedPreferences.putBoolean("is_onboarding_done", true);
                                 startActivity(new Intent(SignupActivity.this, ActivityHome.class));
                             }
                         } else {

@@ -94,6 +94,12 @@ public class AlcoholicWalkActivity extends AppCompatActivity implements View.OnC
         mySharedPreferences = new MySharedPreferences(this);
         skipRL = findViewById(R.id.rl_skip);
         doneRL = findViewById(R.id.rl_done);
+        errorViews[0] = findViewById(R.id.noInternetLayout);
+        errorViews[1] = findViewById(R.id.slowInternetLayout);
+        errorViews[2] = findViewById(R.id.serverErrorLayout);
+        errorViews[3] = findViewById(R.id.noDataFoundLayout);
+        errorViews[4] = findViewById(R.id.full_screen_progress_layout);
+        errorViews[5] = findViewById(R.id.error_views_layout);
         // The "come_from" extra picks the mode. Without it comefrom stays "", which shows Skip
         // rather than Done.
         if (getIntent()!=null){

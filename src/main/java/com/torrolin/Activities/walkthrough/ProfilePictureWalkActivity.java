@@ -216,7 +216,7 @@ public class ProfilePictureWalkActivity extends AppCompatActivity implements Vie
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_server:

@@ -237,7 +237,7 @@ public class AddAllActivity extends AppCompatActivity implements View.OnClickLis
                 checkAndHitApi();
                 break;
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkAndHitApi();
                 break;
 
