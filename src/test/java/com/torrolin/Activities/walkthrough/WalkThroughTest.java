@@ -60,13 +60,13 @@ public class WalkThroughTest extends AppTest {
     }
 
     /** The screen that the activity started for a result, taken off its list of started screens. */
-    static ShadowActivity.IntentForResult startedForResult(Activity from) {
+    public static ShadowActivity.IntentForResult startedForResult(Activity from) {
         shadowOf(from).getNextStartedActivity();
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
     /** The intent as the other screen gets it on a phone: through a parcel, with its own copies of the extras. */
-    static Intent parceled(Intent intent) {
+    public static Intent parceled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -152,5 +152,21 @@ public class WalkThroughTest extends AppTest {
         assertEquals(Arrays.asList("tonsillectomy"), account.data.get("surgery"));
         assertEquals(Arrays.asList("diabetes"), account.data.get("illness"));
         assertEquals(100, account.profilePercentage);
+    }
+
+    @Test
+    public void doItLaterEndsOnboardingAndLaterStartsGoHome() {
+        Accounts.Account[] a = new Accounts.Account[1];
+        GenderWalkActivity gender = click(start(a), R.id.tv_skip, GenderWalkActivity.class);
+        BirthdayWalkActivity birthday = click(gender, R.id.tv_female, BirthdayWalkActivity.class);
+        birthday.findViewById(R.id.iv_cross).performClick();
+        Dialog later = ShadowDialog.getLatestDialog();
+        later.findViewById(R.id.tv_doItLater).performClick();
+        awaitStarted(birthday, ActivityHome.class);
+        assertEquals("F", a[0].gender);
+        assertEquals(10, a[0].profilePercentage);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(ActivityHome.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
