@@ -12,7 +12,6 @@ import android.os.Parcel;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -78,7 +77,7 @@ public class WalkThroughTest extends AppTest {
         ShadowActivity.IntentForResult request = startedForResult(from);
         AddAllActivity add = Robolectric.buildActivity(AddAllActivity.class, parceled(request.intent)).setup().get();
         RecyclerView list = add.findViewById(R.id.all_medications_recycler);
-        await("the list", () -> list.getAdapter().getItemCount() > rows[rows.length - 1] && list.getChildCount() > 0);
+        await("the list", () -> list.findViewHolderForAdapterPosition(rows[rows.length - 1]) != null);
         for (int row : rows) {
             list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.medicationsNameText).performClick();
         }
@@ -116,9 +115,10 @@ public class WalkThroughTest extends AppTest {
         address.setLatitude(12.97);
         address.setLongitude(77.64);
         PlaceGeocoder.results = Arrays.asList(address);
-        ((EditText) location.findViewById(R.id.et_search_location)).setText("bengal");
+        ((EditText) location.findViewById(R.id.et_search_location)).setText("indira");
         RecyclerView places = location.findViewById(R.id.rv_location);
-        await("places", () -> places.getChildCount() == 2 && places.getChildAt(0).findViewById(R.id.ll_location).getVisibility() == View.VISIBLE);
+        await("places", () -> places.getChildCount() == 1 && places.getChildAt(0).findViewById(R.id.place_name) != null
+                && ((TextView) places.getChildAt(0).findViewById(R.id.place_name)).getText().toString().equals("Indiranagar"));
         places.getChildAt(0).findViewById(R.id.ll_location).performClick();
         TextView selected = location.findViewById(R.id.tv_selected_location);
         await("the place", () -> selected.getText().toString().equals("Indiranagar"));
