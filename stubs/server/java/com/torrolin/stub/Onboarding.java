@@ -32,12 +32,13 @@ import static com.torrolin.stub.StubServer.ok;
  * The profile lives on the Account: name, gender, address, latitude, longitude, profilePic, age
  * and profilePercentage in its fields, the rest in its data map under the keys dob, blood_group,
  * height ("feet.inch"), weight (whole kg), smoke, exercise, drink, meat, and allergy, surgery,
- * illness (lists of slugs).
+ * illness (lists of slugs). The percentage reply's is_pin tells whether data holds "pin", the
+ * medical-records PIN that the records area keeps there.
  */
 public class Onboarding implements StubServer.Area {
 
     /** The largest picture the upload keeps, in bytes. */
-    static final int MAX_PICTURE = 5 * 1024 * 1024;
+    private static final int MAX_PICTURE = 5 * 1024 * 1024;
     /** What each answered profile field adds to the percentage (100 in all). */
     private static final Object[] WEIGHTS = {"profile_pic", 10, "gender", 10, "dob", 10, "blood_group", 10,
             "height", 5, "weight", 5, "smoke", 15, "meat", 10, "exercise", 15, "drink", 10};
