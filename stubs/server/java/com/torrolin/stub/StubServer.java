@@ -47,7 +47,8 @@ public class StubServer {
     private final List<Route> routes = new ArrayList<>();
     public final Accounts accounts = new Accounts();
     public final MedicalRecords medicalRecords = new MedicalRecords();
-    private final Area[] areas = {accounts, medicalRecords};
+    public final Onboarding onboarding = new Onboarding();
+    private final Area[] areas = {accounts, medicalRecords, onboarding};
 
     private static final class Route {
         final String method;
