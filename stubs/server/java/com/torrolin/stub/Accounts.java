@@ -111,6 +111,16 @@ public class Accounts implements StubServer.Area {
         return null;
     }
 
+    /** The account with the id, or null. */
+    public synchronized Account byId(int id) {
+        for (Account a : accounts) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** The account whose live access token the call carries, or null. */
     public synchronized Account user(Call call) {
         String bearer = call.bearer();

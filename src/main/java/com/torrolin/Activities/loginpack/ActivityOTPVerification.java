@@ -402,7 +402,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 if(mComeFrom == 6 && mIsSuccess){
                     switch (forgotPinVerifyOtpHelper.getOperationType()){
                         case 2:

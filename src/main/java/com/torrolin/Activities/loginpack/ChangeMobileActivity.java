@@ -190,7 +190,7 @@ public class ChangeMobileActivity extends AppCompatActivity implements View.OnCl
         // field now.
         switch (view.getId()) {
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkAndHitFailurApi();
                 break;
             case R.id.try_again_button_internet:

@@ -206,7 +206,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         switch (view.getId()) {
 
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 hitApiToChangePassword();
                 break;
             case R.id.try_again_button_internet:
