@@ -513,6 +513,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
                         }
                     }
                 };
+                loginTracker.getRefreshToken(handler);
             }else{
                 //if access token is not expired
                 callGetProfilePercentage();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torrolin.Activities.walkthrough.AwesomeActivity;
+import com.torrolin.Activities.walkthrough.ProfilePictureWalkActivity;
 import com.torrolin.R;
 import com.torrolin.stub.Accounts;
 
@@ -47,7 +48,10 @@ public class ActivityOTPVerificationTest extends AccountTest {
 
         type(otp, R.id.et_otp, server.signUp.otpSentTo("9200000002"));
         otp.findViewById(R.id.doneTxt).performClick();
-        awaitStarted(otp, AwesomeActivity.class);
+        AwesomeActivity awesome = awaitNext(otp, AwesomeActivity.class);
+        assertEquals("Awesome, Kiran!", ((TextView) awesome.findViewById(R.id.tv_name)).getText().toString());
+        awesome.findViewById(R.id.rl_continue).performClick();
+        assertEquals("walk_through", awaitStarted(awesome, ProfilePictureWalkActivity.class).getStringExtra("come_from"));
         Accounts.Account a = server.accounts.find("kiran@mail.test");
         assertTrue(a.otpVerified);
         assertEquals("9200000002", a.mobile);
@@ -84,6 +88,18 @@ public class ActivityOTPVerificationTest extends AccountTest {
         awaitStarted(otp, AwesomeActivity.class);
         assertNotEquals(oldToken, prefs().getString("access_token"));
         assertTrue(a.otpVerified);
+    }
+
+    @Test
+    public void refusedRefreshSendsTheUserToLogIn() {
+        ActivityOTPVerification otp = signUp("Pia Bose", "pia@mail.test", "9200000006", "piabose1");
+        server.accounts.expireTokens(server.accounts.find("pia@mail.test"));
+        prefs().putLong("firstTimeLoginTime", System.currentTimeMillis() / 1000 - Accounts.EXPIRES_IN);
+        prefs().putString("refresh_token", "no-longer-known");
+        type(otp, R.id.et_otp, server.signUp.otpSentTo("9200000006"));
+        otp.findViewById(R.id.doneTxt).performClick();
+        awaitStarted(otp, LoginActivity.class);
+        assertTrue(otp.isFinishing());
     }
 
     /** The no-data try-again button hides the no-data view, as its siblings hide theirs. */

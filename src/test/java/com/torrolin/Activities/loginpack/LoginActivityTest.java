@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.torrolin.Activities.homePak.ActivityHome;
 import com.torrolin.Activities.walkthrough.AwesomeActivity;
 import com.torrolin.Global.Dailog.InvalidLoginDialog;
+import com.torrolin.MainActivity;
 import com.torrolin.R;
 import com.torrolin.stub.Accounts;
 
@@ -37,7 +38,10 @@ public class LoginActivityTest extends AccountTest {
         Accounts.Account a = server.accounts.create("Ravi", "ravi@mail.test", "9000000001", "pass1234");
         a.otpVerified = true;
         a.isNew = false;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        prefs().putBoolean("appintro", true);
+        ActivityMainLoginSignUp choice = next(Robolectric.buildActivity(MainActivity.class).setup().get(), ActivityMainLoginSignUp.class);
+        choice.findViewById(R.id.loginTxt).performClick();
+        LoginActivity login = next(choice, LoginActivity.class);
         ((EditText) login.findViewById(R.id.emailMobileEditTxt)).setText("ravi@mail.test");
         ((EditText) login.findViewById(R.id.passwordEditTxt)).setText("pass1234");
         login.findViewById(R.id.loginTxt).performClick();

@@ -75,6 +75,8 @@ public class SignupActivityTest extends AccountTest {
         type(signup, R.id.mobileEditTxt, "9000000010");
         await("a free number lets the form through", send::isClickable);
         assertTrue(error(signup, R.id.layoutMobileNo) == null && error(signup, R.id.layoutEmail) == null);
+        tapLink(signup, R.id.tv_signInDetail, "Sign In");
+        next(signup, LoginActivity.class);
     }
 
     private static String error(SignupActivity signup, int layout) {
