@@ -102,15 +102,16 @@ public class ServiceGenerator {
             AuthenticatorInterceptor interceptor = new AuthenticatorInterceptor(authToken);
 
             // The client builder is static, so an added interceptor stays for every later service.
-            // contains relies on AuthenticatorInterceptor's equals.
-            if (!httpClient.interceptors().contains(interceptor)) {
-                httpClient.addInterceptor(interceptor);
+            // Each one sets the header over those before it, so this value is moved to the end
+            // (remove relies on AuthenticatorInterceptor's equals); a value used before must not
+            // stay behind a later one.
+            httpClient.interceptors().remove(interceptor);
+            httpClient.addInterceptor(interceptor);
 
-                // Retrofit is rebuilt so the new client takes effect. Services created earlier
-                // keep the old client.
-                builder.client(httpClient.build());
-                retrofit = builder.build();
-            }
+            // Retrofit is rebuilt so the new client takes effect. Services created earlier
+            // keep the old client.
+            builder.client(httpClient.build());
+            retrofit = builder.build();
         }
 
         return retrofit.create(serviceClass);

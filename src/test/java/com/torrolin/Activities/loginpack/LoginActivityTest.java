@@ -62,7 +62,13 @@ public class LoginActivityTest extends AccountTest {
         ((EditText) login.findViewById(R.id.emailMobileEditTxt)).setText("9000000021");
         ((EditText) login.findViewById(R.id.passwordEditTxt)).setText("right123");
         login.findViewById(R.id.loginTxt).performClick();
-        awaitStarted(login, AwesomeActivity.class);
+        awaitNext(login, AwesomeActivity.class);
+
+        // The same wrong password typed again later is still refused.
+        ShadowDialog.reset();
+        LoginActivity again = logIn("uma@mail.test", "wrong123");
+        await("the dialog is shown again", () -> ShadowDialog.getLatestDialog() instanceof InvalidLoginDialog);
+        assertNull(shadowOf(again).peekNextStartedActivity());
     }
 
     @Test
