@@ -37,8 +37,13 @@ public abstract class AppTest {
     protected final StubServer server = StubServer.get();
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws Exception {
         server.reset();
+        // FileProvider keeps each authority's roots in a static cache, made from the first test's
+        // folders; every test here is a fresh install with folders of its own.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

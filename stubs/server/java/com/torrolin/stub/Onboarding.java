@@ -59,7 +59,7 @@ public class Onboarding implements StubServer.Area {
     @Override
     public void register(StubServer server) {
         server.route("POST", "/client/app/image_upload/", c -> signedIn(server, c, this::upload));
-        server.route("GET", "/media/.+", this::file);
+        server.route("GET", "/media/profile_pic/.+", this::file);
         server.route("POST", "/client/app/on_board/", c -> signedIn(server, c, this::saveProfile));
         server.route("POST", "/client/app/personalProfile/", c -> signedIn(server, c, this::saveProfile));
         server.route("POST", "/client/app/medicalHistory/", c -> signedIn(server, c, this::saveProfile));

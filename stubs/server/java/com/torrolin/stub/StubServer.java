@@ -48,7 +48,8 @@ public class StubServer {
     public final Accounts accounts = new Accounts();
     public final MedicalRecords medicalRecords = new MedicalRecords();
     public final Onboarding onboarding = new Onboarding();
-    private final Area[] areas = {accounts, medicalRecords, onboarding};
+    public final SignUp signUp = new SignUp();
+    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp};
 
     private static final class Route {
         final String method;
