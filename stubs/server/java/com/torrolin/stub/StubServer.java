@@ -46,7 +46,9 @@ public class StubServer {
     private final MockWebServer server = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     public final Accounts accounts = new Accounts();
-    private final Area[] areas = {accounts};
+    public final Home home = new Home();
+    public final Blog blog = new Blog();
+    private final Area[] areas = {accounts, home, blog};
 
     private static final class Route {
         final String method;

@@ -260,7 +260,7 @@ public class CategoriesPostActivity extends AppCompatActivity implements View.On
                 break;
 
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkAndHitFailurApi();
                 break;
 

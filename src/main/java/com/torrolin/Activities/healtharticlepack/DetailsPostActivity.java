@@ -299,7 +299,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
         }

@@ -189,7 +189,7 @@ public class FragmentNotification extends Fragment implements View.OnClickListen
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_server:
@@ -337,7 +337,7 @@ public class FragmentNotification extends Fragment implements View.OnClickListen
             intent.putExtra("appointment_id", notificationList.get(position).getAppointmentNumber());
             startActivity(intent);
         } else if (type.equals("consult")) {
-            mySharedPreferences.getString("backstack_chat", "old");
+            mySharedPreferences.putString("backstack_chat", "old");
             Intent chatintent;
             chatintent = new Intent(getActivity(), ActivityOnlineConsultations.class);
             startActivity(chatintent);

@@ -762,7 +762,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
                 break;
 
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 callGetProfilePercentage();
                 break;
 

@@ -650,7 +650,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
         }

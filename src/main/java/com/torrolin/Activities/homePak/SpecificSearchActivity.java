@@ -128,7 +128,7 @@ public class SpecificSearchActivity extends AppCompatActivity implements View.On
                 hitApi();
                 break;
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 hitApi();
                 break;
             case R.id.try_again_button_server:

@@ -1,0 +1,46 @@
+package com.torrolin.Activities.homePak;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.torrolin.Activities.FirstAidPak.ActivityFirstAid;
+import com.torrolin.Activities.SelfHelpPak.ActivitySelfHelp;
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivitySearchSpeciality;
+import com.torrolin.Activities.healtharticlepack.HealthArticleActivity;
+import com.torrolin.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: the home screen, its four tabs, the tiles, the FAB and back. */
+public class ActivityHomeTest extends HomeTest {
+
+    @Test
+    public void tabsTilesFabAndBack() {
+        ActivityHome home = home();
+        TabLayout tabs = home.findViewById(R.id.homeTabLayout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Hello Asha,", ((TextView) home.findViewById(R.id.welcomeUserTV)).getText().toString());
+
+        Object[][] tiles = {{R.id.consultOnlineButton, ActivitySearchSpeciality.class}, {R.id.selfHelpButton, ActivitySelfHelp.class},
+                {R.id.firstAidButton, ActivityFirstAid.class}, {R.id.healthArticlesButton, HealthArticleActivity.class}};
+        for (Object[] tile : tiles) {
+            home.findViewById((Integer) tile[0]).performClick();
+            assertEquals(((Class<?>) tile[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        tabs.getTabAt(3).select();
+        home.findViewById(R.id.homeTabFab).performClick();
+        assertEquals(0, home.mViewPager.getCurrentItem());
+        tabs.getTabAt(2).select();
+        home.onBackPressed();
+        assertEquals(0, home.mViewPager.getCurrentItem());
+        home.onBackPressed();
+        Intent launcher = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, launcher.getAction());
+        assertEquals(true, launcher.hasCategory(Intent.CATEGORY_HOME));
+    }
+}
