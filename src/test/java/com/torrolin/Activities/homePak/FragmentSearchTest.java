@@ -1,0 +1,76 @@
+package com.torrolin.Activities.homePak;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torrolin.Activities.SelfHelpPak.ConditionsPak.ActivityConditionsBrief;
+import com.torrolin.Activities.SelfHelpPak.SymptomsPak.ActivityInnerSymptoms;
+import com.torrolin.Global.Utilities;
+import com.torrolin.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: typed search, "view all" and each result's screen. */
+public class FragmentSearchTest extends HomeTest {
+
+    /** The first view under root whose text is the given one, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The result row (section and name) of the search list, once it shows. */
+    private static View row(View list, String section, String name) {
+        await(section + " " + name + " shown", () -> withText(list, section) != null && withText(list, name) != null);
+        View sectionRow = withText(list, section);
+        while (sectionRow.getParent() != list) {
+            sectionRow = (View) sectionRow.getParent();
+        }
+        return sectionRow;
+    }
+
+    @Test
+    public void typedSearchShowsServerResultsAndOpensThem() {
+        ActivityHome home = home();
+        ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(1).select();
+        View page = page(home, FragmentSearch.class).getView();
+        ((EditText) page.findViewById(R.id.all_medication_search_ET)).setText("Fever");
+        RecyclerView results = page.findViewById(R.id.main_search_recycler);
+
+        View conditions = row(results, "Conditions", "Dengue fever");
+        assertEquals(3, ((RecyclerView) conditions.findViewById(R.id.recycler_helper)).getAdapter().getItemCount());
+        assertEquals(null, withText(results, "Yellow fever"));
+        results.scrollToPosition(2);
+        View symptoms = row(results, "Symptoms", "Feverish chills");
+        ((View) withText(symptoms, "Feverish chills").getParent()).performClick();
+        Intent symptom = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityInnerSymptoms.class.getName(), symptom.getComponent().getClassName());
+        assertEquals("feverish-chills", symptom.getStringExtra(Utilities.M_SYMPTOMS_SLUG_KEY));
+
+        conditions.findViewById(R.id.tv_viewAll).performClick();
+        SpecificSearchActivity all = next(home, SpecificSearchActivity.class);
+        RecyclerView list = all.findViewById(R.id.recycler_specific_search);
+        await("all four conditions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        ((View) withText(list, "Yellow fever").getParent()).performClick();
+        Intent condition = shadowOf(all).getNextStartedActivity();
+        assertEquals(ActivityConditionsBrief.class.getName(), condition.getComponent().getClassName());
+    }
+}
