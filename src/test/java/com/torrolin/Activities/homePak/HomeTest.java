@@ -6,6 +6,7 @@ import com.torrolin.AppTest;
 import com.torrolin.MainActivity;
 import com.torrolin.stub.Accounts;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /** Base of the home tests: a logged-in user whom MainActivity takes to the home screen. */
@@ -13,8 +14,12 @@ public abstract class HomeTest extends AppTest {
 
     protected Accounts.Account user;
 
-    protected ActivityHome home() {
+    @Before
+    public void logIn() {
         user = loggedInUser();
+    }
+
+    protected ActivityHome home() {
         return next(Robolectric.buildActivity(MainActivity.class).setup().get(), ActivityHome.class);
     }
 
