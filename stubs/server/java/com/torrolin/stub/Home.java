@@ -306,7 +306,8 @@ public class Home implements StubServer.Area {
 
     // ---- article bookmarks
 
-    private static Map<Integer, Map<String, Object>> bookmarksOf(Accounts.Account a) {
+    /** The account's bookmarked articles by article id: the keys the app's BookMarkedDetailModel reads. */
+    public static Map<Integer, Map<String, Object>> bookmarksOf(Accounts.Account a) {
         return state(a, "article_bookmarks", new LinkedHashMap<Integer, Map<String, Object>>());
     }
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-import static com.torrolin.Activities.homePak.FragmentSearchTest.withText;
+import static com.torrolin.Activities.homePak.HomeTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

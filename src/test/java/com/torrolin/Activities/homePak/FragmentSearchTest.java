@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torrolin.Activities.SelfHelpPak.ConditionsPak.ActivityConditionsBrief;
 import com.torrolin.Activities.SelfHelpPak.SymptomsPak.ActivityInnerSymptoms;
@@ -20,22 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J12: typed search, "view all" and each result's screen. */
 public class FragmentSearchTest extends HomeTest {
-
-    /** The first view under root whose text is the given one, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The result row (section and name) of the search list, once it shows. */
     private static View row(View list, String section, String name) {

@@ -1,6 +1,10 @@
 package com.torrolin.Activities.homePak;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torrolin.AppTest;
 import com.torrolin.MainActivity;
@@ -23,6 +27,17 @@ public abstract class HomeTest extends AppTest {
         return next(Robolectric.buildActivity(MainActivity.class).setup().get(), ActivityHome.class);
     }
 
+    /**
+     * Starts the screen that the activity started last, holding the server's replies until the
+     * screen is up (as on a phone, where the first frame, and the options menu with it, comes
+     * before a reply).
+     */
+    protected <T extends Activity> T nextWithMenu(Activity from, Class<T> expected) {
+        synchronized (server) {
+            return next(from, expected);
+        }
+    }
+
     /** The home screen's page of the given class. */
     protected static <T extends Fragment> T page(ActivityHome home, Class<T> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -31,5 +46,21 @@ public abstract class HomeTest extends AppTest {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The first view under root whose text is the given one, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
