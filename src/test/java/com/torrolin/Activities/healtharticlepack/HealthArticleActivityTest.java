@@ -1,5 +1,6 @@
 package com.torrolin.Activities.healtharticlepack;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import static com.torrolin.Activities.homePak.HomeTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** J14: latest articles, an article with author and tags, bookmarking it and the bookmarked list. */
 public class HealthArticleActivityTest extends HomeTest {
@@ -24,6 +26,7 @@ public class HealthArticleActivityTest extends HomeTest {
         ActivityHome home = home();
         home.findViewById(R.id.healthArticlesButton).performClick();
         HealthArticleActivity articles = next(home, HealthArticleActivity.class);
+        await("latest tab", () -> articles.findViewById(R.id.postList) != null);
         RecyclerView latest = articles.findViewById(R.id.postList);
         await("latest posts", () -> latest.getAdapter().getItemCount() == 4 && withText(latest, "Greens every day") != null);
 
@@ -49,5 +52,22 @@ public class HealthArticleActivityTest extends HomeTest {
         await("unbookmarked", () -> Home.bookmarksOf(user).isEmpty()
                 && bookmarked.findViewById(R.id.no_saved_info_found).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryShowsOnlyItsPosts() {
+        ActivityHome home = home();
+        home.findViewById(R.id.healthArticlesButton).performClick();
+        HealthArticleActivity articles = next(home, HealthArticleActivity.class);
+        await("categories tab", () -> ((TabLayout) articles.findViewById(R.id.tabs)).getTabCount() == 2);
+        ((TabLayout) articles.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView categories = articles.findViewById(R.id.recycler_list);
+        await("categories listed", () -> withText(categories, "Nutrition") != null);
+        ((View) withText(categories, "Nutrition").getParent()).performClick();
+        CategoriesPostActivity nutrition = next(articles, CategoriesPostActivity.class);
+        RecyclerView posts = nutrition.findViewById(R.id.postList);
+        await("its two posts", () -> withText(posts, "Greens every day") != null && withText(posts, "Eating less sugar") != null
+                && posts.getAdapter().getItemCount() == 2);
+        assertNull(withText(posts, "A daily walk"));
     }
 }

@@ -6,7 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.torrolin.Activities.profilePak.myAppointmentsPak.AppointmentDetailsActivity;
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityOnlineConsultations;
 import com.torrolin.R;
+import com.torrolin.Utils.MySharedPreferences;
 import com.torrolin.stub.Home;
 
 import org.junit.Test;
@@ -45,5 +47,16 @@ public class FragmentNotificationTest extends HomeTest {
         await("list reloaded without unread marks", () -> list.getChildCount() == 2
                 && list.getChildAt(0).findViewById(R.id.iv_readed).getVisibility() == View.GONE
                 && list.getChildAt(1).findViewById(R.id.iv_readed).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void consultNotificationOpensConsultationsAsAnOldChat() {
+        server.home.notify(user, "consult", "Doctor replied", "Dr. Meera Iyer sent a message", null);
+        ActivityHome home = home();
+        RecyclerView list = page(home, FragmentNotification.class).getView().findViewById(R.id.notificationRecycler);
+        await("listed", () -> withText(list, "Doctor replied") != null);
+        ((View) withText(list, "Doctor replied").getParent()).performClick();
+        assertEquals(ActivityOnlineConsultations.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("old", new MySharedPreferences(home).getString("backstack_chat"));
     }
 }

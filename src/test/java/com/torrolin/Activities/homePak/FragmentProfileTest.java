@@ -96,10 +96,13 @@ public class FragmentProfileTest extends HomeTest {
     @Test
     public void everyMenuRowOpensItsScreen() {
         user.data.put("locker_pin", "1234");
+        user.profilePercentage = 100;
         ActivityHome home = home();
         ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(3).select();
         MySharedPreferences prefs = new MySharedPreferences(home);
         await("percentage read", () -> prefs.getBoolean("IS_PROFILE_PERCENTAGE_RECEIVED_KEY"));
+        assertEquals("100%", text(home, R.id.progressPercentageTxt));
+        assertEquals("Edit profile", text(home, R.id.completeProfile));
         Object[][] rows = {{R.id.appointmentsTxt, MyAppointmentActivity.class}, {R.id.onlineConsultationsTxt, ActivityOnlineConsultations.class},
                 {R.id.medicineRemindersTxt, ActivityAddMedicineReminder.class}, {R.id.medicalRecordsTxt, ActivityEnterLockerPin.class},
                 {R.id.bookmarkedDoctorsTxt, ActivityBookmarkedDoctors.class}, {R.id.bookmarkedArticleTxt, BookMarkedArticleActivity.class},

@@ -14,6 +14,7 @@ import com.torrolin.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12: typed search, "view all" and each result's screen. */
@@ -54,5 +55,17 @@ public class FragmentSearchTest extends HomeTest {
         ((View) withText(list, "Yellow fever").getParent()).performClick();
         Intent condition = shadowOf(all).getNextStartedActivity();
         assertEquals(ActivityConditionsBrief.class.getName(), condition.getComponent().getClassName());
+    }
+
+    @Test
+    public void nothingFoundShowsNoDataAndTryAgainHidesIt() {
+        ActivityHome home = home();
+        View page = page(home, FragmentSearch.class).getView();
+        View noData = page.findViewById(R.id.noDataFoundLayout);
+        ((EditText) page.findViewById(R.id.all_medication_search_ET)).setText("zzz");
+        await("no data shown", () -> noData.getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.try_again_button_no_data).performClick();
+        assertNotEquals(View.VISIBLE, noData.getVisibility());
+        await("searched again, still nothing", () -> noData.getVisibility() == View.VISIBLE);
     }
 }
