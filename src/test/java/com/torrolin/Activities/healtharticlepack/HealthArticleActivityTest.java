@@ -40,6 +40,7 @@ public class HealthArticleActivityTest extends HomeTest {
         assertEquals("Sleep and mood", ((TextView) post.findViewById(R.id.tv_posttitle)).getText().toString());
         assertEquals("Dr. Kavya Menon", ((TextView) post.findViewById(R.id.tv_authorname)).getText().toString());
         assertNotNull(withText(post.findViewById(R.id.tags), "SLEEP"));
+        assertEquals(3, ((RecyclerView) post.findViewById(R.id.recycler_recommended)).getAdapter().getItemCount());
 
         ((Toolbar) post.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.bookmark, 0);
         await("bookmarked on the server", () -> Home.bookmarksOf(user).containsKey(103));

@@ -35,6 +35,10 @@ public class FragmentSearchTest extends HomeTest {
         ActivityHome home = home();
         ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(1).select();
         View page = page(home, FragmentSearch.class).getView();
+        RecyclerView suggestions = page.findViewById(R.id.default_recycler);
+        await("suggestions", () -> withText(suggestions, "Headache") != null);
+        ((View) withText(suggestions, "Headache").getParent()).performClick();
+        assertEquals("headache", shadowOf(home).getNextStartedActivity().getStringExtra(Utilities.M_SYMPTOMS_SLUG_KEY));
         ((EditText) page.findViewById(R.id.all_medication_search_ET)).setText("Fever");
         RecyclerView results = page.findViewById(R.id.main_search_recycler);
 
