@@ -13,6 +13,7 @@ import com.torrolin.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the home screen, its four tabs, the tiles, the FAB and back. */
@@ -41,6 +42,6 @@ public class ActivityHomeTest extends HomeTest {
         home.onBackPressed();
         Intent launcher = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launcher.getAction());
-        assertEquals(true, launcher.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
     }
 }

@@ -38,6 +38,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 /** J15 and J16: steps and sleep from the health store, the menu rows, logout (J9). */
@@ -90,7 +91,7 @@ public class FragmentProfileTest extends HomeTest {
         days.setSelection(2);
         await("week", () -> text(home, R.id.stepsWalkTxt).equals(sunday ? "4200" : "7200")
                 && text(home, R.id.timeSleptTxt).equals(avg / 60 + ":" + avg % 60));
-        assertEquals(true, text(home, R.id.tv_stepwalked_text).startsWith("Steps Walked ("));
+        assertTrue(text(home, R.id.tv_stepwalked_text).startsWith("Steps Walked ("));
     }
 
     @Test
@@ -148,7 +149,7 @@ public class FragmentProfileTest extends HomeTest {
         Intent login = awaitStarted(home, ActivityMainLoginSignUp.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK,
                 login.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
-        assertEquals(true, home.isFinishing());
+        assertTrue(home.isFinishing());
         assertEquals("", prefs.getString("access_token"));
         await("push subscription and device gone", () -> server.home.subscription(sid) == null && Home.devicesOf(user).isEmpty());
         Response old = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "client/app/patientProfilePercentage/")
