@@ -18,7 +18,6 @@ import static com.torrolin.stub.StubServer.ok;
  */
 public class SignUp implements StubServer.Area {
 
-
     /** Who a Facebook or Google token stands for. */
     private static final class Identity {
         final String name;

@@ -49,7 +49,9 @@ public class StubServer {
     public final MedicalRecords medicalRecords = new MedicalRecords();
     public final Onboarding onboarding = new Onboarding();
     public final SignUp signUp = new SignUp();
-    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp};
+    public final Home home = new Home();
+    public final Blog blog = new Blog();
+    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog};
 
     private static final class Route {
         final String method;
