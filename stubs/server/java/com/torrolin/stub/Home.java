@@ -25,7 +25,7 @@ import static com.torrolin.stub.StubServer.ok;
 /**
  * The home screen's calls: the main search over a small index (data/search.json) with each user's
  * search history, the user's notifications (listed by page, read one or all), the devices' push
- * tokens, the push service's subscriptions (under push/), the profile percentage, and article
+ * tokens, the push service's subscriptions (under push/), and article
  * bookmarks. Notifications are put in by notify(), from other areas' events or from a test.
  */
 public class Home implements StubServer.Area {
@@ -291,8 +291,6 @@ public class Home implements StubServer.Area {
         boolean removed = subscriptions.remove(String.valueOf(call.str("sid"))) != null;
         return removed ? ok(map("success", true)) : json(404, map("success", false, "message", "no such subscription"));
     }
-
-    // ---- profile
 
     // ---- article bookmarks
 
