@@ -98,6 +98,11 @@ public class Accounts implements StubServer.Area {
         return a;
     }
 
+    /** Every account, in the order they were made. */
+    public synchronized List<Account> all() {
+        return new ArrayList<>(accounts);
+    }
+
     /** The account whose email or mobile is the given name, or null. */
     public synchronized Account find(String emailOrMobile) {
         if (emailOrMobile == null) {

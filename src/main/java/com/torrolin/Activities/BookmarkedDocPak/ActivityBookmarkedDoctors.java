@@ -442,7 +442,7 @@ public class ActivityBookmarkedDoctors extends AppCompatActivity implements View
 
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 checkUserLoggedInRefreshToken();
                 break;
 

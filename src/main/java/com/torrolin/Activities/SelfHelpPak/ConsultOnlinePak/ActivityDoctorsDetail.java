@@ -356,10 +356,11 @@ public class ActivityDoctorsDetail extends AppCompatActivity implements View.OnC
                             mViewTypeList.add(4);
                         }
 
-                        // Relies on onCreateOptionsMenu having stored mItem before this response
-                        // arrives.
+                        // The reply can come before the menu exists; onCreateOptionsMenu then sets
+                        // the icon from mIsBookMarked.
                         mIsBookMarked = mResponseBody.getIsBookmarked();
-                        if (mIsBookMarked) {
+                        if (mItem == null) {
+                        } else if (mIsBookMarked) {
                             mItem.findItem(R.id.bookmark).setIcon(ContextCompat.
                                     getDrawable(ActivityDoctorsDetail.this, R.drawable.bookmark_fill));
                         } else {
@@ -460,6 +461,9 @@ public class ActivityDoctorsDetail extends AppCompatActivity implements View.OnC
         // Kept so the network callbacks can change the bookmark icon and its enabled state.
         mItem = menu;
         getMenuInflater().inflate(R.menu.bookmark_menu, menu);
+        if (mIsBookMarked) {
+            menu.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(this, R.drawable.bookmark_fill));
+        }
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -539,7 +543,7 @@ public class ActivityDoctorsDetail extends AppCompatActivity implements View.OnC
                 break;
 
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
 

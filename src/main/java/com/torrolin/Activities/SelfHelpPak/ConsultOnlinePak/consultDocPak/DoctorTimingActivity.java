@@ -426,9 +426,11 @@ public class DoctorTimingActivity extends AppCompatActivity implements View.OnCl
                         mTimeSlotResponse = null;
                         mTimeSlotResponse = response.body();
                         // The slot response also carries the bookmark state, so the icon is
-                        // refreshed from the server on every date change.
+                        // refreshed from the server on every date change. The first reply can
+                        // come before the menu exists; onCreateOptionsMenu then sets the icon.
                         mIsBookMarked = mTimeSlotResponse.getIsBookmarked();
-                        if (mIsBookMarked) {
+                        if (mItem == null) {
+                        } else if (mIsBookMarked) {
                             mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(DoctorTimingActivity.this, R.drawable.bookmark_fill));
                         } else {
                             mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(DoctorTimingActivity.this, R.drawable.bookmark));
@@ -721,6 +723,9 @@ public class DoctorTimingActivity extends AppCompatActivity implements View.OnCl
         // Kept so that the API callbacks can change the bookmark icon and its enabled state.
         mItem = menu;
         getMenuInflater().inflate(R.menu.bookmark_menu, menu);
+        if (Boolean.TRUE.equals(mIsBookMarked)) {
+            menu.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(this, R.drawable.bookmark_fill));
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -817,7 +822,7 @@ public class DoctorTimingActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_server:

@@ -550,7 +550,7 @@ public class EnterPatientInformationActivity extends AppCompatActivity implement
                 break;
 
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
 
@@ -629,7 +629,7 @@ public class EnterPatientInformationActivity extends AppCompatActivity implement
                     hitBookAppointmentApi();
 
                 } else {
-                    if ("come_from".equals(Utilities.M_COME_FROM_PATIENT_ME)) {
+                    if (mComeFrom.equals(Utilities.M_COME_FROM_PATIENT_ME)) {
                         saveMyInformation();
                         sendAnalytics(TAG, "Clicked continue button open ActivityDescribeHealth",
                                 "User clicked continue button to open ActivityDescribeHealth");
