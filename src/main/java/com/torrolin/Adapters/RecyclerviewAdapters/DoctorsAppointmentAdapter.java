@@ -140,8 +140,10 @@ public class DoctorsAppointmentAdapter extends RecyclerView.Adapter implements V
             try {
                 // Every per-doctor list is read by adapter position, so these lists and the view
                 // type list must stay aligned index for index.
+                // An old doctor keeps the button too: its tap asks to confirm and sends the
+                // appointment request (see the button's listener).
                 if (mIsOldDocList.get(position)) {
-                    ((DoctorsAppointmentViewHolder) holder).bookButton.setVisibility(View.GONE);
+                    ((DoctorsAppointmentViewHolder) holder).bookButton.setVisibility(View.VISIBLE);
                 } else {
                     ((DoctorsAppointmentViewHolder) holder).bookButton.setVisibility(View.VISIBLE);
                 }

@@ -1,0 +1,56 @@
+package com.torrolin.Activities.BookmarkedDocPak;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityDoctorsDetail;
+import com.torrolin.AppTest;
+import com.torrolin.Global.Utilities;
+import com.torrolin.R;
+import com.torrolin.stub.Accounts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+import static com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ConsultViews.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** J32: the bookmarked doctors, opened from the profile tab: list, unbookmark, filter, open one. */
+public class ActivityBookmarkedDoctorsTest extends AppTest {
+
+    @Test
+    public void listUnbookmarkFilterAndOpen() {
+        Accounts.Account a = loggedInUser();
+        for (int doctor : new int[]{1, 2, 7}) {
+            server.consult.bookmark(a, doctor);
+        }
+        ActivityBookmarkedDoctors saved = Robolectric.buildActivity(ActivityBookmarkedDoctors.class, new Intent()
+                .putExtra(Utilities.M_COME_FROM_BOOKMARK, Utilities.M_FROM_DOCTORS)).setup().get();
+        RecyclerView rows = saved.findViewById(R.id.myBookmarkedDocRecycler);
+        await("bookmarks", () -> text(rows, "sunita rao") != null);
+        assertEquals(3, rows.getAdapter().getItemCount());
+
+        ((View) text(rows, "sunita rao").getParent().getParent()).findViewById(R.id.bookmarkIV).performClick();
+        await("unbookmarked", () -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(2, ((Map<?, ?>) a.data.get("consult.bookmarks")).size());
+
+        ((Toolbar) saved.findViewById(R.id.bookmarkedDocToolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        ((EditText) saved.findViewById(R.id.search_CET)).setText("an");
+        await("filtered", () -> text(rows, "ravi kumar") == null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ((EditText) saved.findViewById(R.id.search_CET)).setText("");
+        await("all again", () -> text(rows, "ravi kumar") != null);
+
+        ((View) text(rows, "ravi kumar").getParent()).performClick();
+        ActivityDoctorsDetail detail = next(saved, ActivityDoctorsDetail.class);
+        RecyclerView detailRows = detail.findViewById(R.id.doc_detail_recycler);
+        await("the doctor's detail", () -> text(detailRows, "Ravi Kumar") != null);
+        assertNull(text(rows, "sunita rao"));
+    }
+}
