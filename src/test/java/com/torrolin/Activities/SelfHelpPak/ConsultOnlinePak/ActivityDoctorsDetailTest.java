@@ -23,7 +23,7 @@ public class ActivityDoctorsDetailTest extends AppTest {
     @Test
     public void detailShowsServerDataTimingsAndBookmarks() {
         Accounts.Account a = loggedInUser();
-        ActivityDoctorsListTest.userInSector18(this);
+        ActivityDoctorsListTest.userInSector18();
         ActivityDoctorsList list = ActivityDoctorsListTest.cardiologists();
         RecyclerView doctors = list.getFragmentDoctorAppointment().getView().findViewById(R.id.doctor_appointment_recycler);
         await("doctors", () -> doctors.getAdapter() != null && text(doctors, "Ravi Kumar") != null);

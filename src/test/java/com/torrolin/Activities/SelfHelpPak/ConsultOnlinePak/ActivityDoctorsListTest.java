@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 public class ActivityDoctorsListTest extends AppTest {
 
     /** A logged-in user whose location was picked as PatientLocationActivity saves it. */
-    static void userInSector18(AppTest test) {
+    static void userInSector18() {
         MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
         prefs.putString("address", "Sector 18");
         prefs.putString("latitude", "28.5708");
@@ -39,7 +39,7 @@ public class ActivityDoctorsListTest extends AppTest {
     @Test
     public void appointmentListPagesAndConsultFilterNarrows() {
         loggedInUser();
-        userInSector18(this);
+        userInSector18();
         ActivityDoctorsList list = cardiologists();
 
         // Appointment tab: three nearby doctors on the first page, the fourth comes with the next.

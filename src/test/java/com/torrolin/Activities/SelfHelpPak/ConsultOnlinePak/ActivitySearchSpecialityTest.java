@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ActivityDoctorsList;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.PatientLocationActivity;
@@ -45,15 +47,15 @@ public class ActivitySearchSpecialityTest extends AppTest {
         PatientLocationActivity location = next(search, PatientLocationActivity.class);
         ((EditText) location.findViewById(R.id.et_search_location)).setText("sector");
         await("places listed", () -> text(location.getWindow().getDecorView(), "Sector 18") != null);
-        ((android.view.View) text(location.getWindow().getDecorView(), "Sector 18").getParent()).performClick();
+        ((View) text(location.getWindow().getDecorView(), "Sector 18").getParent()).performClick();
 
         ActivitySearchSpeciality located = awaitNext(location, ActivitySearchSpeciality.class);
         await("my doctors and suggestions", () -> text(located.getWindow().getDecorView(), "anita sharma") != null
                 && text(located.getWindow().getDecorView(), "Cardiologist") != null);
-        assertEquals("Sector 18", ((android.widget.TextView) located.findViewById(R.id.activityTitle)).getText().toString());
+        assertEquals("Sector 18", ((TextView) located.findViewById(R.id.activityTitle)).getText().toString());
 
         // The bookmarked doctor is offline: ask her to come online.
-        ((android.view.View) text(located.getWindow().getDecorView(), "anita sharma").getParent()).performClick();
+        ((View) text(located.getWindow().getDecorView(), "anita sharma").getParent()).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.tv_yes).performClick();
         await("request sent", () -> a.data.get("consult.come_online") != null);

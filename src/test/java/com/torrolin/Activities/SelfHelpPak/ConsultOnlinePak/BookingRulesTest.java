@@ -105,7 +105,7 @@ public class BookingRulesTest extends AppTest {
     @Test
     public void oldDoctorIsAskedOnceAndTimeFilterNarrowsList() {
         loggedInUser();
-        ActivityDoctorsListTest.userInSector18(this);
+        ActivityDoctorsListTest.userInSector18();
         ActivityDoctorsList list = ActivityDoctorsListTest.cardiologists();
         RecyclerView doctors = list.getFragmentDoctorAppointment().getView().findViewById(R.id.doctor_appointment_recycler);
         await("doctors", () -> doctors.getAdapter() != null);

@@ -33,7 +33,7 @@ public class DoctorTimingActivityTest extends AppTest {
         Accounts.Account a = loggedInUser();
         a.family.add(map("id", 7, "name", "Mohan Rao", "relation", "Father", "dob", "1960-05-01", "gender", "M",
                 "blood_group", "B+", "mobile", "9876500000", "email", "mohan@mail.test", "profile_pic", ""));
-        ActivityDoctorsListTest.userInSector18(this);
+        ActivityDoctorsListTest.userInSector18();
         ActivityDoctorsList list = ActivityDoctorsListTest.cardiologists();
         RecyclerView doctors = list.getFragmentDoctorAppointment().getView().findViewById(R.id.doctor_appointment_recycler);
         await("doctors", () -> doctors.getAdapter() != null && text(doctors, "Ravi Kumar") != null);
