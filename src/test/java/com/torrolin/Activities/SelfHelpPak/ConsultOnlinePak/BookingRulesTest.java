@@ -3,6 +3,8 @@ package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,6 +128,9 @@ public class BookingRulesTest extends AppTest {
         filter.findViewById(R.id.range12to4PmLinear).performClick();
         filter.findViewById(R.id.applyFilter).performClick();
         ActivityDoctorsList evening = next(filter, ActivityDoctorsList.class);
+        ViewPager tabs = evening.findViewById(R.id.doctorsViewPager);
+        assertEquals(evening.getFragmentDoctorAppointment(),
+                ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()));
         RecyclerView late = evening.getFragmentDoctorAppointment().getView().findViewById(R.id.doctor_appointment_recycler);
         await("filtered", () -> late.getAdapter() != null && text(late, "Ravi Kumar") != null);
         assertEquals(2, late.getAdapter().getItemCount());

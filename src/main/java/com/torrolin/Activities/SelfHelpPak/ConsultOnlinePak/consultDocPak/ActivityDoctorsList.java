@@ -221,16 +221,17 @@ public class ActivityDoctorsList extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * The appointment fragment is added before the consult fragment. The getters below return
-     * these same instances.
+     * The consult fragment is page 0 and the appointment fragment page 1, as onCreate's
+     * setCurrentItem and the tab analytics read them. The getters below return these same
+     * instances.
      */
     public void setupviewpager(ViewPager viewPager) {
         mFragmentDoctorAppointment = new FragmentDoctorAppointment();
         mFragmentDoctorConsult = new FragmentDoctorConsult();
 
         mPagerAdapter = new SymptomActivityPagerAdapter(getSupportFragmentManager());
-        mPagerAdapter.addFragment(mFragmentDoctorAppointment, getResources().getString(R.string.appointment_tab_title));
         mPagerAdapter.addFragment(mFragmentDoctorConsult, getResources().getString(R.string.consult_tab_title));
+        mPagerAdapter.addFragment(mFragmentDoctorAppointment, getResources().getString(R.string.appointment_tab_title));
 
         viewPager.setAdapter(mPagerAdapter);
     }
