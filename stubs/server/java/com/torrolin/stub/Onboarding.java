@@ -26,8 +26,8 @@ import static com.torrolin.stub.StubServer.ok;
 /**
  * Onboarding and the personal profile: the profile picture upload (kept and served back), the
  * basic and lifestyle answers, the chosen allergies, surgeries and illnesses, the profile
- * percentage and the personal profile; the allergy, surgery and illness lists and the place
- * search come from data/onboarding.json.
+ * percentage and the personal profile; the allergy, surgery and illness lists come from
+ * data/onboarding.json (the place search is Consult's).
  *
  * The profile lives on the Account: name, gender, address, latitude, longitude, profilePic, age
  * and profilePercentage in its fields, the rest in its data map under the keys dob, blood_group,
@@ -67,7 +67,6 @@ public class Onboarding implements StubServer.Area {
         server.route("GET", "/client/app/(allergy|surgery|illness)/?", c -> signedIn(server, c, this::list));
         server.route("GET", "/client/app/patientProfilePercentage/", c -> signedIn(server, c, this::percentage));
         server.route("GET", "/client/app/patientPersonalProfile/", c -> signedIn(server, c, this::profile));
-        server.route("GET", "/maps/api/place/autocomplete/json", this::places);
     }
 
     @Override
@@ -196,18 +195,6 @@ public class Onboarding implements StubServer.Area {
             p.put(kind, rows);
         }
         return ok(p);
-    }
-
-    /** Google's place autocomplete: the places whose description contains the input. */
-    private MockResponse places(Call call) {
-        String input = call.query.get("input");
-        List<Map<String, Object>> predictions = new ArrayList<>();
-        for (JsonElement e : content.getAsJsonArray("places")) {
-            if (input != null && e.getAsString().toLowerCase(Locale.ROOT).contains(input.trim().toLowerCase(Locale.ROOT))) {
-                predictions.add(map("description", e.getAsString()));
-            }
-        }
-        return ok(map("predictions", predictions, "status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK"));
     }
 
     /** The account's chosen slugs of one kind (allergy, surgery or illness). */

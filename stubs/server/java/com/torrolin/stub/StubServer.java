@@ -51,7 +51,8 @@ public class StubServer {
     public final SignUp signUp = new SignUp();
     public final Home home = new Home();
     public final Blog blog = new Blog();
-    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog};
+    public final Consult consult = new Consult();
+    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult};
 
     private static final class Route {
         final String method;
