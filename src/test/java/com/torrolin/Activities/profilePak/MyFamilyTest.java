@@ -1,0 +1,105 @@
+package com.torrolin.Activities.profilePak;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.torrolin.Activities.profilePak.myFamilyPak.ActivityAddFamilyMember;
+import com.torrolin.Activities.profilePak.myFamilyPak.ActivityMyFamily;
+import com.torrolin.AppTest;
+import com.torrolin.R;
+import com.torrolin.stub.Accounts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J39: a family member is added with a picture, listed, edited and deleted. */
+public class MyFamilyTest extends AppTest {
+
+    private static RecyclerView rows(Activity family, int count) {
+        RecyclerView rows = family.findViewById(R.id.myFamilyRecycler);
+        await(count + " rows listed", () -> rows.getAdapter() != null && rows.getChildCount() == count);
+        return rows;
+    }
+
+    /** A picture in the device's storage, as the gallery hands it back. */
+    private static Uri picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void memberIsAddedWithPictureListedEditedAndDeleted() throws Exception {
+        Accounts.Account a = loggedInUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<ActivityMyFamily> controller = Robolectric.buildActivity(ActivityMyFamily.class).setup();
+        ActivityMyFamily family = controller.get();
+        rows(family, 1);
+
+        family.findViewById(R.id.tv_addMember).performClick();
+        ActivityAddFamilyMember add = next(family, ActivityAddFamilyMember.class);
+        controller.pause();
+        ((EditText) add.findViewById(R.id.et_name)).setText("ravi kumar");
+        ((EditText) add.findViewById(R.id.et_relation)).setText("Brother");
+        add.findViewById(R.id.et_dob).performClick();
+        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dob.updateDate(1990, 6, 15);
+        dob.onClick(dob, DialogInterface.BUTTON_POSITIVE);
+        ((Spinner) add.findViewById(R.id.spinner_gender)).setSelection(1);
+        ((Spinner) add.findViewById(R.id.et_bloodgroup)).setSelection(3);
+        add.findViewById(R.id.iv_profile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_uploadFile).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        add.findViewById(R.id.addFamilyLinear).performClick();
+        await("member saved with the picture", add::isFinishing);
+        Map<String, Object> member = a.family.get(0);
+        assertEquals("Ravi Kumar", member.get("name"));
+        assertEquals("1990-07-15", member.get("dob"));
+        assertEquals("M", member.get("gender"));
+        assertEquals("B+", member.get("blood_group"));
+        assertNotNull(server.profileScreens.picture((String) member.get("profile_pic")));
+
+        controller.resume();
+        rows(family, 2).getChildAt(1).findViewById(R.id.tv_edit).performClick();
+        ActivityAddFamilyMember edit = next(family, ActivityAddFamilyMember.class);
+        controller.pause();
+        EditText relation = edit.findViewById(R.id.et_relation);
+        await("the member's details shown", () -> relation.getText().toString().equals("Brother"));
+        assertEquals(3, ((Spinner) edit.findViewById(R.id.et_bloodgroup)).getSelectedItemPosition());
+        ((EditText) edit.findViewById(R.id.et_mobile)).setText("9123456780");
+        edit.findViewById(R.id.tv_updateMember).performClick();
+        await("member updated", edit::isFinishing);
+        assertEquals("9123456780", member.get("mobile"));
+
+        controller.resume();
+        rows(family, 2).getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        rows(family, 1);
+        assertTrue(a.family.isEmpty());
+    }
+}
