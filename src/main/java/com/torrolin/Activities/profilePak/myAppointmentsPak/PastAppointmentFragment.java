@@ -201,7 +201,9 @@ public class PastAppointmentFragment extends Fragment implements View.OnClickLis
                         try {
                             if (mResponse.size() > 0) {
 
-                                // Facility names are appended in response order.
+                                // Facility names follow the response order. A reload (after a
+                                // cancel on the upcoming tab) replaces those of the last load.
+                                mFacilityNameList.clear();
                                 for (int i = 0; i < mResponse.size(); i++) {
 
                                     mFacilityNameList.add(mResponse.get(i).getFacilityName());
