@@ -529,7 +529,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_server:

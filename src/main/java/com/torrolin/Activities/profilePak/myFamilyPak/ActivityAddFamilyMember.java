@@ -556,7 +556,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
                 break;
             }
             case R.id.try_again_button_no_data: {
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
             }

@@ -650,7 +650,7 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 
 		case R.id.try_again_button_no_data:
 			errorViews[5].setVisibility(View.GONE);
-			errorViews[2].setVisibility(View.GONE);
+			errorViews[3].setVisibility(View.GONE);
 			getSuggestedSearchesData();
 			break;
 

@@ -516,7 +516,7 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
 
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 getSuggestedSearchesData();
                 break;
 

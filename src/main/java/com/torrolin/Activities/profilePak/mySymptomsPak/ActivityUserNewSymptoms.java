@@ -1142,7 +1142,7 @@ public class ActivityUserNewSymptoms extends AppCompatActivity implements View.O
                 break;
             case R.id.try_again_button_no_data:
                 errorViews [5].setVisibility(View.GONE);
-                errorViews [2].setVisibility(View.GONE);
+                errorViews [3].setVisibility(View.GONE);
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_server:
