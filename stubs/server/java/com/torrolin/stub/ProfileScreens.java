@@ -24,10 +24,10 @@ import static com.torrolin.stub.StubServer.ok;
  * their pictures, and the user's appointments (listed by type, detail, cancel, feedback).
  *
  * Per account it keeps, in Account.data: "preferences" (id, valume, vibrate, snooz, popup),
- * "feedback" and "reachOut" (the bodies received), and "saved_info" (kind -> entries, each with
- * the keys of the saved-info model). A saved entry's is_bookmarked is set by the self-help
- * bookmark calls, which post {is_bookmarked: true/false, name, slug} (medications: id,
- * medication_type) to the same paths. Family members live in Account.family, appointments in
+ * "account/feedback" and "account/reachOut" (the bodies received) and "saved_info" (kind ->
+ * entries, each with the keys of the saved-info model). A saved entry's is_bookmarked is set by
+ * the self-help bookmark calls, which post {is_bookmarked: true/false, name, slug} (medications:
+ * id, medication_type) to the same paths. Family members live in Account.family, appointments in
  * Account.appointments (see there): an appointment is past when its status is CANCELLED or
  * ATTENDED or its date_time ("yyyy-MM-dd HH:mm[:ss]") has gone by, else upcoming.
  */
@@ -163,7 +163,7 @@ public class ProfileScreens implements StubServer.Area {
         for (String key : body.keySet()) {
             kept.put(key, value(body.get(key)));
         }
-        ((List<Object>) a.data.computeIfAbsent(call.group(1), k -> new ArrayList<>())).add(kept);
+        ((List<Object>) a.data.computeIfAbsent("account/" + call.group(1), k -> new ArrayList<>())).add(kept);
         return ok(map("success", true));
     }
 

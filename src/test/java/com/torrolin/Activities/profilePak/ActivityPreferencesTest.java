@@ -39,9 +39,14 @@ public class ActivityPreferencesTest extends AppTest {
         return (Map<String, Object>) a.data.get("preferences");
     }
 
+    /** Whether no request of the screen is under way (an update is followed by a reload). */
+    private static boolean settled(ActivityPreferences screen) {
+        return screen.findViewById(R.id.full_screen_progress_layout).getVisibility() != android.view.View.VISIBLE;
+    }
+
     private static ActivityPreferences open() {
         ActivityPreferences screen = Robolectric.buildActivity(ActivityPreferences.class).setup().get();
-        await("preferences loaded", () -> screen.findViewById(R.id.full_screen_progress_layout).getVisibility() != 0
+        await("preferences loaded", () -> settled(screen)
                 && ((SwitchCompat) screen.findViewById(R.id.reminderValumeSwitch)).isChecked());
         return screen;
     }
@@ -51,7 +56,7 @@ public class ActivityPreferencesTest extends AppTest {
         Accounts.Account a = loggedInUser();
         ActivityPreferences screen = open();
         screen.findViewById(R.id.reminderVibrateONOFFSwitch).performClick();
-        await("vibration off on the server", () -> Boolean.FALSE.equals(preferences(a).get("vibrate")));
+        await("vibration off on the server", () -> Boolean.FALSE.equals(preferences(a).get("vibrate")) && settled(screen));
         ((Spinner) screen.findViewById(R.id.reminderSnoozeSpinner)).setSelection(2);
         await("snooze on the server", () -> "15 minutes".equals(preferences(a).get("snooz")));
 

@@ -24,7 +24,7 @@ public class FeedbackAndContactTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> kept(Accounts.Account a, String what) {
-        return (List<Map<String, Object>>) a.data.get(what);
+        return (List<Map<String, Object>>) a.data.get("account/" + what);
     }
 
     @Test

@@ -85,7 +85,9 @@ public class MyAppointmentsTest extends AppTest {
         assertTrue(shadowOf(list).getNextStartedActivity().getDataString().endsWith("saddr=18.5,73.8&daddr=18.52,73.85"));
         row.findViewById(R.id.cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
-        assertEquals("APT-2", next(list, DoctorTimingActivity.class).getIntent().getStringExtra("appointment_id"));
+        Intent reschedule = shadowOf(list).getNextStartedActivity();
+        assertEquals(DoctorTimingActivity.class.getName(), reschedule.getComponent().getClassName());
+        assertEquals("APT-2", reschedule.getStringExtra("appointment_id"));
 
         row.findViewById(R.id.ll_details).performClick();
         AppointmentDetailsActivity details = next(list, AppointmentDetailsActivity.class);
