@@ -48,6 +48,9 @@ public class ProfileScreens implements StubServer.Area {
     private static final String PICTURES = "/media/familypic/";
 
     private int nextId = 1;
+    /** Family members are numbered apart from accounts, whose ids stand for "myself". */
+    private static final int FIRST_MEMBER_ID = 1001;
+    private int nextMemberId = FIRST_MEMBER_ID;
     /** Uploaded family pictures by their path. */
     private final Map<String, byte[]> pictures = new LinkedHashMap<>();
     private StubServer server;
@@ -78,6 +81,7 @@ public class ProfileScreens implements StubServer.Area {
     @Override
     public synchronized void reset() {
         nextId = 1;
+        nextMemberId = FIRST_MEMBER_ID;
         pictures.clear();
     }
 
@@ -333,7 +337,7 @@ public class ProfileScreens implements StubServer.Area {
         if (!has(body, "name") || call.str("name").trim().isEmpty() || !has(body, "relation")) {
             return json(400, map("success", false, "message", "name and relation are required"));
         }
-        Map<String, Object> m = map("id", nextId++);
+        Map<String, Object> m = map("id", nextMemberId++);
         for (String key : MEMBER_KEYS) {
             m.put(key, has(body, key) ? call.str(key) : "");
         }
