@@ -52,7 +52,8 @@ public class StubServer {
     public final Home home = new Home();
     public final Blog blog = new Blog();
     public final Consult consult = new Consult();
-    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult};
+    public final ProfileScreens profileScreens = new ProfileScreens();
+    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult, profileScreens};
 
     private static final class Route {
         final String method;
