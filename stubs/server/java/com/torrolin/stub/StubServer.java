@@ -46,7 +46,8 @@ public class StubServer {
     private final MockWebServer server = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     public final Accounts accounts = new Accounts();
-    private final Area[] areas = {accounts};
+    public final MedicineReminders medicineReminders = new MedicineReminders();
+    private final Area[] areas = {accounts, medicineReminders};
 
     private static final class Route {
         final String method;

@@ -245,9 +245,8 @@ public class SaveReminderExecutor implements Callable<Set<Long>> {
                 alarmEndMillisArr = sortArray(alarmEndMillisArr);
                 long[] alarmStartMillisArr = extractTiming(startDate, selectedDayOption, timingList, startCalendar);
                 alarmStartMillisArr = sortArray(alarmStartMillisArr);
-                // Uses the reminder's overall start date, not this weekday's startDate, as the
-                // start of the repeat window.
-                Timestamp startTimeStamp = new Timestamp(getMinTime(alarmStartDate, timingList));
+                // This weekday's first date starts its weekly repeat window.
+                Timestamp startTimeStamp = new Timestamp(getMinTime(startDate, timingList));
                 for (int k = 0; k < alarmStartMillisArr.length; k++) {
                     alarmStartMillisSet.add(alarmStartMillisArr[k]);
                 }
