@@ -290,8 +290,9 @@ public class MedicineReminderPresenter {
                                         setUpAlarm(getRemindersResponsePojoList, false);
                                     }
                                 } else {
-                                    // For an empty list, setUpAlarm is not called, so stored rows
-                                    // and scheduled alarms stay as they were.
+                                    // An empty list still clears the stored rows and the
+                                    // scheduled alarms, as after deleting the last reminder.
+                                    setUpAlarm(getRemindersResponsePojoList, true);
                                     noRemindersLayout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 }

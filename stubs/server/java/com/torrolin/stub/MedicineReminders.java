@@ -65,6 +65,26 @@ public class MedicineReminders implements StubServer.Area {
         return (List<Map<String, Object>>) a.data.computeIfAbsent(KEY, k -> new ArrayList<Map<String, Object>>());
     }
 
+    /**
+     * Adds an active reminder for the account as a create call would, from key, value pairs of
+     * the create body (timing as a list); returns its id.
+     */
+    public synchronized int add(Accounts.Account a, Object... keyValues) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        String problem = fill(r, StubServer.GSON.toJsonTree(map(keyValues)).getAsJsonObject());
+        if (problem != null) {
+            throw new IllegalArgumentException(problem);
+        }
+        return store(reminders(a), r);
+    }
+
+    private int store(List<Map<String, Object>> reminders, Map<String, Object> r) {
+        r.put("id", nextId++);
+        r.put("is_active", true);
+        reminders.add(r);
+        return (Integer) r.get("id");
+    }
+
     private static Map<String, Object> find(List<Map<String, Object>> reminders, int id) {
         for (Map<String, Object> r : reminders) {
             if (r.get("id").equals(id)) {
@@ -102,9 +122,7 @@ public class MedicineReminders implements StubServer.Area {
         if (problem != null) {
             return json(400, error(problem));
         }
-        r.put("id", nextId++);
-        r.put("is_active", true);
-        reminders.add(r);
+        store(reminders, r);
         return ok(map("message", true));
     }
 

@@ -196,6 +196,8 @@ public class AlarmBootCompletedReceiver extends BroadcastReceiver {
                     break;
                 case "selected":
                     mSelectedDaysOption = 3;
+                    //Each reminder gets its own set of week days
+                    mWeekDaysHashMap = new HashMap<>(7);
                     String tempDay = null;
                     // Day names are comma-separated abbreviations "Sun" to "Sat", mapped to
                     // Calendar weekday constants; any other spelling adds no entry.

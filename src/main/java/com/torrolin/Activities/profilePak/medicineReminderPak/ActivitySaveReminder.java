@@ -109,6 +109,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
     private int mSelectedDaysOption = 1;
     private int mIntervalOfDays = 2;
     private int mSelectedTimingPosition = 0;
+    private int mDurationProgress = 0;
     private int mComeFrom = 0;
     private int reminderId = 0;
     private boolean mComeFromSetDays = false;
@@ -608,6 +609,13 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
                             } catch (Exception e) {
                                 Log.e(TAG, "onActivityResult: Exception -->> " + e.getMessage());
                             }
+                            break;
+
+                        case SET_DURATION_REQ_CODE:
+
+                            mComeFromSetDuration = data.getBooleanExtra("come_from", false);
+                            mDurationProgress = data.getIntExtra("CURRENT_DURATION_PROGRESS", 0);
+                            mReminderDurationTxt.setText(data.getStringExtra("SELECTED_REMINDER_DURATION"));
                             break;
 
                         default:
@@ -1380,6 +1388,17 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
                 intentSetDays.putExtra("REMINDER_INTERVAL_OF_DAYS", mIntervalOfDays);
 
                 startActivityForResult(intentSetDays, SET_DAYS_REQ_CODE);
+                break;
+
+            case R.id.reminderDurationContainer:
+
+                Intent intentSetDuration = new Intent(ActivitySaveReminder.this, ActivitySetDuration.class);
+
+                // The duration screen reopens on the index it last sent back.
+                intentSetDuration.putExtra("come_from", mComeFromSetDuration);
+                intentSetDuration.putExtra("CURRENT_DURATION_PROGRESS", mDurationProgress);
+
+                startActivityForResult(intentSetDuration, SET_DURATION_REQ_CODE);
                 break;
 
             case R.id.selectedDateContainer:

@@ -211,7 +211,7 @@ public class ActivitySetDuration extends AppCompatActivity implements View.OnCli
                 intent.putExtra("SELECTED_REMINDER_DURATION", mDurationTxt.getText().toString().trim());
                 intent.putExtra("CURRENT_DURATION_PROGRESS", mCurrentProgress);
                 intent.putExtra("SELECTED_REMINDER_MAX_DURATION", mSelectedDurationMillis);
-                setResult(mReqCode, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             default:

@@ -400,10 +400,11 @@ public class SaveReminderExecutor implements Callable<Set<Long>> {
                 REPEAT_ALARM_INTERVAL = 7 * (24 * 60 * 60 * 1000L);
                 break;
         }
-        // Order per round: add the current times, step forward, stop if the new start is at or
-        // past the end, else compute that day's times. Example: daily, first timing 09:00 on day
-        // 1, last timing 21:00 on day 3, gives days 1 to 3, since 09:00 on day 4 is past the end.
-        while (startTimeStamp.before(endTimeStamp)) {
+        // Order per round: add the current times, step forward, stop if the new start is past
+        // the end, else compute that day's times. Example: daily, first timing 09:00 on day 1,
+        // last timing 21:00 on day 3, gives days 1 to 3, since 09:00 on day 4 is past the end; a
+        // single timing 09:00 to day 3 gives days 1 to 3 as well.
+        while (!startTimeStamp.after(endTimeStamp)) {
             for (int i = 0; i < alarmStartMillisArr.length; i++) {
                 alarmStartMillisSet.add(alarmStartMillisArr[i]);
             }
@@ -415,7 +416,7 @@ public class SaveReminderExecutor implements Callable<Set<Long>> {
             int nextAlarmDate = nextAlarmCalendar.get(Calendar.DATE);
             nextAlarmMonth += 1;
             String nextAlarmDate_str = nextAlarmYear + "-" + nextAlarmMonth + "-" + nextAlarmDate;
-            if (startTimeStamp.after(endTimeStamp) || startTimeStamp.equals(endTimeStamp)) {
+            if (startTimeStamp.after(endTimeStamp)) {
                 break;
             } else {
                 alarmStartMillisArr = extractTiming(nextAlarmDate_str, selectedDayOption, timingList, nextAlarmCalendar);

@@ -1,23 +1,34 @@
 package com.torrolin.Activities.profilePak.medicineReminderPak;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.torrolin.R;
 import com.torrolin.stub.MedicineReminders;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J42: medicine reminders from the list screen that the profile tab opens. */
 public class MedicineReminderTest extends ReminderAppTest {
@@ -31,7 +42,7 @@ public class MedicineReminderTest extends ReminderAppTest {
         search.findViewById(R.id.addTxt).performClick();
         ActivitySaveReminder save = next(search, ActivitySaveReminder.class);
         ((Spinner) save.findViewById(R.id.typeOfMedicineSpinner)).setSelection(1);
-        await("tablet defaults", () -> "1.0".equals(((EditText) save.findViewById(R.id.medicineAmountTxt)).getText().toString()));
+        idle();
 
         save.findViewById(R.id.reminderTimingsContainer).performClick();
         ActivitySetTimings timings = nextForResult(save, ActivitySetTimings.class);
@@ -57,43 +68,146 @@ public class MedicineReminderTest extends ReminderAppTest {
         picker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DATE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-
-        System.out.println("timings " + ((TextView) save.findViewById(R.id.reminderTimingsTxt)).getText()
-                + " days " + ((TextView) save.findViewById(R.id.reminderDaysTxt)).getText()
-                + " start " + ((TextView) save.findViewById(R.id.selectedDateTxt)).getText()
-                + " end " + ((TextView) save.findViewById(R.id.selectedEndDateTxt)).getText());
         save.findViewById(R.id.saveUpdateContainer).performClick();
+
         ActivityAddMedicineReminder saved = awaitNext(save, ActivityAddMedicineReminder.class);
-        awaitLoaded(saved);
-        List<Map<String, Object>> onServer = MedicineReminders.reminders(user);
-        System.out.println(onServer);
-        System.out.println(column("select timings from ReminderEntries"));
-        System.out.println(column("select alarm_start_date from AlarmEntries"));
-        System.out.println(alarmTimes());
-        System.out.println(expectedAlarms(end, Calendar.MONDAY, Calendar.THURSDAY));
-        assertEquals(expectedAlarms(end, Calendar.MONDAY, Calendar.THURSDAY), alarmTimes());
+        assertEquals("Mon, Thu | 10:00 AM, 10:00 PM", text(row(saved, "Amoxicillin"), R.id.alarmDaysTxt));
+        Map<String, Object> reminder = MedicineReminders.reminders(user).get(0);
+        assertEquals(Arrays.asList("selected", "Mon, Thu", day(0), day(14), Arrays.asList("10:00 AM", "10:00 PM")),
+                Arrays.asList(reminder.get("frequency"), reminder.get("days_name"), reminder.get("start_date"),
+                        reminder.get("end_date"), reminder.get("timing")));
+        assertEquals(Arrays.asList("10:00 AM, 10:00 PM"), column("select timings from ReminderEntries"));
+        List<Long> expected = expectedAlarms(14, 0, new int[]{10, 22}, Calendar.MONDAY, Calendar.THURSDAY);
+        assertEquals(expected, alarmTimes());
+        assertEquals(4, column("select alarm_record_counter from AlarmEntries").size());
     }
 
-    /** Every 10 AM and 10 PM still to come on the given weekdays from today to the end date. */
-    private static List<Long> expectedAlarms(Calendar end, int... weekdays) {
+    @Test
+    public void tappingAReminderShowsItsDetail() {
+        seedReminder("Cetirizine", "selected", "Tue, Sat", 10, "08:00 AM", "09:00 PM");
+        ActivityAddMedicineReminder list = openReminders();
+        row(list, "Cetirizine").findViewById(R.id.parentMedicineReminderContainer).performClick();
+        ActivityReminderDetail detail = next(list, ActivityReminderDetail.class);
+        await("detail", () -> "Cetirizine".equals(text(detail, R.id.medicineNameValueTxt)));
+        assertEquals("08:00 AM, 09:00 PM", text(detail, R.id.timingsTxt));
+        assertEquals("Tue, Sat", text(detail, R.id.whichDaysTxt));
+        assertEquals("Twice a day", text(detail, R.id.howManyTimesADayTxt));
+        assertEquals("Reminder on", text(detail, R.id.reminderSwitchOnOffTxt));
+    }
+
+    @Test
+    public void switchingAReminderOffCancelsItsAlarmsAndOnSetsThemAgain() {
+        seedReminder("Cetirizine", "Everyday", "Everyday", 3, "08:00 AM");
+        ActivityAddMedicineReminder list = openReminders();
+        List<Long> alarms = alarmTimes();
+        assertEquals(expectedAlarms(3, 0, new int[]{8}), alarms);
+        row(list, "Cetirizine").findViewById(R.id.parentMedicineReminderContainer).performClick();
+        ActivityReminderDetail detail = next(list, ActivityReminderDetail.class);
+        await("detail", () -> "Cetirizine".equals(text(detail, R.id.medicineNameValueTxt)));
+        SwitchCompat onOff = detail.findViewById(R.id.reminderONOFFSwitch);
+
+        onOff.setChecked(false);
+        await("alarms cancelled", () -> alarmTimes().isEmpty());
+        assertEquals(false, MedicineReminders.reminders(user).get(0).get("is_active"));
+        assertEquals("Reminder off", text(detail, R.id.reminderSwitchOnOffTxt));
+        onOff.setChecked(true);
+        await("alarms set again", () -> alarms.equals(alarmTimes()));
+    }
+
+    @Test
+    public void editingTheTimeOfAReminderMovesItsAlarms() {
+        seedReminder("Cetirizine", "Everyday", "Everyday", 3, "08:00 AM");
+        ActivityAddMedicineReminder list = openReminders();
+        row(list, "Cetirizine").findViewById(R.id.editReminderTxt).performClick();
+        ActivitySaveReminder save = awaitNext(list, ActivitySaveReminder.class);
+        assertEquals("08:00 AM", text(save, R.id.reminderTimingsTxt));
+
+        save.findViewById(R.id.reminderTimingsContainer).performClick();
+        ActivitySetTimings timings = nextForResult(save, ActivitySetTimings.class);
+        idle();
+        timings.<android.support.v7.widget.RecyclerView>findViewById(R.id.noOfTimesRecycler).getChildAt(0).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        time.<NumberPicker>findViewById(R.id.hoursNumberPicker).setValue(9);
+        time.<NumberPicker>findViewById(R.id.minutesNumberPicker).setValue(30);
+        time.findViewById(R.id.setTxt).performClick();
+        timings.findViewById(R.id.setTxt).performClick();
+        returnResult(save, timings);
+        assertEquals("09:30 AM", text(save, R.id.reminderTimingsTxt));
+        save.findViewById(R.id.saveUpdateContainer).performClick();
+
+        awaitNext(save, ActivityAddMedicineReminder.class);
+        assertEquals(Arrays.asList("09:30 AM"), MedicineReminders.reminders(user).get(0).get("timing"));
+        await("alarms moved", () -> alarmTimes().equals(expectedAlarms(3, 30, new int[]{9})));
+    }
+
+    @Test
+    public void deletingRemindersRemovesThemFromServerDatabaseAndAlarms() {
+        seedReminder("Cetirizine", "Everyday", "Everyday", 3, "08:00 AM");
+        seedReminder("Metformin", "Everyday", "Everyday", 3, "09:00 PM");
+        ActivityAddMedicineReminder list = openReminders();
+
+        row(list, "Cetirizine").findViewById(R.id.deleteReminderTxt).performClick();
+        await("one left", () -> alarmTimes().equals(expectedAlarms(3, 0, new int[]{21})));
+        assertEquals(Arrays.asList("Metformin"), column("select medication_name from ReminderEntries"));
+        assertEquals(Arrays.asList("Metformin"), column("select distinct medication_name from AlarmEntries"));
+        row(list, "Metformin").findViewById(R.id.deleteReminderTxt).performClick();
+        await("none left", () -> alarmTimes().isEmpty());
+        assertTrue(MedicineReminders.reminders(user).isEmpty());
+        assertEquals(0, column("select reminder_id from ReminderEntries").size() + column("select reminder_id from AlarmEntries").size());
+    }
+
+    @Test
+    public void reminderWithoutAValidAmountIsRefused() {
+        ActivitySaveReminder save = saveScreen("Amoxicillin");
+        ((Spinner) save.findViewById(R.id.typeOfMedicineSpinner)).setSelection(1);
+        idle();
+        EditText amount = save.findViewById(R.id.medicineAmountTxt);
+        for (String refused : new String[]{"", "1/2"}) {
+            amount.setText(refused);
+            save.findViewById(R.id.saveUpdateContainer).performClick();
+            idle();
+            assertNotNull(amount.getError());
+        }
+        assertTrue(MedicineReminders.reminders(user).isEmpty());
+        assertNull(shadowOf(save).getNextStartedActivity());
+    }
+
+    @Test
+    public void durationChosenOnItsScreenIsShownAndReopened() {
+        ActivitySaveReminder save = saveScreen("Amoxicillin");
+        save.findViewById(R.id.reminderDurationContainer).performClick();
+        ActivitySetDuration duration = nextForResult(save, ActivitySetDuration.class);
+        duration.findViewById(R.id.setTxt).performClick();
+        returnResult(save, duration);
+        assertEquals("5 days", text(save, R.id.reminderDurationTxt));
+        save.findViewById(R.id.reminderDurationContainer).performClick();
+        assertEquals(3, shadowOf(save).getNextStartedActivity().getIntExtra("CURRENT_DURATION_PROGRESS", 0));
+    }
+
+    /** The save screen as the search screen opens it for a medicine. */
+    private static ActivitySaveReminder saveScreen(String medicine) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySaveReminder.class);
+        intent.putExtra("come_from", 1);
+        intent.putExtra("REMINDER_MEDICINE_NAME", medicine);
+        return Robolectric.buildActivity(ActivitySaveReminder.class, intent).setup().get();
+    }
+
+    /** The times still to come, to the given day, at the hours and minute on the weekdays (every day when none). */
+    private static List<Long> expectedAlarms(int lastDay, int minute, int[] hours, Integer... weekdays) {
         List<Long> times = new ArrayList<>();
-        Calendar day = Calendar.getInstance();
-        while (!day.after(end)) {
-            for (int weekday : weekdays) {
-                if (day.get(Calendar.DAY_OF_WEEK) == weekday) {
-                    for (int hour : new int[]{10, 22}) {
-                        Calendar t = (Calendar) day.clone();
-                        t.set(Calendar.HOUR_OF_DAY, hour);
-                        t.set(Calendar.MINUTE, 0);
-                        t.set(Calendar.SECOND, 0);
-                        t.set(Calendar.MILLISECOND, 0);
-                        if (t.getTimeInMillis() > System.currentTimeMillis()) {
-                            times.add(t.getTimeInMillis());
-                        }
-                    }
+        Calendar t = Calendar.getInstance();
+        for (int d = 0; d <= lastDay; d++) {
+            for (int hour : hours) {
+                t.set(Calendar.HOUR_OF_DAY, hour);
+                t.set(Calendar.MINUTE, minute);
+                t.set(Calendar.SECOND, 0);
+                t.set(Calendar.MILLISECOND, 0);
+                boolean onDay = weekdays.length == 0 || Arrays.asList(weekdays).contains(t.get(Calendar.DAY_OF_WEEK));
+                if (onDay && t.getTimeInMillis() > System.currentTimeMillis()) {
+                    times.add(t.getTimeInMillis());
                 }
             }
-            day.add(Calendar.DATE, 1);
+            t.add(Calendar.DATE, 1);
         }
         return times;
     }

@@ -6,8 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torrolin.AppTest;
 import com.torrolin.R;
@@ -19,11 +23,16 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +51,21 @@ public abstract class ReminderAppTest extends AppTest {
     public void newProcess() {
         resetSingletons();
         ShadowAlarmManager.setAutoSchedule(true);
+        // A spinner tells its listener of a new selection after layout, as on a phone.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         user = loggedInUser();
+        // The phone has an alarm sound.
+        Context app = RuntimeEnvironment.getApplication();
+        Uri sound = Uri.parse("content://media/internal/audio/media/7");
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM, sound);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
     @After
     public void endProcess() {
         resetSingletons();
         ShadowAlarmManager.setAutoSchedule(false);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The reminder classes keep their state in statics for the life of a process; a new process starts without. */
@@ -72,6 +89,21 @@ public abstract class ReminderAppTest extends AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** A date so many days from today, as yyyy-MM-dd. */
+    protected static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, fromToday);
+        return String.format(Locale.ENGLISH, "%tF", c);
+    }
+
+    /** A reminder of the user's on the server, from today to the given day, at the given times. */
+    protected int seedReminder(String name, String frequency, String days, int lastDay, String... timing) {
+        return server.medicineReminders.add(user, "medication_name", name, "medication_type", "Tablets",
+                "amount", "1.0", "unit", "tablet", "method", "Swallow", "times_in_day", new String[]{"Once a day", "Twice a day", "Thrice a day"}[timing.length - 1],
+                "prescribe_by", "Self", "doctor", "", "frequency", frequency, "days_name", days,
+                "start_date", day(0), "end_date", day(lastDay), "timing", Arrays.asList(timing));
+    }
+
     /** The reminders list as the profile tab opens it, once its list has loaded. */
     protected static ActivityAddMedicineReminder openReminders() {
         Context app = RuntimeEnvironment.getApplication();
@@ -79,6 +111,32 @@ public abstract class ReminderAppTest extends AppTest {
                 new Intent(app, ActivityAddMedicineReminder.class)).setup().get();
         awaitLoaded(list);
         return list;
+    }
+
+    /** The list row that shows the medicine. */
+    protected static View row(Activity list, String medicine) {
+        RecyclerView rows = list.findViewById(R.id.medicineRecyclerList);
+        await(medicine + " listed", () -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (medicine.equals(text(rows.getChildAt(i), R.id.medicineNameTxt))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int i = 0; ; i++) {
+            if (medicine.equals(text(rows.getChildAt(i), R.id.medicineNameTxt))) {
+                return rows.getChildAt(i);
+            }
+        }
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static void awaitLoaded(Activity a) {

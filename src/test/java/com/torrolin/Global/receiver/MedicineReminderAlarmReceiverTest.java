@@ -1,0 +1,66 @@
+package com.torrolin.Global.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.torrolin.Activities.profilePak.medicineReminderPak.ActivityReminder;
+import com.torrolin.Activities.profilePak.medicineReminderPak.ReminderAppTest;
+import com.torrolin.R;
+import com.torrolin.Utils.MySharedPreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J42: a due reminder alarm opens the reminder screen; snooze and taken. */
+public class MedicineReminderAlarmReceiverTest extends ReminderAppTest {
+
+    @Test
+    public void dueAlarmShowsItsDoseWhereSnoozeSetsAnAlarmAndTakenCloses() {
+        MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.putInt("IS_REMINDER_SNOOZE_DURATION", 10);
+        prefs.putBoolean("IS_REMINDER_VIBERATION", true);
+        seedReminder("Cetirizine", "Everyday", "Everyday", 7, "08:00 AM", "08:00 PM");
+        openReminders();
+
+        long due = fireNextAlarm();
+        ActivityReminder reminder = reminderScreen();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(due);
+        assertEquals("Cetirizine", rowText(reminder, R.id.medicationNameTxt));
+        assertEquals(at.get(Calendar.HOUR_OF_DAY) < 12 ? "08:00 AM" : "08:00 PM", rowText(reminder, R.id.medicineTimeTxt));
+        Vibrator vibrator = (Vibrator) reminder.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        reminder.findViewById(R.id.snoozeContainer).performClick();
+        assertTrue(reminder.isFinishing());
+        assertEquals(due + 10 * 60 * 1000, fireNextAlarm());
+        ActivityReminder snoozed = reminderScreen();
+        assertEquals("Cetirizine", rowText(snoozed, R.id.medicationNameTxt));
+        snoozed.findViewById(R.id.takenContainer).performClick();
+        assertTrue(snoozed.isFinishing());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(0, column("select snooze_id from SnoozeEntries").size());
+    }
+
+    private static ActivityReminder reminderScreen() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityReminder.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityReminder.class, started).setup().get();
+    }
+
+    private static String rowText(ActivityReminder reminder, int id) {
+        RecyclerView rows = reminder.findViewById(R.id.reminderRecyclerList);
+        return ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
+    }
+}
