@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,15 +28,13 @@ public class MedicineReminderAlarmReceiverTest extends ReminderAppTest {
         MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
         prefs.putInt("IS_REMINDER_SNOOZE_DURATION", 10);
         prefs.putBoolean("IS_REMINDER_VIBERATION", true);
-        seedReminder("Cetirizine", "Everyday", "Everyday", 7, "08:00 AM", "08:00 PM");
+        seedReminder("Cetirizine", "Everyday", "Everyday", 7, "08:00 PM");
         openReminders();
 
         long due = fireNextAlarm();
         ActivityReminder reminder = reminderScreen();
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(due);
         assertEquals("Cetirizine", rowText(reminder, R.id.medicationNameTxt));
-        assertEquals(at.get(Calendar.HOUR_OF_DAY) < 12 ? "08:00 AM" : "08:00 PM", rowText(reminder, R.id.medicineTimeTxt));
+        assertEquals("08:00 PM", rowText(reminder, R.id.medicineTimeTxt));
         Vibrator vibrator = (Vibrator) reminder.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
@@ -51,6 +47,10 @@ public class MedicineReminderAlarmReceiverTest extends ReminderAppTest {
         assertTrue(snoozed.isFinishing());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(0, column("select snooze_id from SnoozeEntries").size());
+
+        // The dose's row has moved on to the next day's alarm.
+        assertEquals(due + 24 * 60 * 60 * 1000, fireNextAlarm());
+        assertEquals("Cetirizine", rowText(reminderScreen(), R.id.medicationNameTxt));
     }
 
     private static ActivityReminder reminderScreen() {

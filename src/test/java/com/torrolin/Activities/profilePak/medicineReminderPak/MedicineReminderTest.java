@@ -83,6 +83,25 @@ public class MedicineReminderTest extends ReminderAppTest {
     }
 
     @Test
+    public void intervalReminderRingsEveryFewDays() {
+        seedReminder("Iron", "Interval", "3", 12, "07:00 AM");
+        ActivityAddMedicineReminder list = openReminders();
+        assertEquals("Every 3 Days | 07:00 AM", text(row(list, "Iron"), R.id.alarmDaysTxt));
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.HOUR_OF_DAY, 7);
+        first.set(Calendar.MINUTE, 0);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        List<Long> expected = new ArrayList<>();
+        for (int d = 0; d <= 12; d += 3, first.add(Calendar.DATE, 3)) {
+            if (first.getTimeInMillis() > System.currentTimeMillis()) {
+                expected.add(first.getTimeInMillis());
+            }
+        }
+        assertEquals(expected, alarmTimes());
+    }
+
+    @Test
     public void tappingAReminderShowsItsDetail() {
         seedReminder("Cetirizine", "selected", "Tue, Sat", 10, "08:00 AM", "09:00 PM");
         ActivityAddMedicineReminder list = openReminders();

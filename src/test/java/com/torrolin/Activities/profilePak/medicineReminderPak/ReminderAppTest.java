@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public abstract class ReminderAppTest extends AppTest {
 
     protected Accounts.Account user;
     private Intent lastRequest;
+    private TimeZone zone;
 
     @Before
     public void newProcess() {
@@ -53,6 +55,9 @@ public abstract class ReminderAppTest extends AppTest {
         ShadowAlarmManager.setAutoSchedule(true);
         // A spinner tells its listener of a new selection after layout, as on a phone.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // The phone keeps a zone without summer time, so that a day is always 24 hours long.
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         user = loggedInUser();
         // The phone has an alarm sound.
         Context app = RuntimeEnvironment.getApplication();
@@ -66,6 +71,7 @@ public abstract class ReminderAppTest extends AppTest {
         resetSingletons();
         ShadowAlarmManager.setAutoSchedule(false);
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        TimeZone.setDefault(zone);
     }
 
     /** The reminder classes keep their state in statics for the life of a process; a new process starts without. */
