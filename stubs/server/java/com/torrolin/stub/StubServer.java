@@ -53,7 +53,8 @@ public class StubServer {
     public final Blog blog = new Blog();
     public final Consult consult = new Consult();
     public final ProfileScreens profileScreens = new ProfileScreens();
-    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult, profileScreens};
+    public final MedicineReminders medicineReminders = new MedicineReminders();
+    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult, profileScreens, medicineReminders};
 
     private static final class Route {
         final String method;
