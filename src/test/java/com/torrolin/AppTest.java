@@ -36,9 +36,43 @@ public abstract class AppTest {
 
     protected final StubServer server = StubServer.get();
 
+    /**
+     * The app classes that keep process-wide state in statics (the first screen's context, a
+     * presenter made once, a database helper). On a phone a process starts without it; every test
+     * here is a fresh install, so it starts without it too.
+     */
+    private static final String[] PROCESS_STATE = {
+            "com.torrolin.Global.ConnectionDetector",
+            "com.torrolin.presenter.FamilyMedicalRecordsPresenter",
+            "com.torrolin.presenter.ForgotPinVerifyOtpPresenter",
+            "com.torrolin.presenter.PreferencesPresenter",
+            "com.torrolin.presenter.MedicineReminderPresenter",
+            "com.torrolin.Activities.profilePak.medicineReminderPak.SaveReminderExecutor",
+            "com.torrolin.Activities.profilePak.medicineReminderPak.SaveReminderDBExecutor",
+            "com.torrolin.Activities.profilePak.medicineReminderPak.BroadCastReceiverDataHelper",
+    };
+
+    /** Drops the app's process-wide state, as a new process would start. */
+    protected static void newProcess() {
+        try {
+            for (String name : PROCESS_STATE) {
+                for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
+                        f.setAccessible(true);
+                        f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Before
     public void resetServer() throws Exception {
         server.reset();
+        newProcess();
         // FileProvider keeps each authority's roots in a static cache, made from the first test's
         // folders; every test here is a fresh install with folders of its own.
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");

@@ -7,14 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrolin.AppTest;
-import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.MainActivity;
 import com.torrolin.stub.Accounts;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-
-import java.lang.reflect.Field;
 
 /** Base of the home tests: a logged-in user whom MainActivity takes to the home screen. */
 public abstract class HomeTest extends AppTest {
@@ -22,12 +19,7 @@ public abstract class HomeTest extends AppTest {
     protected Accounts.Account user;
 
     @Before
-    public void logIn() throws Exception {
-        // The app's shared ConnectionDetector keeps the application it was first made with; each
-        // test runs a new one.
-        Field shared = ConnectionDetector.class.getDeclaredField("mInstance");
-        shared.setAccessible(true);
-        shared.set(null, null);
+    public void logIn() {
         user = loggedInUser();
     }
 

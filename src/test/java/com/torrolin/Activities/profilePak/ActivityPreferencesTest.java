@@ -9,10 +9,8 @@ import com.torrolin.AppTest;
 import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.Utils.MySharedPreferences;
-import com.torrolin.presenter.PreferencesPresenter;
 import com.torrolin.stub.Accounts;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -22,17 +20,6 @@ import static org.junit.Assert.assertEquals;
 
 /** J35: reminder preferences reach the server and show again; the language switch re-localises. */
 public class ActivityPreferencesTest extends AppTest {
-
-    /**
-     * The presenter is a process-wide singleton bound to the first context it saw; a new test is a
-     * new process with a new application, so it starts without one.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        java.lang.reflect.Field created = PreferencesPresenter.class.getDeclaredField("OBJECT_COUNTER");
-        created.setAccessible(true);
-        created.setInt(null, 0);
-    }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> preferences(Accounts.Account a) {

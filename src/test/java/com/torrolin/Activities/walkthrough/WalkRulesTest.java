@@ -62,7 +62,7 @@ public class WalkRulesTest extends AppTest {
         Accounts.Account a = loggedInUser();
         SmokeWalkActivity smoke = open(SmokeWalkActivity.class, "walk_through");
         smoke.findViewById(R.id.tv_givenup).performClick();
-        EatChickenWalkActivity meat = open(EatChickenWalkActivity.class, "walk_through");
+        EatChickenWalkActivity meat = next(smoke, EatChickenWalkActivity.class);
         meat.findViewById(R.id.iv_cross).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_doItLater).performClick();
         awaitStarted(meat, ActivityHome.class);

@@ -26,7 +26,7 @@ public class AlarmBootCompletedReceiverTest extends ReminderAppTest {
 
         // A reboot drops every alarm and starts a new process.
         alarmManager().cancelAll();
-        resetSingletons();
+        newProcess();
         assertTrue(alarmTimes().isEmpty());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();

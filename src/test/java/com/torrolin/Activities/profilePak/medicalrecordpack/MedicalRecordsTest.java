@@ -1,7 +1,6 @@
 package com.torrolin.Activities.profilePak.medicalrecordpack;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,8 +21,6 @@ import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.stub.Accounts;
 import com.torrolin.stub.MedicalRecords;
-import com.torrolin.presenter.FamilyMedicalRecordsPresenter;
-import com.torrolin.presenter.ForgotPinVerifyOtpPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +54,6 @@ public class MedicalRecordsTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        // The presenters are kept once per process, bound to the first screen's preferences; each
-        // test is a fresh install, so they start anew.
-        for (Class<?> presenter : new Class<?>[]{FamilyMedicalRecordsPresenter.class, ForgotPinVerifyOtpPresenter.class}) {
-            Field counter = presenter.getDeclaredField("OBJECT_COUNTER");
-            counter.setAccessible(true);
-            counter.setInt(null, 0);
-        }
         user = loggedInUser();
         records = server.medicalRecords;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.torrolin.AppTest;
 import com.torrolin.R;
-import com.torrolin.presenter.MedicineReminderPresenter;
 import com.torrolin.stub.Accounts;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,8 +48,7 @@ public abstract class ReminderAppTest extends AppTest {
     private TimeZone zone;
 
     @Before
-    public void newProcess() {
-        resetSingletons();
+    public void reminderPhone() {
         ShadowAlarmManager.setAutoSchedule(true);
         // A spinner tells its listener of a new selection after layout, as on a phone.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -68,27 +65,9 @@ public abstract class ReminderAppTest extends AppTest {
 
     @After
     public void endProcess() {
-        resetSingletons();
         ShadowAlarmManager.setAutoSchedule(false);
         System.clearProperty("robolectric.useRealSpinnerSelection");
         TimeZone.setDefault(zone);
-    }
-
-    /** The reminder classes keep their state in statics for the life of a process; a new process starts without. */
-    protected static void resetSingletons() {
-        try {
-            for (Class<?> c : new Class<?>[]{MedicineReminderPresenter.class, SaveReminderExecutor.class,
-                    SaveReminderDBExecutor.class, BroadCastReceiverDataHelper.class}) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
-                        f.setAccessible(true);
-                        f.set(null, f.getType() == int.class ? (Object) 0 : null);
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     protected static void idle() {
