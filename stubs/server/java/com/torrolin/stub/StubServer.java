@@ -46,7 +46,11 @@ public class StubServer {
     private final MockWebServer server = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     public final Accounts accounts = new Accounts();
-    private final Area[] areas = {accounts};
+    public final SelfHelp selfHelp = new SelfHelp();
+    private final Area[] areas = {accounts, selfHelp};
+    /** While held is true, replies wait on gate (see hold()). */
+    private final Object gate = new Object();
+    private boolean held;
 
     private static final class Route {
         final String method;
@@ -84,7 +88,8 @@ public class StubServer {
         }
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                awaitRelease();
                 return StubServer.this.dispatch(request);
             }
         });
@@ -94,8 +99,34 @@ public class StubServer {
         return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
-    /** Forgets the state of every area. */
+    /**
+     * Makes every reply wait until release(), as a slow network would: for a test that must let
+     * a screen finish drawing (its menu, say) before the first reply lands.
+     */
+    public void hold() {
+        synchronized (gate) {
+            held = true;
+        }
+    }
+
+    public void release() {
+        synchronized (gate) {
+            held = false;
+            gate.notifyAll();
+        }
+    }
+
+    private void awaitRelease() throws InterruptedException {
+        synchronized (gate) {
+            while (held) {
+                gate.wait();
+            }
+        }
+    }
+
+    /** Forgets the state of every area and lets held replies go. */
     public synchronized void reset() {
+        release();
         for (Area area : areas) {
             area.reset();
         }

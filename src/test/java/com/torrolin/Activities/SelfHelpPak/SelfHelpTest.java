@@ -1,0 +1,96 @@
+package com.torrolin.Activities.SelfHelpPak;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrolin.AppTest;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers for the self-help and first-aid screens: they draw in frames (lists, pagers and menus
+ * appear only once the clock moves), so these let time pass as a phone would.
+ */
+public abstract class SelfHelpTest extends AppTest {
+
+    /** Lets the screens draw: runs the frames of the next tenth of a second. */
+    protected static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Starts the screen the activity started last with the server's replies held until the new
+     * screen has drawn its first frames (its options menu included), as on a phone.
+     */
+    protected <T extends Activity> T open(Activity from, Class<T> expected) {
+        server.hold();
+        try {
+            T next = next(from, expected);
+            frames();
+            return next;
+        } finally {
+            server.release();
+        }
+    }
+
+    /** Waits until a shown text view under root reads text, and returns it. */
+    protected static TextView awaitText(View root, String text) {
+        TextView[] found = new TextView[1];
+        await("\"" + text + "\" shown", () -> {
+            frames();
+            found[0] = shownText(root, text);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static void dump(View v, String indent) {
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
+            + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " shown=" + v.isShown()
+            + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    /** The shown text view under root that reads text, or null. */
+    protected static TextView shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = shownText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown rows of a list, each row's text view of the given id. */
+    protected static List<String> rows(RecyclerView list, int textId) {
+        frames();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(textId);
+            if (list.isShown() && row != null && row.isShown()) {
+                texts.add(((TextView) row).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the toolbar's bookmark item, as the user does. */
+    protected static void tapMenu(Activity activity, int toolbarId, int itemId) {
+        ((Toolbar) activity.findViewById(toolbarId)).getMenu().performIdentifierAction(itemId, 0);
+    }
+}

@@ -1,0 +1,71 @@
+package com.torrolin.Activities.SelfHelpPak.SymptomsPak;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.torrolin.Activities.SelfHelpPak.ActivitySelfHelp;
+import com.torrolin.Activities.SelfHelpPak.SelfHelpTest;
+import com.torrolin.Global.Utilities;
+import com.torrolin.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18: the body map opens a part's symptoms; the all-symptoms list and its search. */
+public class SymptomsTest extends SelfHelpTest {
+
+    private ActivitySymptoms symptoms() {
+        loggedInUser();
+        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
+        hub.findViewById(R.id.mySymptomsLinear).performClick();
+        return open(hub, ActivitySymptoms.class);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void bodyMapOpensThePartsSymptomsAndALifeThreatWarnsFirst() {
+        ActivitySymptoms screen = symptoms();
+        touch(screen.gemFragmentAvatar().getView().findViewById(R.id.image), MotionEvent.ACTION_DOWN, 80, 80);
+        Intent part = awaitStarted(screen, ActivityAvatarSymptoms.class);
+        assertEquals("male/chest", part.getStringExtra("click_on_head"));
+        ActivityAvatarSymptoms chest = open(screen, ActivityAvatarSymptoms.class);
+        RecyclerView list = chest.findViewById(R.id.all_symptoms_avatar_recycler);
+        awaitText(list, "Chest pain");
+        assertEquals(Arrays.asList("Chest pain", "Cough"), rows(list, R.id.symptomsNameText));
+
+        shownText(list, "Chest pain").performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        warning.findViewById(R.id.viewPossibleMedicationCTV).performClick();
+        Intent inner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityInnerSymptoms.class.getName(), inner.getComponent().getClassName());
+        assertEquals("chest-pain", inner.getStringExtra(Utilities.M_SYMPTOMS_SLUG_KEY));
+        assertEquals("male", inner.getStringExtra(Utilities.M_MALE_OR_FEMALE_KEY));
+    }
+
+    @Test
+    public void allSymptomsSearchShowsWhatTheServerMatched() {
+        ActivitySymptoms screen = symptoms();
+        View page = screen.getFragmentAllSymptoms().getView();
+        awaitText(page.findViewById(R.id.all_symptoms_recycler), "Fever");
+        ((EditText) page.findViewById(R.id.all_symptom_search_ET)).setText("b");
+        RecyclerView results = page.findViewById(R.id.symptoms_search_recycler);
+        awaitText(results, "Back pain");
+        assertEquals(Arrays.asList("Back pain"), rows(results, R.id.symptomsNameText));
+    }
+}
