@@ -565,8 +565,7 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // The no-data and server try-again buttons both hide the server error layout before
-        // retrying.
+        // Each try-again button hides its own error layout before retrying.
         int id = v.getId();
         switch (id) {
             case R.id.try_again_button_internet:
@@ -576,7 +575,7 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_server:

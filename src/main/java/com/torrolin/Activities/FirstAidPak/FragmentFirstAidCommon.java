@@ -588,7 +588,7 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.cross_icon:

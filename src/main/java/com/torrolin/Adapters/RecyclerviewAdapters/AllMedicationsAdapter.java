@@ -183,6 +183,7 @@ public class AllMedicationsAdapter extends RecyclerView.Adapter implements View.
                             //Open Medications Multiple Salt Activity
                             Intent intent = new Intent(mContext, ActivityMedicationsMultipleSalt.class);
                             Bundle bundle = new Bundle();
+                            bundle.putString(Utilities.M_COME_FROM_SAVED_INFO,mUserComeFrom);
                             //passing all important details.
                             bundle.putInt(Utilities.M_MEDICATIONS_ID_KEY,mMedicationsIdList.get(getAdapterPosition()));
                             bundle.putString(Utilities.M_MEDICATIONS_NAME_KEY,mMedicationsNameList.get(getAdapterPosition()));

@@ -212,8 +212,10 @@ public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
 
                     } else if (mMedicationsDefaultTypeList.get(getAdapterPosition()).equals("Medications")) {
 
-                        // Medications open the general screen without passing a name or slug.
+                        // Medications open the general screen, as from the self-help hub, without
+                        // passing a name or slug.
                         Intent comingsoonIntent = new Intent(mContext, ActivityMedications.class);
+                        comingsoonIntent.putExtra(Utilities.M_COME_FROM_SAVED_INFO, "medications");
                         mContext.startActivity(comingsoonIntent);
 
                     }

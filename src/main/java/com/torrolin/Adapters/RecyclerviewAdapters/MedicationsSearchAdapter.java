@@ -145,10 +145,9 @@ public class MedicationsSearchAdapter extends RecyclerView.Adapter implements Vi
                 public void onClick(View view) {
 
                     // mUserComeFrom must be non-null here, since equals is called on it. The
-                    // "medications" origin sends no come-from value and may log analytics. Any
-                    // other origin passes mUserComeFrom under M_COME_FROM_SAVED_INFO. For
-                    // single-salt items it opens ActivityUserNewSymptoms instead of the brief
-                    // screen.
+                    // "medications" origin may log analytics; the multi-salt screen gets the
+                    // origin under M_COME_FROM_SAVED_INFO from every origin. For any other origin,
+                    // single-salt items open ActivityUserNewSymptoms instead of the brief screen.
                     if (mUserComeFrom.equals("medications")) {
 
                         // The position is read at click time, so one listener set at creation
@@ -158,6 +157,7 @@ public class MedicationsSearchAdapter extends RecyclerView.Adapter implements Vi
                         if (mMedicationsIsManyList.get(getAdapterPosition())) {
                             Intent intentMultipleMedications = new Intent(mContext, ActivityMedicationsMultipleSalt.class);
                             Bundle bundleMedicationsMany = new Bundle();
+                            bundleMedicationsMany.putString(Utilities.M_COME_FROM_SAVED_INFO, mUserComeFrom);
                             bundleMedicationsMany.putInt(Utilities.M_MEDICATIONS_ID_KEY, mMedicationsIdList.get(getAdapterPosition()));
                             bundleMedicationsMany.putString(Utilities.M_MEDICATIONS_NAME_KEY, mMedicationsNameList.get(getAdapterPosition()));
                             bundleMedicationsMany.putString(Utilities.M_MEDICATIONS_TYPE_KEY, mMedicationsTypeList.get(getAdapterPosition()));

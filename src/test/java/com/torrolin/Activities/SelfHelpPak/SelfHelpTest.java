@@ -60,9 +60,9 @@ public abstract class SelfHelpTest extends AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
-    /** The shown text view under root that reads text, or null. */
+    /** The shown text view under root that reads text (spaces around it aside), or null. */
     protected static TextView shownText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString().trim())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
@@ -89,7 +89,16 @@ public abstract class SelfHelpTest extends AppTest {
         return texts;
     }
 
-    /** Taps the toolbar's bookmark item, as the user does. */
+    /** Whether the toolbar's bookmark item shows the filled (bookmarked) icon. */
+    protected static boolean bookmarked(Activity activity, int toolbarId) {
+        frames();
+        android.graphics.drawable.Drawable icon = ((Toolbar) activity.findViewById(toolbarId)).getMenu()
+                .findItem(com.torrolin.R.id.bookmark).getIcon();
+        return icon.getConstantState().equals(android.support.v4.content.ContextCompat
+                .getDrawable(activity, com.torrolin.R.drawable.bookmark_fill).getConstantState());
+    }
+
+    /** Taps an item of the toolbar's menu, as the user does. */
     protected static void tapMenu(Activity activity, int toolbarId, int itemId) {
         ((Toolbar) activity.findViewById(toolbarId)).getMenu().performIdentifierAction(itemId, 0);
     }

@@ -300,11 +300,11 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                                 mSearchConditionsNameList.add(mSearchConditionsDataResponse.get(i).getName());
                                 mSearchConditonsSlugList.add(mSearchConditionsDataResponse.get(i).getSlug());
                             }
-                            // An empty result shows a single "no match" row. It is added to the
-                            // name list only, so the slug list stays empty.
+                            // An empty result shows the no-data view and a single "no match" row. It
+                            // is added to the name list only, so the slug list stays empty.
                             if (mSearchConditionsNameList.size() == 0) {
                                 mSearchConditionsNameList.add(mNoMatchFoundInSearch);
-                                setInVisibleNoDataFound();
+                                setVisibleNoDataFoundView();
                             } else
 
                                 setInVisibleNoDataFound();
@@ -540,7 +540,7 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 getSuggestedSearchesData();
                 break;
             case R.id.try_again_button_server:

@@ -419,7 +419,7 @@ public class ActivityConditionsBrief extends AppCompatActivity implements View.O
 
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 checkUserLoggedInRefreshToken();
                 break;
 

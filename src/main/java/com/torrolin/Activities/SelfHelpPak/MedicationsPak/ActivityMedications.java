@@ -418,7 +418,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                             // If nothing came back, add the "no match" placeholder entry
                             if (mSearchMedicationsNameList.size() == 0) {
                                 mSearchMedicationsNameList.add(mNoMatchFoundInSearch);
-                                setInVisibleNoDataFound();
+                                setVisibleNoDataFoundView();
 
                             } else {
                                 setInVisibleNoDataFound();
@@ -723,7 +723,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 getSuggestedSearchesData();
                 break;
             case R.id.try_again_button_server:

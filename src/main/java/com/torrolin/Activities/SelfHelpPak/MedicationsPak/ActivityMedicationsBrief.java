@@ -570,7 +570,7 @@ public class ActivityMedicationsBrief extends AppCompatActivity implements View.
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 break;
             case R.id.try_again_button_server:
                 errorViews[5].setVisibility(View.GONE);

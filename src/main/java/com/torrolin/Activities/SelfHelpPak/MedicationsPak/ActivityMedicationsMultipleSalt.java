@@ -240,7 +240,7 @@ public class ActivityMedicationsMultipleSalt extends AppCompatActivity implement
 
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
 
                 getSuggestedSearchesData();
 

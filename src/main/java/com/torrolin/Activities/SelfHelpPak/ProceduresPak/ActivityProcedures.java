@@ -515,7 +515,7 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 getSuggestedSearchesData();
                 break;
             case R.id.cross_icon:

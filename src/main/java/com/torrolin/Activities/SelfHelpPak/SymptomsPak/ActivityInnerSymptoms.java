@@ -686,8 +686,8 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
             }
             case R.id.try_again_button_no_data: {
                 errorViews[5].setVisibility(View.GONE);
-                //Turn only the sever error screen to gone
-                errorViews[2].setVisibility(View.GONE);
+                //Turn only the no data screen to gone
+                errorViews[3].setVisibility(View.GONE);
                 checkUserLoggedInRefreshToken();
                 break;
             }

@@ -526,7 +526,7 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
-                errorViews[2].setVisibility(View.GONE);
+                errorViews[3].setVisibility(View.GONE);
                 getSuggestedSearchesData();
                 break;
         }

@@ -291,7 +291,8 @@ public class FragmentAvatar extends Fragment implements View.OnTouchListener {
             @Override
             public void run() {
                 // The map set matches the side now facing the user, following the meaning of
-                // listener.
+                // listener, and is shown again after being hidden for the turn.
+                imageView_color.setVisibility(View.VISIBLE);
                 if (listener == 1) {
                     imageView_color.setImageResource(R.drawable.male_back_color);
                 } else if (listener == 2) {

@@ -2,6 +2,7 @@ package com.torrolin.Activities.SelfHelpPak.SymptomsPak;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +58,31 @@ public class SymptomsTest extends SelfHelpTest {
         assertEquals(ActivityInnerSymptoms.class.getName(), inner.getComponent().getClassName());
         assertEquals("chest-pain", inner.getStringExtra(Utilities.M_SYMPTOMS_SLUG_KEY));
         assertEquals("male", inner.getStringExtra(Utilities.M_MALE_OR_FEMALE_KEY));
+    }
+
+    @Test
+    public void theColourMapIsReadAgainAfterTheBodyTurnsAndChangesGender() {
+        ActivitySymptoms screen = symptoms();
+        View page = screen.gemFragmentAvatar().getView();
+        View body = page.findViewById(R.id.image);
+        page.findViewById(R.id.button_rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        touch(body, MotionEvent.ACTION_DOWN, 80, 110);
+        touch(body, MotionEvent.ACTION_UP, 80, 110);
+        assertEquals("male/lower-back", awaitStarted(screen, ActivityAvatarSymptoms.class).getStringExtra("click_on_head"));
+        shadowOf(screen).getNextStartedActivity();
+
+        page.findViewById(R.id.button_rotate).performClick();
+        page.findViewById(R.id.button_gender).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.image_areas).getVisibility());
+        touch(body, MotionEvent.ACTION_DOWN, 80, 110);
+        touch(body, MotionEvent.ACTION_UP, 80, 110);
+        assertEquals("female/abdomen", awaitStarted(screen, ActivityAvatarSymptoms.class).getStringExtra("click_on_head"));
+        ActivityAvatarSymptoms abdomen = open(screen, ActivityAvatarSymptoms.class);
+        RecyclerView list = abdomen.findViewById(R.id.all_symptoms_avatar_recycler);
+        awaitText(list, "Menstrual cramps");
+        assertEquals(Arrays.asList("Abdominal pain", "Menstrual cramps"), rows(list, R.id.symptomsNameText));
     }
 
     @Test

@@ -1,0 +1,37 @@
+package com.torrolin.Activities.SelfHelpPak.ProceduresPak;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.torrolin.Activities.SelfHelpPak.ActivitySelfHelp;
+import com.torrolin.Activities.SelfHelpPak.SelfHelpTest;
+import com.torrolin.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** J21: procedures listed and searched, and a procedure's brief. */
+public class ProceduresTest extends SelfHelpTest {
+
+    @Test
+    public void listSearchAndBrief() {
+        loggedInUser();
+        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
+        hub.findViewById(R.id.myProceduresLinear).performClick();
+        ActivityProcedures procedures = open(hub, ActivityProcedures.class);
+        RecyclerView suggested = procedures.findViewById(R.id.all_procedures_recycler);
+        awaitText(suggested, "Angioplasty");
+        assertEquals(Arrays.asList("Angioplasty", "Appendectomy", "Electrocardiogram"), rows(suggested, R.id.symptomsNameText));
+
+        ((EditText) procedures.findViewById(R.id.all_procedures_search_ET)).setText("ba");
+        RecyclerView found = procedures.findViewById(R.id.procedures_search_recycler);
+        awaitText(found, "Back surgery").performClick();
+        assertEquals(Arrays.asList("Back surgery"), rows(found, R.id.symptomsNameText));
+        ActivityProceduresBrief brief = open(procedures, ActivityProceduresBrief.class);
+        awaitText(brief.findViewById(R.id.procedureBriefViewPager), "Surgery to relieve pressure on spinal nerves.");
+    }
+}

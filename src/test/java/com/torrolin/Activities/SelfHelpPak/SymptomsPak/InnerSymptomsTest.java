@@ -1,0 +1,72 @@
+package com.torrolin.Activities.SelfHelpPak.SymptomsPak;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.torrolin.Activities.SelfHelpPak.ActivitySelfHelp;
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ActivityDoctorsList;
+import com.torrolin.Activities.SelfHelpPak.SelfHelpTest;
+import com.torrolin.Activities.SelfHelpPak.SymptomsPak.symptoms_brief_pak.ActivitySymptomsBrief;
+import com.torrolin.Global.Utilities;
+import com.torrolin.R;
+import com.torrolin.stub.Accounts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** J19: a symptom's conditions by gender, age and inner symptoms, its bookmark, and a condition's brief. */
+public class InnerSymptomsTest extends SelfHelpTest {
+
+    @Test
+    public void conditionsFollowTheFiltersAndOpenABrief() {
+        loggedInUser();
+        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
+        hub.findViewById(R.id.mySymptomsLinear).performClick();
+        ActivitySymptoms symptoms = open(hub, ActivitySymptoms.class);
+        awaitText(symptoms.getFragmentAllSymptoms().getView(), "Headache").performClick();
+        ActivityInnerSymptoms inner = open(symptoms, ActivityInnerSymptoms.class);
+        RecyclerView list = inner.findViewById(R.id.inner_symptoms_recycler);
+        awaitText(list, "Cluster headache");
+        assertEquals(Arrays.asList("Tension headache", "Migraine", "Cluster headache"), rows(list, R.id.innerSymptomsText));
+
+        inner.findViewById(R.id.pickup3).performClick();
+        ((Spinner) inner.findViewById(R.id.AgeSpinner)).setSelection(0);
+        await("female, 0-5", () -> rows(list, R.id.innerSymptomsText).equals(Arrays.asList("Tension headache")));
+        ((Spinner) inner.findViewById(R.id.AgeSpinner)).setSelection(2);
+        CheckBox nausea = inner.findViewById(R.id.checkBox1);
+        assertEquals("Nausea", nausea.getText().toString());
+        nausea.performClick();
+        await("with nausea", () -> rows(list, R.id.innerSymptomsText).equals(Arrays.asList("Migraine")));
+
+        tapMenu(inner, R.id.innerSymptomsToolbar, R.id.bookmark);
+        await("bookmarked", () -> symptomBookmarks().contains("headache"));
+
+        shownText(list, "Migraine").performClick();
+        ActivitySymptomsBrief brief = open(inner, ActivitySymptomsBrief.class);
+        awaitText(brief.findViewById(R.id.symptomBriefViewPager), "Recurring headaches with nausea or visual signs.");
+        ((TabLayout) brief.findViewById(R.id.symptomsBriefTabLayout)).getTabAt(1).select();
+        TextView specialty = awaitText(brief.findViewById(R.id.symptomBriefViewPager), "General Physician");
+        View row = (View) specialty.getParent();
+        ExpandableListView help = brief.findViewById(R.id.listView_fragment_get_help);
+        help.performItemClick(row, help.getPositionForView(row), 0);
+        Intent doctors = awaitStarted(brief, ActivityDoctorsList.class);
+        assertEquals("general-physician", doctors.getStringExtra(Utilities.SPECIALITY_SLUG));
+    }
+
+    @SuppressWarnings("unchecked")
+    private java.util.Set<String> symptomBookmarks() {
+        Accounts.Account a = server.accounts.find("asha@mail.test");
+        java.util.Map<String, java.util.Set<String>> all = (java.util.Map<String, java.util.Set<String>>) a.data.get("selfhelp.bookmarks");
+        return all == null || !all.containsKey("symptom") ? java.util.Collections.emptySet() : all.get("symptom");
+    }
+}
