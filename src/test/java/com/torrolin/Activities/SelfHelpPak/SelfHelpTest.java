@@ -53,13 +53,6 @@ public abstract class SelfHelpTest extends AppTest {
         return found[0];
     }
 
-    public static void dump(View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
-            + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " shown=" + v.isShown()
-            + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
     /** The shown text view under root that reads text (spaces around it aside), or null. */
     protected static TextView shownText(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString().trim())) {

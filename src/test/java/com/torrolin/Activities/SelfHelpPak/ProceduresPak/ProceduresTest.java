@@ -13,8 +13,9 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** J21: procedures listed and searched, and a procedure's brief. */
+/** J21: procedures listed and searched, a procedure's brief and its bookmark. */
 public class ProceduresTest extends SelfHelpTest {
 
     @Test
@@ -33,5 +34,12 @@ public class ProceduresTest extends SelfHelpTest {
         assertEquals(Arrays.asList("Back surgery"), rows(found, R.id.symptomsNameText));
         ActivityProceduresBrief brief = open(procedures, ActivityProceduresBrief.class);
         awaitText(brief.findViewById(R.id.procedureBriefViewPager), "Surgery to relieve pressure on spinal nerves.");
+        tapMenu(brief, R.id.symptomsBriefToolbar, R.id.bookmark);
+        await("bookmarked", () -> bookmarked(brief, R.id.symptomsBriefToolbar));
+
+        shownText(found, "Back surgery").performClick();
+        ActivityProceduresBrief again = open(procedures, ActivityProceduresBrief.class);
+        awaitText(again.findViewById(R.id.procedureBriefViewPager), "Surgery to relieve pressure on spinal nerves.");
+        assertTrue("the bookmark holds", bookmarked(again, R.id.symptomsBriefToolbar));
     }
 }
