@@ -113,14 +113,20 @@ public abstract class AppTest {
         return next(from, expected);
     }
 
-    /** Waits until the activity starts a screen and checks that it is the expected one. */
+    /**
+     * Waits until the screen the app started last is the expected one (screens it started before
+     * may still be recorded), and returns its intent.
+     */
     protected static Intent awaitStarted(Activity from, Class<? extends Activity> expected) {
-        await(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " but " + intent.getComponent().getClassName() + " was started");
+        final Intent[] last = new Intent[1];
+        try {
+            await(expected.getSimpleName() + " started", () -> (last[0] = shadowOf(from).peekNextStartedActivity()) != null
+                    && expected.getName().equals(last[0].getComponent().getClassName()));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but "
+                    + (last[0] == null ? "nothing" : last[0].getComponent().getClassName()) + " was started");
         }
-        return intent;
+        return last[0];
     }
 
     /**

@@ -64,7 +64,7 @@ public class Onboarding implements StubServer.Area {
         server.route("POST", "/client/app/personalProfile/", c -> signedIn(server, c, this::saveProfile));
         server.route("POST", "/client/app/medicalHistory/", c -> signedIn(server, c, this::saveProfile));
         server.route("POST", "/client/app/patient(Allergy|Surgery|Illness)/", c -> signedIn(server, c, this::saveList));
-        server.route("GET", "/client/app/(allergy|surgery|illness)/?", c -> signedIn(server, c, this::list));
+        server.route("GET", "/client/app/(allergy|surgery|illness)/?", this::list);
         server.route("GET", "/client/app/patientProfilePercentage/", c -> signedIn(server, c, this::percentage));
         server.route("GET", "/client/app/patientPersonalProfile/", c -> signedIn(server, c, this::profile));
     }
@@ -164,7 +164,8 @@ public class Onboarding implements StubServer.Area {
     }
 
     /** The allergy, surgery or illness list; with ?value= only the names that contain it. */
-    private MockResponse list(Call call, Accounts.Account a) {
+    /** The allergy, surgery or illness list, open to all (the suggested allergies are asked for without a token). */
+    private MockResponse list(Call call) {
         String value = call.query.get("value");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonElement e : content.getAsJsonArray(call.group(1))) {

@@ -10,11 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -30,13 +28,11 @@ import static com.torrolin.stub.StubServer.ok;
  * the typed text (names starting with it, any case) and briefed by slug or id; from
  * data/selfhelp.json.
  *
- * Per account, in its data map: "selfhelp.bookmarks" (kind -> bookmarked keys; kinds symptom,
- * condition, procedure by slug and medication by "type:id") and "selfhelp.medicines" (the
- * medicines last opened, newest first, as previous-search items).
+ * Per account, in its data map: "selfhelp.medicines" (the medicines last opened, newest first, as
+ * previous-search items). Bookmarks are saved-info entries, kept by ProfileScreens.
  */
 public class SelfHelp implements StubServer.Area {
 
-    private static final String BOOKMARKS = "selfhelp.bookmarks";
     private static final String OPENED = "selfhelp.medicines";
     private static final int OPENED_KEPT = 5;
     /** The oldest age an open-ended group ("60+") or condition covers. */
@@ -62,20 +58,16 @@ public class SelfHelp implements StubServer.Area {
         server.route("GET", "/api/app/symptoms_list/(male|female)/([^/]+)/", c -> signedIn(c, (call, a) ->
                 ok(symptoms(null, call.group(1) + "/" + call.group(2), true))));
         server.route("GET", "/api/app/get_conditions/(.+)/", c -> signedIn(c, this::symptomConditions));
-        server.route("POST", "/client/app/patientsymptoms/", c -> signedIn(c, (call, a) -> bookmark(call, a, "symptom")));
 
         server.route("GET", "/api/conditions/app/", call -> ok(names(listed("conditions", content.getAsJsonArray("suggested_conditions")))));
         server.route("GET", "/api/conditions/app/filter/(.+)", c -> signedIn(c, (call, a) -> ok(names(matching("conditions", call.group(1))))));
         server.route("GET", "/api/conditions/app/([^/]+)/", c -> signedIn(c, this::conditionBrief));
-        server.route("POST", "/client/app/patientcondition/", c -> signedIn(c, (call, a) -> bookmark(call, a, "condition")));
 
         server.route("GET", "/api/procedures/app/", call -> ok(names(suggested("procedures"))));
         server.route("GET", "/api/procedures/app/filter/(.+)", c -> signedIn(c, (call, a) -> ok(names(matching("procedures", call.group(1))))));
         server.route("GET", "/api/procedures/app/([^/]+)", c -> signedIn(c, this::procedureBrief));
-        server.route("POST", "/client/app/patientprocedure/", c -> signedIn(c, (call, a) -> bookmark(call, a, "procedure")));
 
         server.route("GET", "/api/medications/app/medicine/", this::medicine);
-        server.route("POST", "/client/app/bookmark_medication_salt/", c -> signedIn(c, this::bookmarkMedicine));
 
         server.route("GET", "/app/(common_Aid|getfirstaid)/", c -> signedIn(c, this::firstAidList));
         server.route("GET", "/app/(aiddetail|common_aid_detail)/", c -> signedIn(c, this::firstAidDetail));
@@ -257,7 +249,7 @@ public class SelfHelp implements StubServer.Area {
                 msp.add(map("name", str(e.getAsJsonObject(), "name"), "slug", str(e.getAsJsonObject(), "slug")));
             }
         }
-        return ok(map("is_bookmarked", bookmarks(a, "symptom").contains(parts[0]), "conditions", names(kept), "msp_symptoms", msp));
+        return ok(map("is_bookmarked", bookmarked(a, "patientsymptoms", parts[0]), "conditions", names(kept), "msp_symptoms", msp));
     }
 
     // ---- briefs
@@ -271,7 +263,7 @@ public class SelfHelp implements StubServer.Area {
         for (String test : strings(c, "tests")) {
             tests.add(map("name", test));
         }
-        return ok(map("is_bookmarked", bookmarks(a, "condition").contains(str(c, "slug")),
+        return ok(map("is_bookmarked", bookmarked(a, "patientcondition", str(c, "slug")),
                 "description", str(c, "description"), "symptoms", str(c, "symptoms"), "workup", str(c, "workup"),
                 "treatment", str(c, "treatment"), "medical_tests", tests,
                 "medical_specialties", named("specialties", strings(c, "specialties")),
@@ -283,7 +275,7 @@ public class SelfHelp implements StubServer.Area {
         if (p == null) {
             return json(404, error("no such procedure: " + call.group(1)));
         }
-        return ok(map("is_bookmarked", bookmarks(a, "procedure").contains(str(p, "slug")),
+        return ok(map("is_bookmarked", bookmarked(a, "patientprocedure", str(p, "slug")),
                 "description", str(p, "description"), "possible_complications", str(p, "possible_complications"),
                 "do_i_need_this_test", p.get("do_i_need_this_test"),
                 "medical_specialties", named("specialties", strings(p, "specialties"))));
@@ -397,7 +389,7 @@ public class SelfHelp implements StubServer.Area {
             }
         }
         Map<String, Object> brief = map("id", id, "salt_name", str(s, "salt_name"),
-                "is_bookmarked", bookmarks(a, "medication").contains(type + ":" + id), "brands", map("brand", brands));
+                "is_bookmarked", bookmarked(a, "bookmark_medication_salt", id), "brands", map("brand", brands));
         for (String key : new String[]{"medicin_type", "used_for", "medicion_availed_as", "about", "before_to_use",
                 "how_to_use", "getting_the_most", "can_cause_problem", "how_to_store"}) {
             brief.put(key, str(s, key));
@@ -422,44 +414,18 @@ public class SelfHelp implements StubServer.Area {
 
     // ---- bookmarks
 
-    @SuppressWarnings("unchecked")
-    private static Set<String> bookmarks(Accounts.Account a, String kind) {
-        Map<String, Set<String>> all = (Map<String, Set<String>>) a.data.computeIfAbsent(BOOKMARKS,
-                k -> new LinkedHashMap<String, Set<String>>());
-        return all.computeIfAbsent(kind, k -> new LinkedHashSet<>());
-    }
-
-    private static MockResponse mark(Accounts.Account a, String kind, String key, JsonObject body) {
-        JsonElement on = body.get("is_bookmarked");
-        if (on == null || on.isJsonNull()) {
-            return json(400, error("is_bookmarked is required"));
+    /**
+     * Whether the account bookmarked the item: the bookmark calls go to the saved-info paths, whose
+     * entries ProfileScreens keeps (symptoms, conditions and procedures by slug, medicines by salt id).
+     */
+    private boolean bookmarked(Accounts.Account a, String kind, Object key) {
+        boolean medication = kind.equals("bookmark_medication_salt");
+        for (Map<String, Object> e : server.profileScreens.savedInfo(a, kind)) {
+            if (Boolean.TRUE.equals(e.get("is_bookmarked")) && String.valueOf(key).equals(String.valueOf(e.get(medication ? "salt_id" : "slug")))) {
+                return true;
+            }
         }
-        if (on.getAsBoolean()) {
-            bookmarks(a, kind).add(key);
-        } else {
-            bookmarks(a, kind).remove(key);
-        }
-        return ok(map("is_bookmarked", bookmarks(a, kind).contains(key)));
-    }
-
-    /** A symptom, condition or procedure bookmark, by the slug in the body. */
-    private MockResponse bookmark(Call call, Accounts.Account a, String kind) {
-        String slug = call.str("slug");
-        if (slug == null || find(kind.equals("symptom") ? "symptoms" : kind + "s", "slug", slug) == null) {
-            return json(404, error("no such " + kind + ": " + slug));
-        }
-        return mark(a, kind, slug, call.json());
-    }
-
-    private MockResponse bookmarkMedicine(Call call, Accounts.Account a) {
-        String type = call.str("medication_type");
-        String id = call.str("id");
-        boolean known = id != null && ("s".equals(type) && salt(Integer.parseInt(id)) != null
-                || "b".equals(type) && brand(Integer.parseInt(id)) != null);
-        if (!known) {
-            return json(404, error("no such medicine"));
-        }
-        return mark(a, "medication", type + ":" + id, call.json());
+        return false;
     }
 
     // ---- first aid

@@ -63,10 +63,13 @@ public class InnerSymptomsTest extends SelfHelpTest {
         assertEquals("general-physician", doctors.getStringExtra(Utilities.SPECIALITY_SLUG));
     }
 
-    @SuppressWarnings("unchecked")
-    private java.util.Set<String> symptomBookmarks() {
-        Accounts.Account a = server.accounts.find("asha@mail.test");
-        java.util.Map<String, java.util.Set<String>> all = (java.util.Map<String, java.util.Set<String>>) a.data.get("selfhelp.bookmarks");
-        return all == null || !all.containsKey("symptom") ? java.util.Collections.emptySet() : all.get("symptom");
+    private java.util.List<Object> symptomBookmarks() {
+        java.util.List<Object> slugs = new java.util.ArrayList<>();
+        for (java.util.Map<String, Object> e : server.profileScreens.savedInfo(server.accounts.find("asha@mail.test"), "patientsymptoms")) {
+            if (Boolean.TRUE.equals(e.get("is_bookmarked"))) {
+                slugs.add(e.get("slug"));
+            }
+        }
+        return slugs;
     }
 }
