@@ -97,6 +97,23 @@ public abstract class AppTest {
         fail("timed out waiting for: " + what);
     }
 
+    /** Lets the screens draw: runs the frames of the next tenth of a second. */
+    protected static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /**
+     * Starts the screen that the activity started last with the server's replies held until the
+     * new screen has drawn its first frames (its options menu included), as on a phone.
+     */
+    protected <T extends Activity> T nextWithMenu(Activity from, Class<T> expected) {
+        synchronized (server) {
+            T next = next(from, expected);
+            frames();
+            return next;
+        }
+    }
+
     /** Starts the screen that the activity started last, as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

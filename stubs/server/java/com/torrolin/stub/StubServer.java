@@ -55,9 +55,6 @@ public class StubServer {
     public final ProfileScreens profileScreens = new ProfileScreens();
     public final MedicineReminders medicineReminders = new MedicineReminders();
     public final SelfHelp selfHelp = new SelfHelp();
-    /** While held is true, replies wait on gate (see hold()). */
-    private final Object gate = new Object();
-    private boolean held;
     private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult, profileScreens, medicineReminders, selfHelp};
 
     private static final class Route {
@@ -96,8 +93,7 @@ public class StubServer {
         }
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                awaitRelease();
+            public MockResponse dispatch(RecordedRequest request) {
                 return StubServer.this.dispatch(request);
             }
         });
@@ -108,33 +104,10 @@ public class StubServer {
     }
 
     /**
-     * Makes every reply wait until release(), as a slow network would: for a test that must let
-     * a screen finish drawing (its menu, say) before the first reply lands.
+     * Forgets the state of every area. Replies are made one at a time, holding this server's lock:
+     * a test that holds it keeps replies from landing.
      */
-    public void hold() {
-        synchronized (gate) {
-            held = true;
-        }
-    }
-
-    public void release() {
-        synchronized (gate) {
-            held = false;
-            gate.notifyAll();
-        }
-    }
-
-    private void awaitRelease() throws InterruptedException {
-        synchronized (gate) {
-            while (held) {
-                gate.wait();
-            }
-        }
-    }
-
-    /** Forgets the state of every area and lets held replies go. */
     public synchronized void reset() {
-        release();
         for (Area area : areas) {
             area.reset();
         }

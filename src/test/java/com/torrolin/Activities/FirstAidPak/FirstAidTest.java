@@ -35,7 +35,7 @@ public class FirstAidTest extends SelfHelpTest {
         awaitText(found, "Nosebleed").performClick();
         assertEquals(Arrays.asList("Nosebleed"), rows(found, R.id.symptomsNameText));
 
-        ActivityAllAboutAidDetail detail = open(firstAid, ActivityAllAboutAidDetail.class);
+        ActivityAllAboutAidDetail detail = nextWithMenu(firstAid, ActivityAllAboutAidDetail.class);
         awaitText(detail.findViewById(R.id.detailText), "Sit up, lean forward and pinch the soft part of the nose.");
     }
 }

@@ -1,7 +1,6 @@
 package com.torrolin.Activities.SelfHelpPak;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -10,37 +9,15 @@ import android.widget.TextView;
 
 import com.torrolin.AppTest;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers for the self-help and first-aid screens: they draw in frames (lists, pagers and menus
  * appear only once the clock moves), so these let time pass as a phone would.
  */
 public abstract class SelfHelpTest extends AppTest {
-
-    /** Lets the screens draw: runs the frames of the next tenth of a second. */
-    protected static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /**
-     * Starts the screen the activity started last with the server's replies held until the new
-     * screen has drawn its first frames (its options menu included), as on a phone.
-     */
-    protected <T extends Activity> T open(Activity from, Class<T> expected) {
-        server.hold();
-        try {
-            T next = next(from, expected);
-            frames();
-            return next;
-        } finally {
-            server.release();
-        }
-    }
 
     /** Waits until a shown text view under root reads text, and returns it. */
     protected static TextView awaitText(View root, String text) {

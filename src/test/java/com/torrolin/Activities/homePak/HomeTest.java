@@ -27,17 +27,6 @@ public abstract class HomeTest extends AppTest {
         return next(Robolectric.buildActivity(MainActivity.class).setup().get(), ActivityHome.class);
     }
 
-    /**
-     * Starts the screen that the activity started last, holding the server's replies until the
-     * screen is up (as on a phone, where the first frame, and the options menu with it, comes
-     * before a reply).
-     */
-    protected <T extends Activity> T nextWithMenu(Activity from, Class<T> expected) {
-        synchronized (server) {
-            return next(from, expected);
-        }
-    }
-
     /** The home screen's page of the given class. */
     protected static <T extends Fragment> T page(ActivityHome home, Class<T> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

@@ -29,7 +29,7 @@ public class ConditionsTest extends SelfHelpTest {
         loggedInUser();
         ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
         hub.findViewById(R.id.myConditionsLinear).performClick();
-        return open(hub, ActivityConditions.class);
+        return nextWithMenu(hub, ActivityConditions.class);
     }
 
     @Test
@@ -45,7 +45,7 @@ public class ConditionsTest extends SelfHelpTest {
         assertEquals(Arrays.asList("Tension headache", "Typhoid fever"), rows(found, R.id.symptomsNameText));
 
         shownText(found, "Typhoid fever").performClick();
-        ActivityConditionsBrief brief = open(conditions, ActivityConditionsBrief.class);
+        ActivityConditionsBrief brief = nextWithMenu(conditions, ActivityConditionsBrief.class);
         awaitText(brief.findViewById(R.id.conditionBriefViewPager), "A bacterial infection from food or water.");
         assertFalse(bookmarked(brief, R.id.symptomsBriefToolbar));
         tapMenu(brief, R.id.symptomsBriefToolbar, R.id.bookmark);
@@ -59,7 +59,7 @@ public class ConditionsTest extends SelfHelpTest {
         assertEquals("general-physician", doctors.getStringExtra(Utilities.SPECIALITY_SLUG));
 
         shownText(found, "Typhoid fever").performClick();
-        ActivityConditionsBrief again = open(conditions, ActivityConditionsBrief.class);
+        ActivityConditionsBrief again = nextWithMenu(conditions, ActivityConditionsBrief.class);
         awaitText(again.findViewById(R.id.conditionBriefViewPager), "A bacterial infection from food or water.");
         assertTrue("the bookmark holds", bookmarked(again, R.id.symptomsBriefToolbar));
     }

@@ -23,7 +23,7 @@ public class MedicationsTest extends SelfHelpTest {
         loggedInUser();
         ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
         hub.findViewById(R.id.myMedicationsLinear).performClick();
-        ActivityMedications medications = open(hub, ActivityMedications.class);
+        ActivityMedications medications = nextWithMenu(hub, ActivityMedications.class);
         RecyclerView suggested = medications.findViewById(R.id.all_medications_recycler);
         awaitText(suggested, "Feverex 500");
         assertEquals(Arrays.asList("Feverex 500", "Painaway Plus", "Allerfree", "Ibuprofen"), rows(suggested, R.id.medicationsNameText));
@@ -34,19 +34,19 @@ public class MedicationsTest extends SelfHelpTest {
         assertEquals(Arrays.asList("Painaway Plus", "Paracetamol"), rows(found, R.id.medicationsNameText));
 
         shownText(found, "Painaway Plus").performClick();
-        ActivityMedicationsMultipleSalt salts = open(medications, ActivityMedicationsMultipleSalt.class);
+        ActivityMedicationsMultipleSalt salts = nextWithMenu(medications, ActivityMedicationsMultipleSalt.class);
         RecyclerView saltList = salts.findViewById(R.id.multiple_medication_recycler);
         awaitText(saltList, "Ibuprofen");
         assertEquals(Arrays.asList("Ibuprofen", "Paracetamol"), rows(saltList, R.id.medicationsNameText));
 
         shownText(saltList, "Ibuprofen").performClick();
-        ActivityMedicationsBrief brief = open(salts, ActivityMedicationsBrief.class);
+        ActivityMedicationsBrief brief = nextWithMenu(salts, ActivityMedicationsBrief.class);
         awaitText(brief.findViewById(R.id.listView_fragment_overview), "Reduces pain and inflammation.");
         tapMenu(brief, R.id.medicationsBriefToolBar, R.id.bookmark);
         await("bookmarked", () -> bookmarked(brief, R.id.medicationsBriefToolBar));
 
         shownText(saltList, "Ibuprofen").performClick();
-        ActivityMedicationsBrief again = open(salts, ActivityMedicationsBrief.class);
+        ActivityMedicationsBrief again = nextWithMenu(salts, ActivityMedicationsBrief.class);
         awaitText(again.findViewById(R.id.listView_fragment_overview), "Reduces pain and inflammation.");
         assertTrue("the bookmark holds", bookmarked(again, R.id.medicationsBriefToolBar));
     }

@@ -23,7 +23,7 @@ public class ProceduresTest extends SelfHelpTest {
         loggedInUser();
         ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
         hub.findViewById(R.id.myProceduresLinear).performClick();
-        ActivityProcedures procedures = open(hub, ActivityProcedures.class);
+        ActivityProcedures procedures = nextWithMenu(hub, ActivityProcedures.class);
         RecyclerView suggested = procedures.findViewById(R.id.all_procedures_recycler);
         awaitText(suggested, "Angioplasty");
         assertEquals(Arrays.asList("Angioplasty", "Appendectomy", "Electrocardiogram"), rows(suggested, R.id.symptomsNameText));
@@ -32,13 +32,13 @@ public class ProceduresTest extends SelfHelpTest {
         RecyclerView found = procedures.findViewById(R.id.procedures_search_recycler);
         awaitText(found, "Back surgery").performClick();
         assertEquals(Arrays.asList("Back surgery"), rows(found, R.id.symptomsNameText));
-        ActivityProceduresBrief brief = open(procedures, ActivityProceduresBrief.class);
+        ActivityProceduresBrief brief = nextWithMenu(procedures, ActivityProceduresBrief.class);
         awaitText(brief.findViewById(R.id.procedureBriefViewPager), "Surgery to relieve pressure on spinal nerves.");
         tapMenu(brief, R.id.symptomsBriefToolbar, R.id.bookmark);
         await("bookmarked", () -> bookmarked(brief, R.id.symptomsBriefToolbar));
 
         shownText(found, "Back surgery").performClick();
-        ActivityProceduresBrief again = open(procedures, ActivityProceduresBrief.class);
+        ActivityProceduresBrief again = nextWithMenu(procedures, ActivityProceduresBrief.class);
         awaitText(again.findViewById(R.id.procedureBriefViewPager), "Surgery to relieve pressure on spinal nerves.");
         assertTrue("the bookmark holds", bookmarked(again, R.id.symptomsBriefToolbar));
     }

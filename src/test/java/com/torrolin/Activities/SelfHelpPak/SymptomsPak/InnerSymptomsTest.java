@@ -32,9 +32,9 @@ public class InnerSymptomsTest extends SelfHelpTest {
         loggedInUser();
         ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
         hub.findViewById(R.id.mySymptomsLinear).performClick();
-        ActivitySymptoms symptoms = open(hub, ActivitySymptoms.class);
+        ActivitySymptoms symptoms = nextWithMenu(hub, ActivitySymptoms.class);
         awaitText(symptoms.getFragmentAllSymptoms().getView(), "Headache").performClick();
-        ActivityInnerSymptoms inner = open(symptoms, ActivityInnerSymptoms.class);
+        ActivityInnerSymptoms inner = nextWithMenu(symptoms, ActivityInnerSymptoms.class);
         RecyclerView list = inner.findViewById(R.id.inner_symptoms_recycler);
         awaitText(list, "Cluster headache");
         assertEquals(Arrays.asList("Tension headache", "Migraine", "Cluster headache"), rows(list, R.id.innerSymptomsText));
@@ -52,7 +52,7 @@ public class InnerSymptomsTest extends SelfHelpTest {
         await("bookmarked", () -> symptomBookmarks().contains("headache"));
 
         shownText(list, "Migraine").performClick();
-        ActivitySymptomsBrief brief = open(inner, ActivitySymptomsBrief.class);
+        ActivitySymptomsBrief brief = nextWithMenu(inner, ActivitySymptomsBrief.class);
         awaitText(brief.findViewById(R.id.symptomBriefViewPager), "Recurring headaches with nausea or visual signs.");
         ((TabLayout) brief.findViewById(R.id.symptomsBriefTabLayout)).getTabAt(1).select();
         TextView specialty = awaitText(brief.findViewById(R.id.symptomBriefViewPager), "General Physician");

@@ -32,7 +32,7 @@ public class SymptomsTest extends SelfHelpTest {
         loggedInUser();
         ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
         hub.findViewById(R.id.mySymptomsLinear).performClick();
-        return open(hub, ActivitySymptoms.class);
+        return nextWithMenu(hub, ActivitySymptoms.class);
     }
 
     private static void touch(View v, int action, float x, float y) {
@@ -45,7 +45,7 @@ public class SymptomsTest extends SelfHelpTest {
         touch(screen.gemFragmentAvatar().getView().findViewById(R.id.image), MotionEvent.ACTION_DOWN, 80, 80);
         Intent part = awaitStarted(screen, ActivityAvatarSymptoms.class);
         assertEquals("male/chest", part.getStringExtra("click_on_head"));
-        ActivityAvatarSymptoms chest = open(screen, ActivityAvatarSymptoms.class);
+        ActivityAvatarSymptoms chest = nextWithMenu(screen, ActivityAvatarSymptoms.class);
         RecyclerView list = chest.findViewById(R.id.all_symptoms_avatar_recycler);
         awaitText(list, "Chest pain");
         assertEquals(Arrays.asList("Chest pain", "Cough"), rows(list, R.id.symptomsNameText));
@@ -79,7 +79,7 @@ public class SymptomsTest extends SelfHelpTest {
         touch(body, MotionEvent.ACTION_DOWN, 80, 110);
         touch(body, MotionEvent.ACTION_UP, 80, 110);
         assertEquals("female/abdomen", awaitStarted(screen, ActivityAvatarSymptoms.class).getStringExtra("click_on_head"));
-        ActivityAvatarSymptoms abdomen = open(screen, ActivityAvatarSymptoms.class);
+        ActivityAvatarSymptoms abdomen = nextWithMenu(screen, ActivityAvatarSymptoms.class);
         RecyclerView list = abdomen.findViewById(R.id.all_symptoms_avatar_recycler);
         awaitText(list, "Menstrual cramps");
         assertEquals(Arrays.asList("Abdominal pain", "Menstrual cramps"), rows(list, R.id.symptomsNameText));
