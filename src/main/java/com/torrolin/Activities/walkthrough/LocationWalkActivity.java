@@ -1,49 +1,27 @@
 package com.torrolin.Activities.walkthrough;
 
-import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.torrolin.API.ConsultOnlineApis.ConsultOnlineApi;
-import com.torrolin.Adapters.RecyclerviewAdapters.AutoCompleteAdapter;
-import com.torrolin.Global.ConnectionDetector;
+import com.torrolin.Global.PlaceSearch;
 import com.torrolin.Global.Dailog.DoItLaterDialog;
-import com.torrolin.Models.placesapimodel.PlaceAutoComplete;
-import com.torrolin.Models.placesapimodel.PlacePredictions;
 import com.torrolin.R;
 import com.torrolin.Utils.MySharedPreferences;
 import com.torrolin.firebase.FirebaseAnalyticsHelper;
 
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Walkthrough step that collects where the user lives. Typed text is looked up with the Places
@@ -51,27 +29,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Done save it as "address", "latitude" and "longitude"; the location adds nothing to the profile
  * percentage. The "come_from" extra decides between walkthrough and profile-completion buttons.
  */
-public class LocationWalkActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher,
-        AutoCompleteAdapter.OnLocationClicked {
+public class LocationWalkActivity extends AppCompatActivity implements View.OnClickListener,
+        PlaceSearch.OnPlacePicked {
 
     private final String TAG = "LocationWalkActivity";
-    /**
-     * getPlacesFromApi is a path on the Google Maps host, not on the app's own API host.
-     */
-    private static final String PLACES_BASE_URL = Urls.mPlacesBaseUrl;
     private MySharedPreferences mySharedPreferences;
     private ProgressBar progressBar;
-    private TextView progressTV, selectedLocationTV, noLocationFoundTV;
-    private EditText searchLocationET;
-    private RecyclerView locationRecycler;
-    private AutoCompleteAdapter autoCompleteAdapter;
-    /**
-     * The adapter is built over this list, so it is changed in place and then notified.
-     */
-    private List<PlaceAutoComplete> placesList = new ArrayList<>();
-    private ConsultOnlineApi placesApi;
-    private Call<PlacePredictions> placesCall;
-    private ConnectionDetector mConnectionDetector;
+    private TextView progressTV, selectedLocationTV;
+    private PlaceSearch placeSearch;
     private Drawable draw;
     private RelativeLayout nextTV, backTV, skipTV, skipRL, doneRL;
     private ImageView crossIV;
@@ -112,14 +77,10 @@ public class LocationWalkActivity extends AppCompatActivity implements View.OnCl
 
     private void initViews() {
         mySharedPreferences = new MySharedPreferences(this);
-        mConnectionDetector = new ConnectionDetector(this);
         progressBar = findViewById(R.id.progress_walkthrough);
         progressTV = findViewById(R.id.tv_progress);
         draw = ContextCompat.getDrawable(this, R.drawable.custom_progress_drawable);
         selectedLocationTV = findViewById(R.id.tv_selected_location);
-        noLocationFoundTV = findViewById(R.id.tv_no_location_found);
-        searchLocationET = findViewById(R.id.et_search_location);
-        locationRecycler = findViewById(R.id.rv_location);
         nextTV = findViewById(R.id.tv_next);
         backTV = findViewById(R.id.tv_back);
         skipTV = findViewById(R.id.tv_skip);
@@ -143,29 +104,8 @@ public class LocationWalkActivity extends AppCompatActivity implements View.OnCl
             skipRL.setVisibility(View.VISIBLE);
         }
 
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(PLACES_BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        placesApi = retrofit.create(ConsultOnlineApi.class);
-
-        autoCompleteAdapter = new AutoCompleteAdapter(this, placesList, comefrom);
-        autoCompleteAdapter.setOnLocationClickedListener(this);
-        locationRecycler.setLayoutManager(new LinearLayoutManager(this));
-        locationRecycler.setAdapter(autoCompleteAdapter);
-        showSuggestedLocations();
-        searchLocationET.addTextChangedListener(this);
-    }
-
-    /**
-     * The adapter shows its suggestion tags on row 0, so one empty place is listed for that row.
-     */
-    private void showSuggestedLocations() {
-        noLocationFoundTV.setVisibility(View.GONE);
-        placesList.clear();
-        placesList.add(new PlaceAutoComplete());
-        autoCompleteAdapter.showSuggest(true);
-        autoCompleteAdapter.notifyDataSetChanged();
+        placeSearch = new PlaceSearch(this, comefrom, (EditText) findViewById(R.id.et_search_location),
+                (RecyclerView) findViewById(R.id.rv_location), (TextView) findViewById(R.id.tv_no_location_found), this);
     }
 
     @Override
@@ -224,121 +164,22 @@ public class LocationWalkActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        String input = s.toString().trim();
-        // A reply for older text must not replace the results for the current text.
-        if (placesCall != null) {
-            placesCall.cancel();
-        }
-        if (input.equals("")) {
-            showSuggestedLocations();
-        } else {
-            getPlaces(input);
-        }
-    }
-
-    private void getPlaces(String input) {
-        if (!mConnectionDetector.isInternetConnected()) {
-            Toast.makeText(this, R.string.location_no_internet, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        // A null entry is drawn by the adapter as the loading row.
-        noLocationFoundTV.setVisibility(View.GONE);
-        placesList.clear();
-        placesList.add(null);
-        autoCompleteAdapter.showSuggest(false);
-        autoCompleteAdapter.notifyDataSetChanged();
-
-        HashMap<String, String> optionsMap = new HashMap<>();
-        optionsMap.put("input", input);
-        optionsMap.put("key", getString(R.string.places_api_key));
-        placesCall = placesApi.getPlacesFromApi(optionsMap);
-        placesCall.enqueue(new Callback<PlacePredictions>() {
-            @Override
-            public void onResponse(Call<PlacePredictions> call, Response<PlacePredictions> response) {
-                placesList.clear();
-                if (response.isSuccessful() && response.body() != null
-                        && response.body().getPredictions() != null) {
-                    placesList.addAll(response.body().getPredictions());
-                }
-                autoCompleteAdapter.notifyDataSetChanged();
-                noLocationFoundTV.setVisibility(placesList.isEmpty() ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onFailure(Call<PlacePredictions> call, Throwable t) {
-                // A cancelled call was replaced by a newer one, which owns the list now.
-                if (call.isCanceled()) {
-                    return;
-                }
-                placesList.clear();
-                autoCompleteAdapter.notifyDataSetChanged();
-                noLocationFoundTV.setVisibility(View.VISIBLE);
-            }
-        });
-    }
-
     /**
-     * Both the suggestion tags and the place rows pass 0.0, 0.0, so the name is geocoded here.
+     * A picked place is shown; Next and Done save it.
      */
     @Override
-    public void onLocationClicked(double latitude, double longitude, String placeName) {
-        new GeocodeTask().execute(placeName);
+    public void onPlacePicked(String placeName, double latitude, double longitude) {
         sendAnalytics(TAG, "Clicked Location", "User selected location " + placeName);
-    }
-
-    /**
-     * Looks up the coordinates of a place name off the main thread. A name the geocoder cannot
-     * resolve is not picked.
-     */
-    private class GeocodeTask extends AsyncTask<String, Void, Address> {
-        private String placeName;
-
-        @Override
-        protected Address doInBackground(String... args) {
-            placeName = args[0];
-            Geocoder geocoder = new Geocoder(LocationWalkActivity.this, Locale.getDefault());
-            try {
-                List<Address> addresses = geocoder.getFromLocationName(placeName, 1);
-                if (addresses != null && !addresses.isEmpty()) {
-                    return addresses.get(0);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Address address) {
-            if (address == null) {
-                Toast.makeText(LocationWalkActivity.this, R.string.location_not_found, Toast.LENGTH_SHORT).show();
-            } else {
-                selectedAddress = placeName;
-                selectedLatitude = address.getLatitude();
-                selectedLongitude = address.getLongitude();
-                selectedLocationTV.setText(placeName);
-            }
-        }
+        selectedAddress = placeName;
+        selectedLatitude = latitude;
+        selectedLongitude = longitude;
+        selectedLocationTV.setText(placeName);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (placesCall != null) {
-            placesCall.cancel();
-        }
+        placeSearch.cancel();
     }
 
     private void sendAnalytics(String ITEM_NAME, String ITEM_CATEGORY, String CONTENT_DESCRIPTION) {
