@@ -46,5 +46,12 @@ public class Urls {
 
     public static final String mRegisterDeviceUrl = at("http://push.example/api/", "push/api/");
 
+    /**
+     * PayU's payment pages for live and test transactions, which PaymentsActivity posts the
+     * payment to; under the setting both are the payu/ path.
+     */
+    public static final String mPayuProductionPaymentUrl = at("https://secure.payu.in/_payment", "payu/_payment");
+    public static final String mPayuTestPaymentUrl = at("https://test.payu.in/_payment", "payu/_payment");
+
 
 }

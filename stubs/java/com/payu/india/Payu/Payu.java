@@ -3,8 +3,9 @@
  * There is no PayU server here. The stand-in server (reply) answers every request with a failure
  * reply, unless a test has called setTestAccount: then it serves that account's net banking
  * options and stored cards, reports its banks as up, and deletes its cards on request. Offers are
- * never granted. No payment is ever made by this SDK; the payment page is posted by the app's
- * PaymentsActivity.
+ * never granted. The SDK itself makes no payment; the app's PaymentsActivity posts the payment
+ * page, and the stand-in server hosting that page asks pay() for PayU's verdict: a failure unless
+ * a test has called setTestAccount.
  */
 package com.payu.india.Payu;
 
@@ -82,6 +83,46 @@ public class Payu {
             return failure("Invalid offer");
         }
         return failure("Unknown command");
+    }
+
+    /**
+     * The stand-in PayU server's verdict on a posted payment page (the form that PaymentPostParams
+     * built): the transaction fields PayU hands back to the merchant's success or failure page.
+     * Without a test account every payment fails; with one a card payment succeeds, as does a net
+     * banking payment through one of its banks or a payment with one of its stored cards.
+     */
+    public static synchronized Map<String, String> pay(String requestData) {
+        Map<String, String> form = parseForm(requestData);
+        Map<String, String> result = new HashMap<>();
+        for (String key : new String[]{"txnid", "amount", "productinfo", "firstname", "email", "udf1", "udf2", "udf3", "udf4", "udf5"}) {
+            result.put(key, form.containsKey(key) ? form.get(key) : "");
+        }
+        String mode = "NB".equals(form.get("pg")) ? "NB" : "CC";
+        result.put("mode", mode);
+        String error = null;
+        if (sNetBanks == null) {
+            error = "No PayU merchant account is available";
+        } else if ("NB".equals(mode)) {
+            error = "Bank not available";
+            for (PaymentDetails bank : sNetBanks) {
+                if (bank.getBankCode().equals(form.get("bankcode"))) {
+                    error = null;
+                }
+            }
+        } else if (form.get("store_card_token") != null) {
+            error = "Card not found";
+            for (StoredCard card : sStoredCards) {
+                if (card.getCardToken().equals(form.get("store_card_token"))) {
+                    error = null;
+                }
+            }
+        } else if (!new PayuUtils().validateCardNumber(form.get("ccnum"))) {
+            error = "Invalid card number";
+        }
+        result.put("status", error == null ? "success" : "failure");
+        result.put("error_Message", error == null ? "No Error" : error);
+        result.put("mihpayid", error == null ? "403993715" + Math.abs((long) form.get("txnid").hashCode()) : "");
+        return result;
     }
 
     private static PayuResponse failure(String message) {

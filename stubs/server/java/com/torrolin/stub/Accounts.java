@@ -118,6 +118,12 @@ public class Accounts implements StubServer.Area {
         return t != null && t.expiresAt > System.currentTimeMillis() ? t.account : null;
     }
 
+    /** The account whose live access token this is, or null. */
+    public synchronized Account byToken(String token) {
+        Token t = token == null ? null : accessTokens.get(token);
+        return t != null && t.expiresAt > System.currentTimeMillis() ? t.account : null;
+    }
+
     /** Lets every access token of the account run out, as time would. */
     public synchronized void expireTokens(Account account) {
         for (Map.Entry<String, Token> e : accessTokens.entrySet()) {

@@ -46,7 +46,8 @@ public class StubServer {
     private final MockWebServer server = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     public final Accounts accounts = new Accounts();
-    private final Area[] areas = {accounts};
+    public final ConsultOnline consultOnline = new ConsultOnline();
+    private final Area[] areas = {accounts, consultOnline};
 
     private static final class Route {
         final String method;

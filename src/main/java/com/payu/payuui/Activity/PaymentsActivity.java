@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.payu.india.Model.PayuConfig;
 import com.payu.payuui.R;
+import com.torrolin.Global.Urls;
 
 /**
  * Runs the payment itself. The post data that the card and net banking screens put into the
@@ -30,11 +31,11 @@ public class PaymentsActivity extends AppCompatActivity {
     /**
      * Payment page for live transactions, used when the config's environment is 0.
      */
-    private static final String PRODUCTION_PAYMENT_URL = "https://secure.payu.in/_payment";
+    private static final String PRODUCTION_PAYMENT_URL = Urls.mPayuProductionPaymentUrl;
     /**
      * Payment page for test transactions, used for every other environment.
      */
-    private static final String TEST_PAYMENT_URL = "https://test.payu.in/_payment";
+    private static final String TEST_PAYMENT_URL = Urls.mPayuTestPaymentUrl;
     private static final int PRODUCTION_ENVIRONMENT = 0;
 
     private WebView mWebView;

@@ -263,10 +263,11 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
                         errorViews[4].setVisibility(View.GONE);
                         errorViews[5].setVisibility(View.GONE);
                         mResponseBody = response.body();
-                        // This writes through mItem, which is set only in onCreateOptionsMenu. It
-                        // relies on the menu having been created before this response arrives.
+                        // The reply can come before the menu exists; onCreateOptionsMenu then sets
+                        // the icon from mIsBookMarked.
                         mIsBookMarked = mResponseBody.getIsBookmarked();
-                        if(mIsBookMarked)
+                        if (mItem == null) {
+                        } else if(mIsBookMarked)
                         {
                             mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(ActivityConsult.this, R.drawable.bookmark_fill));
                         }
@@ -548,6 +549,9 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             // enabled state later.
             mItem=menu;
             getMenuInflater().inflate(R.menu.bookmark_menu, menu);
+            if (Boolean.TRUE.equals(mIsBookMarked)) {
+                menu.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(this, R.drawable.bookmark_fill));
+            }
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -283,7 +283,7 @@ public class ActivityPaymentSummary extends AppCompatActivity implements View.On
                 break;
 
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
             default:
@@ -645,7 +645,7 @@ public class ActivityPaymentSummary extends AppCompatActivity implements View.On
                 i.putExtra(Utilities.CONSULTATION_ID, consultation_id);
                 i.putExtra("consultation_type", mConsultationType);
                 i.putExtra(Utilities.DOC_NAME, mdocName);
-                i.putExtra(Utilities.DOC_ID, mdocId);
+                i.putExtra(Utilities.DOC_ID, mdocID);
                 i.putExtra(Utilities.DOC_U_ID, mdocUid);
                 i.putExtra("gender", patientRequestPojo.getGender());
                 i.putExtra("age", patientRequestPojo.getDob());

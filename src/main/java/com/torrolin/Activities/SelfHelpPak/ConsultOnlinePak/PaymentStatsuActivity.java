@@ -207,7 +207,7 @@ public class PaymentStatsuActivity extends AppCompatActivity implements View.OnC
                 checkUserLoggedInRefreshToken();
                 break;
             case R.id.try_again_button_no_data:
-                errorViews[4].setVisibility(View.INVISIBLE);
+                errorViews[3].setVisibility(View.INVISIBLE);
                 checkUserLoggedInRefreshToken();
                 break;
         }

@@ -629,7 +629,7 @@ public class EnterPatientInformationActivity extends AppCompatActivity implement
                     hitBookAppointmentApi();
 
                 } else {
-                    if ("come_from".equals(Utilities.M_COME_FROM_PATIENT_ME)) {
+                    if (mComeFrom.equals(Utilities.M_COME_FROM_PATIENT_ME)) {
                         saveMyInformation();
                         sendAnalytics(TAG, "Clicked continue button open ActivityDescribeHealth",
                                 "User clicked continue button to open ActivityDescribeHealth");

@@ -1,0 +1,138 @@
+package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.payu.india.Model.PaymentDetails;
+import com.payu.india.Model.PayuConfig;
+import com.payu.india.Model.StoredCard;
+import com.payu.india.Payu.Payu;
+import com.payu.payuui.Activity.MyPaymentActivity;
+import com.payu.payuui.Activity.PaymentsActivity;
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ChatActivity;
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.EnterPatientInformationActivity;
+import com.torrolin.AppTest;
+import com.torrolin.Global.Urls;
+import com.torrolin.Global.Utilities;
+import com.torrolin.R;
+import com.torrolin.stub.ConsultOnline;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28: buying a consultation pack through the PayU screens, and its payment status. */
+public class ConsultationTest extends AppTest {
+
+    @After
+    public void unpaid() {
+        Payu.clearTestAccount();
+    }
+
+    /** The doctor's consult screen as the doctor detail opens it. */
+    static ActivityConsult consultScreen(int doctorId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityConsult.class)
+                .putExtra(Utilities.M_COME_FROM_CONSULT_APPOINTMENT, "consult")
+                .putExtra(Utilities.DOC_ID, doctorId).putExtra(Utilities.DOC_FAC_ID, 11);
+        ActivityConsult consult = Robolectric.buildActivity(ActivityConsult.class, intent).setup().get();
+        await("packs shown", () -> ((TextView) consult.findViewById(R.id.consultationCTV)).getText().length() > 2);
+        return consult;
+    }
+
+    /** Hands the result of a screen started for a result back to the screen that started it. */
+    static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /**
+     * Pays by card on the card screen, playing the payment page's WebView (which loads nothing
+     * under Robolectric): posts the form to the payment address, follows it to the merchant's page
+     * and makes the call that page makes on the PayU interface.
+     */
+    static void payByCard(MyPaymentActivity card) throws Exception {
+        await("payment details asked", () -> true);
+        ((EditText) card.findViewById(com.payu.payuui.R.id.et_cardno)).setText("4111111111111111");
+        card.findViewById(com.payu.payuui.R.id.et_expiryMonth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.payu.payuui.R.id.tv_picker_done).performClick();
+        ((EditText) card.findViewById(com.payu.payuui.R.id.et_cvv)).setText("123");
+        card.findViewById(com.payu.payuui.R.id.button_pay_now).performClick();
+        PaymentsActivity page = next(card, PaymentsActivity.class);
+
+        PayuConfig config = page.getIntent().getParcelableExtra("payuConfig");
+        String url = config.getEnvironment() == 0 ? Urls.mPayuProductionPaymentUrl : Urls.mPayuTestPaymentUrl;
+        String html = new OkHttpClient().newCall(new Request.Builder().url(url).post(RequestBody.create(
+                MediaType.parse("application/x-www-form-urlencoded"), config.getData())).build()).execute().body().string();
+        Matcher m = Pattern.compile("PayU\\.(\\w+)\\((\".*\")\\);").matcher(html);
+        assertTrue(html, m.find());
+        Object js = shadowOf((WebView) page.findViewById(com.payu.payuui.R.id.webview_payment)).getJavascriptInterface("PayU");
+        Method call = js.getClass().getMethod(m.group(1), String.class);
+        call.setAccessible(true);
+        call.invoke(js, JsonParser.parseString(m.group(2)).getAsString());
+        await("payment page closed", page::isFinishing);
+        returnResult(page, card);
+    }
+
+    @Test
+    public void textPackForSelfFailsUnpaidThenOpensChatOncePaid() throws Exception {
+        loggedInUser();
+        ActivityConsult consult = consultScreen(1);
+        assertEquals("\u20b9 200", ((TextView) consult.findViewById(R.id.consultationCTV)).getText().toString());
+        consult.findViewById(R.id.textConsultLinear).performClick();
+        ActivitySelfOrFamilySelect select = next(consult, ActivitySelfOrFamilySelect.class);
+        select.findViewById(R.id.ll_me).performClick();
+        EnterPatientInformationActivity form = next(select, EnterPatientInformationActivity.class);
+        form.findViewById(R.id.tv_continue).performClick();
+        ActivityDescribeHealth describe = awaitNext(form, ActivityDescribeHealth.class);
+        ((EditText) describe.findViewById(R.id.et_description)).setText("Chest pain since morning");
+        describe.findViewById(R.id.tv_continue).performClick();
+        ActivityPaymentSummary summary = next(describe, ActivityPaymentSummary.class);
+        assertTrue(((TextView) summary.findViewById(R.id.tv_totalAmount)).getText().toString().endsWith(" 230"));
+
+        summary.findViewById(R.id.continueBtn).performClick();
+        MyPaymentActivity card = awaitNext(summary, MyPaymentActivity.class);
+        payByCard(card);
+        returnResult(card, summary);
+        PaymentStatsuActivity failed = next(summary, PaymentStatsuActivity.class);
+        assertEquals("Payment UnSuccessful", ((TextView) failed.findViewById(R.id.toolbarTite)).getText().toString());
+        assertEquals(ConsultOnline.FAILED, server.consultOnline.consultation(1).status);
+        failed.findViewById(R.id.tv_continueRetry).performClick();
+        assertTrue(failed.isFinishing());
+
+        Payu.setTestAccount(Collections.<PaymentDetails>emptyList(), Collections.<StoredCard>emptyList());
+        summary.findViewById(R.id.continueBtn).performClick();
+        card = awaitNext(summary, MyPaymentActivity.class);
+        payByCard(card);
+        returnResult(card, summary);
+        PaymentStatsuActivity paid = next(summary, PaymentStatsuActivity.class);
+        assertEquals("Payment Successful", ((TextView) paid.findViewById(R.id.toolbarTite)).getText().toString());
+        assertEquals(ConsultOnline.PAID, server.consultOnline.consultation(2).status);
+        await("status read", () -> {
+            paid.findViewById(R.id.tv_continueRetry).performClick();
+            return shadowOf(paid).peekNextStartedActivity() != null;
+        });
+        Intent chat = awaitStarted(paid, ChatActivity.class);
+        assertEquals(2, chat.getIntExtra(Utilities.CONSULTATION_ID, 0));
+        assertEquals(501, chat.getIntExtra(Utilities.DOC_U_ID, 0));
+        assertEquals(1, chat.getIntExtra(Utilities.DOC_ID, 0));
+    }
+}
