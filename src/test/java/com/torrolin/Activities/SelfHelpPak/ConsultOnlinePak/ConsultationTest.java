@@ -15,13 +15,11 @@ import com.payu.payuui.Activity.MyPaymentActivity;
 import com.payu.payuui.Activity.PaymentsActivity;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ChatActivity;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.EnterPatientInformationActivity;
-import com.torrolin.AppTest;
 import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.stub.ConsultOnline;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,12 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J28: buying a consultation pack through the PayU screens, and its payment status. */
-public class ConsultationTest extends AppTest {
+public class ConsultationTest extends OnlineConsultTest {
 
-    @After
-    public void unpaid() {
-        Payu.clearTestAccount();
-    }
 
     /** The doctor's consult screen as the doctor detail opens it. */
     static ActivityConsult consultScreen(int doctorId) {

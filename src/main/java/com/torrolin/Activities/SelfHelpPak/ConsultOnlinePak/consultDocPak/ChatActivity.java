@@ -899,7 +899,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             ActivityCompat.requestPermissions(
                     this,
                     PERMISSIONS_STORAGE,
-                    REQUEST_CODE_PERMISSION
+                    REQUEST_CODE_PERMISSION_STORAGE
             );
         } else {
             openGallery();
