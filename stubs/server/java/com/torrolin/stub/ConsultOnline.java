@@ -600,6 +600,17 @@ public class ConsultOnline implements StubServer.Area {
         return sockets.containsKey(a.id);
     }
 
+    /**
+     * Breaks the account's socket connection without a closing handshake, as a lost network
+     * would: the server closes the connection under the socket.
+     */
+    public synchronized void drop(Accounts.Account a) throws Exception {
+        WebSocket ws = sockets.remove(a.id);
+        java.lang.reflect.Field streams = ws.getClass().getDeclaredField("streams");
+        streams.setAccessible(true);
+        ((okhttp3.internal.ws.RealWebSocket.Streams) streams.get(ws)).source.close();
+    }
+
     private void relay(int doctorUid, JsonObject frame) {
         doctorFrames.computeIfAbsent(doctorUid, k -> new ArrayList<>()).add(frame);
     }
