@@ -1,0 +1,60 @@
+package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.opentok.android.Session;
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.VideoAudioChatActivity;
+import com.torrolin.Global.Utilities;
+import com.torrolin.R;
+import com.torrolin.stub.Accounts;
+import com.torrolin.stub.ConsultOnline;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31: a video call through the call service, and cutting it. */
+public class VideoCallTest extends OnlineConsultTest {
+
+    @Test
+    public void videoCallConnectsToTheDoctorAndCuttingItReachesTheServer() {
+        Accounts.Account a = loggedInUser();
+        ConsultOnline.Consultation video = server.consultOnline.bought(a, 1, "video");
+        connect(a);
+        onTop(VideoAudioChatActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAudioChatActivity.class)
+                .putExtra(Utilities.DOC_U_ID, 501).putExtra(Utilities.DOC_NAME, "Ravi Kumar")
+                .putExtra(Utilities.CONSULTATION_ID, video.id).putExtra("come_from", "old")
+                .putExtra(Utilities.IS_EXPIRED, false).putExtra("is_audio", false).putExtra("total_time_call", 900);
+        VideoAudioChatActivity call = Robolectric.buildActivity(VideoAudioChatActivity.class, intent).setup().get();
+        await("call started on the server", () -> video.inCall);
+
+        List<String> heard = new ArrayList<>();
+        Session doctor = new Session.Builder(RuntimeEnvironment.getApplication(), "46000001", "session-" + video.id).build();
+        doctor.setSignalListener((session, type, data, connection) -> heard.add(type));
+        doctor.connect("doctor-token");
+        await("the doctor hears a video call", () -> heard.contains("VIDEO"));
+        doctor.sendSignal("ACCEPT", "accepted");
+        TextView timer = call.findViewById(R.id.tv_callTimer);
+        await("call running", () -> timer.getText().toString().matches("\\d+:\\d\\d"));
+
+        call.findViewById(R.id.rl_endVideoCall).performClick();
+        await("call cut on the server", () -> video.callsCut == 1 && video.callsEnded == 1);
+        assertFalse(video.inCall);
+        assertTrue(heard.contains("END"));
+        assertTrue(call.isFinishing());
+        assertEquals("END", server.consultOnline.doctorFrames(501).get(1).get("type").getAsString());
+    }
+}
