@@ -88,7 +88,7 @@ public class ConsultationTest extends OnlineConsultTest {
 
     @Test
     public void textPackForSelfFailsUnpaidThenOpensChatOncePaid() throws Exception {
-        loggedInUser();
+        connect(loggedInUser());
         ActivityConsult consult = consultScreen(1);
         assertEquals("\u20b9 200", ((TextView) consult.findViewById(R.id.consultationCTV)).getText().toString());
         consult.findViewById(R.id.textConsultLinear).performClick();
@@ -124,9 +124,12 @@ public class ConsultationTest extends OnlineConsultTest {
             paid.findViewById(R.id.tv_continueRetry).performClick();
             return shadowOf(paid).peekNextStartedActivity() != null;
         });
-        Intent chat = awaitStarted(paid, ChatActivity.class);
-        assertEquals(2, chat.getIntExtra(Utilities.CONSULTATION_ID, 0));
-        assertEquals(501, chat.getIntExtra(Utilities.DOC_U_ID, 0));
-        assertEquals(1, chat.getIntExtra(Utilities.DOC_ID, 0));
+        assertEquals(1, awaitStarted(paid, ChatActivity.class).getIntExtra(Utilities.DOC_ID, 0));
+        onTop(ChatActivity.class);
+        next(paid, ChatActivity.class);
+        ConsultOnline.Consultation bought = server.consultOnline.consultation(2);
+        await("the patient's details sent to the doctor", () -> bought.messages.size() == 1);
+        assertEquals("Name : Asha Rao\nAge :  \nGender : Male \nProblem : Chest pain since morning.",
+                bought.messages.get(0).get("message"));
     }
 }

@@ -735,13 +735,25 @@ public class EnterPatientInformationActivity extends AppCompatActivity implement
     }
 
     /**
-     * The request object here holds only the doctor and pack ids. The medical slugs and doctor
+     * The request object here holds the doctor and pack ids, and the name, date of birth and
+     * gender shown, which the payment status and chat screens read. The medical slugs and doctor
      * details travel as separate extras.
      */
     private void saveMyInformation() {
         PatientRequestPojo patientRequestPojo = new PatientRequestPojo();
         patientRequestPojo.setDoctorId(docID);
         patientRequestPojo.setPackId(packID);
+        // Same label-to-code mapping as savePatientInformation.
+        if (genderEt.getText().toString().equals("Male")) {
+            gender = "M";
+        } else if (genderEt.getText().toString().equals("Female")) {
+            gender = "F";
+        } else if (genderEt.getText().toString().equals("Neuter")) {
+            gender = "N";
+        }
+        patientRequestPojo.setName(nameET.getText().toString());
+        patientRequestPojo.setDob(dobET.getText().toString());
+        patientRequestPojo.setGender(gender);
         Intent intent = new Intent(this, ActivityDescribeHealth.class);
         intent.putExtra(Utilities.PATIENT_DATA_FOR_CONSULTATION, patientRequestPojo);
         intent.putExtra("come_from", mComeFrom);
