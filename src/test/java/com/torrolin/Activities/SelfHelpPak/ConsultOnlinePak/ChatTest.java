@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ChatActivity;
 import com.torrolin.Global.Utilities;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J30: text chat over the socket, its local history and sync, and sending a file. */
@@ -88,5 +90,21 @@ public class ChatTest extends OnlineConsultTest {
         await("history shown", () -> rows(history, R.id.tv_chat_message).size() == 4);
         assertEquals(Arrays.asList("I have had a fever since Monday", "Drink plenty of water", "", ""),
                 rows(history, R.id.tv_chat_message));
+    }
+
+    @Test
+    public void theLastMessageOfThePackLocksTheChat() {
+        Accounts.Account a = loggedInUser();
+        ConsultOnline.Consultation c = server.consultOnline.bought(a, 1, "text");
+        c.left = 1;
+        connect(a);
+        onTop(ChatActivity.class);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatOf(c)).setup().get();
+        ((EditText) chat.findViewById(R.id.et_text)).setText("Thank you, doctor");
+        chat.findViewById(R.id.iv_send).performClick();
+        await("chat locked", () -> !chat.findViewById(R.id.iv_send).isEnabled());
+        assertEquals("Your Message limit has been exceeded", ((TextView) chat.findViewById(R.id.tv_tap)).getText().toString());
+        assertFalse(chat.findViewById(R.id.et_text).isEnabled());
+        assertEquals(0, c.left);
     }
 }

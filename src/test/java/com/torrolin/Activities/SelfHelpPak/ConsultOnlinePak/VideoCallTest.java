@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.opentok.android.Session;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.VideoAudioChatActivity;
+import com.torrolin.Global.Dailog.VideoMessageDialog;
 import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.stub.Accounts;
@@ -14,6 +15,7 @@ import com.torrolin.stub.ConsultOnline;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** J31: a video call through the call service, and cutting it. */
 public class VideoCallTest extends OnlineConsultTest {
 
+    /** The video call of a consultation as the consultations list opens it. */
+    static Intent callOf(ConsultOnline.Consultation video) {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoAudioChatActivity.class)
+                .putExtra(Utilities.DOC_U_ID, 501).putExtra(Utilities.DOC_NAME, "Ravi Kumar")
+                .putExtra(Utilities.CONSULTATION_ID, video.id).putExtra("come_from", "old")
+                .putExtra(Utilities.IS_EXPIRED, false).putExtra("is_audio", false).putExtra("total_time_call", 900);
+    }
+
     @Test
     public void videoCallConnectsToTheDoctorAndCuttingItReachesTheServer() {
         Accounts.Account a = loggedInUser();
@@ -34,11 +44,7 @@ public class VideoCallTest extends OnlineConsultTest {
         onTop(VideoAudioChatActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAudioChatActivity.class)
-                .putExtra(Utilities.DOC_U_ID, 501).putExtra(Utilities.DOC_NAME, "Ravi Kumar")
-                .putExtra(Utilities.CONSULTATION_ID, video.id).putExtra("come_from", "old")
-                .putExtra(Utilities.IS_EXPIRED, false).putExtra("is_audio", false).putExtra("total_time_call", 900);
-        VideoAudioChatActivity call = Robolectric.buildActivity(VideoAudioChatActivity.class, intent).setup().get();
+        VideoAudioChatActivity call = Robolectric.buildActivity(VideoAudioChatActivity.class, callOf(video)).setup().get();
         await("call started on the server", () -> video.inCall);
 
         List<String> heard = new ArrayList<>();
@@ -56,5 +62,21 @@ public class VideoCallTest extends OnlineConsultTest {
         assertTrue(heard.contains("END"));
         assertTrue(call.isFinishing());
         assertEquals("END", server.consultOnline.doctorFrames(501).get(1).get("type").getAsString());
+    }
+
+    @Test
+    public void doctorInAnotherCallIsReportedBusyAndNoCallStarts() {
+        Accounts.Account a = loggedInUser();
+        ConsultOnline.Consultation video = server.consultOnline.bought(a, 1, "video");
+        server.consultOnline.bought(server.accounts.create("Ravi", "r@mail.test", "9000000002", "pass1234"), 1, "video").inCall = true;
+        connect(a);
+        onTop(VideoAudioChatActivity.class);
+        VideoAudioChatActivity call = Robolectric.buildActivity(VideoAudioChatActivity.class, callOf(video)).setup().get();
+        await("busy reported", () -> ShadowDialog.getLatestDialog() instanceof VideoMessageDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg);
+        assertEquals(call.getString(R.string.doctor_is_busy), message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertTrue(call.isFinishing());
+        assertFalse(video.inCall);
     }
 }
