@@ -49,7 +49,8 @@ public class Consult implements StubServer.Area {
     private static final String[] WEEK = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
     public static final String UPCOMING = "UPCOMING";
 
-    private final JsonObject data;
+    /** The doctors and packs, which the online consultations (ConsultOnline) sell too. */
+    final JsonObject data;
     private StubServer server;
     private int nextAppointmentId = 1;
 
@@ -526,7 +527,9 @@ public class Consult implements StubServer.Area {
                 "is_available_for_text", flag(d, "text"), "is_available_for_audio", flag(d, "audio"),
                 "is_available_for_video", flag(d, "video"), "text_consultation_fee", integer(d, "text_fee"),
                 "audio_consultation_fee", integer(d, "audio_fee"), "video_consultation_fee", integer(d, "video_fee"),
-                "text_consult_status", false, "audio_consult_status", false, "video_consult_status", false,
+                "text_consult_status", server.consultOnline.active(a, integer(d, "id"), "text") != null,
+                "audio_consult_status", server.consultOnline.active(a, integer(d, "id"), "audio") != null,
+                "video_consult_status", server.consultOnline.active(a, integer(d, "id"), "video") != null,
                 "pack_list", packs());
     }
 

@@ -55,7 +55,8 @@ public class StubServer {
     public final ProfileScreens profileScreens = new ProfileScreens();
     public final MedicineReminders medicineReminders = new MedicineReminders();
     public final SelfHelp selfHelp = new SelfHelp();
-    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult, profileScreens, medicineReminders, selfHelp};
+    public final ConsultOnline consultOnline = new ConsultOnline();
+    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult, profileScreens, medicineReminders, selfHelp, consultOnline};
 
     private static final class Route {
         final String method;
