@@ -193,7 +193,8 @@ public class Accounts implements StubServer.Area {
                 || !CLIENT_ID.equals(call.query.get("client_id")) || !CLIENT_SECRET.equals(call.query.get("client_secret"))) {
             return json(401, map("error", "invalid_grant"));
         }
-        refreshTokens.remove(call.query.get("refresh_token"));
+        // A refresh token stays good until the session is revoked, so screens that refresh an
+        // expired token at the same time each get a new one.
         Map<String, Object> token = issueToken(a);
         return ok(map("access_token", token.get("access_token"), "refresh_token", token.get("refresh_token"),
                 "expires_in", EXPIRES_IN));

@@ -9,14 +9,17 @@ import com.torrolin.Activities.SelfHelpPak.ActivitySelfHelp;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivitySearchSpeciality;
 import com.torrolin.Activities.healtharticlepack.HealthArticleActivity;
 import com.torrolin.R;
+import com.torrolin.Utils.MySharedPreferences;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the home screen, its four tabs, the tiles, the FAB and back. */
+/** J11: the home screen, its four tabs, the tiles, the FAB and back; J9: its expired-token refresh. */
 public class ActivityHomeTest extends HomeTest {
 
     @Test
@@ -43,5 +46,18 @@ public class ActivityHomeTest extends HomeTest {
         Intent launcher = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launcher.getAction());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedOnceForTheScreenAndItsTabs() {
+        server.accounts.expireTokens(user);
+        MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.putLong("firstTimeLoginTime", System.currentTimeMillis() / 1000 - 7200);
+        String expired = prefs.getString("access_token", "");
+        ActivityHome home = home();
+        await("the token refreshed", () -> !expired.equals(prefs.getString("access_token", "")));
+        frames();
+        assertNull("no screen is started: the user stays logged in", shadowOf(home).getNextStartedActivity());
+        assertTrue(!home.isFinishing());
     }
 }
