@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.torrolin.Global.Utilities;
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ActivityFileViewer;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ChatActivity;
 import com.torrolin.Models.SelfHelpModels.consultonlineModel.Message;
 import com.torrolin.R;
@@ -180,6 +182,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                     if (!mIsExpired) {
                         mActivity.uploadFile(position, message.getFile());
                     }
+                } else if (isImage(message.getFile())) {
+                    // A picture opens in the app's own viewer, which zooms it.
+                    Intent viewer = new Intent(mActivity, ActivityFileViewer.class);
+                    viewer.putExtra(Utilities.CHAT_PIC_URL, message.getFile());
+                    mActivity.startActivity(viewer);
                 } else {
                     mActivity.openFile(message.getFile());
                 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ActivityFileViewer;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ChatActivity;
 import com.torrolin.Global.Utilities;
 import com.torrolin.R;
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,10 @@ public class ChatTest extends OnlineConsultTest {
         await("file sent", () -> c.messages.size() == 4 && rows(list, R.id.tv_chat_status).get(3).equals(chat.getString(R.string.chat_read_string)));
         byte[] sent = server.consultOnline.file((String) c.messages.get(3).get("file"));
         assertEquals("sent as a JPEG", (byte) 0xD8, sent[1]);
+        list.getChildAt(3).performClick();
+        awaitStarted(chat, ActivityFileViewer.class);
+        ActivityFileViewer viewer = next(chat, ActivityFileViewer.class);
+        assertNotNull(((android.widget.ImageView) viewer.findViewById(R.id.img)).getDrawable());
 
         controller.pause().stop().destroy();
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, chatOf(c)).setup().get();
