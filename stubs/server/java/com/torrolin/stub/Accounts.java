@@ -13,6 +13,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * Accounts and their tokens: logging in with a Basic header, the access and refresh tokens with
  * their expiry, refreshing and revoking them. Other areas find the caller's account through user().
  */

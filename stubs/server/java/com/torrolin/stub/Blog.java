@@ -16,6 +16,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * The health-article blog under blog/, answering as a WordPress REST API (wp-json/wp/v2) does:
  * categories, posts (newest first, by page, optionally of one category), one post, its featured
  * media, its author and its tags, from a small data file (data/blog.json).

@@ -28,6 +28,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * Consulting a doctor: speciality search, the user's doctors, doctors by speciality (consult and
  * appointment lists with distance, fee, availability, day and time filters, in pages), doctor
  * detail by doctor id or by the doctor's user id, consult packs, bookmarks, come-online requests,

@@ -23,6 +23,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * The home screen's calls: the main search over a small index (data/search.json) with each user's
  * search history, the user's notifications (listed by page, read one or all), the devices' push
  * tokens, the push service's subscriptions (under push/), and article

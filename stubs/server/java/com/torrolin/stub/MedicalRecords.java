@@ -18,6 +18,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * The medical records locker: its PIN (kept in Account.data under "locker_pin", which the profile
  * percentage reply reads as is_pin), the OTP that lets a forgotten PIN be set anew, and the
  * records of the user and the family members, each with its uploaded file, served back at the

@@ -19,6 +19,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * Medicine reminders (MedicineReminderApis), kept per account: the list, one reminder, create,
  * update, turning one on or off, delete. Ids are unique over all accounts, as the app keeps them
  * as the key of its local reminder table.

@@ -24,6 +24,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * Onboarding and the personal profile: the profile picture upload (kept and served back), the
  * basic and lifestyle answers, the chosen allergies, surgeries and illnesses, the profile
  * percentage and the personal profile; the allergy, surgery and illness lists come from

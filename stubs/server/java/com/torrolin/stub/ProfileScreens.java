@@ -19,6 +19,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * The profile screens' calls: reminder preferences, change password, feedback and contact,
  * saved info (symptoms, conditions, procedures, medications, allergies), family members with
  * their pictures, and the user's appointments (listed by type, detail, cancel, feedback).

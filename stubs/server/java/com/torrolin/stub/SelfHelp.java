@@ -22,6 +22,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * Self-help content (SelfHelpApis and FirstAidApi): symptoms by body part and in one list, the
  * conditions a symptom points to for a gender, an age group and chosen inner (MSP) symptoms,
  * conditions, procedures, medicines (brands made of salts) and first aid, each listed, searched by

@@ -11,6 +11,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * The account routes around logging in: sign up, the email and mobile checks, the OTPs that the
  * server "sends" by SMS or call (printed to the log, readable through otpSentTo), changing the
  * mobile number, forgot password, Facebook and Google sign-in.
