@@ -44,7 +44,7 @@ public class ConditionsTest extends SelfHelpTest {
         awaitText(found, "Typhoid fever");
         assertEquals(Arrays.asList("Tension headache", "Typhoid fever"), rows(found, R.id.symptomsNameText));
 
-        shownText(found, "Typhoid fever").performClick();
+        awaitText(found, "Typhoid fever").performClick();
         ActivityConditionsBrief brief = nextWithMenu(conditions, ActivityConditionsBrief.class);
         awaitText(brief.findViewById(R.id.conditionBriefViewPager), "A bacterial infection from food or water.");
         assertFalse(bookmarked(brief, R.id.symptomsBriefToolbar));
@@ -58,7 +58,7 @@ public class ConditionsTest extends SelfHelpTest {
         Intent doctors = awaitStarted(brief, ActivityDoctorsList.class);
         assertEquals("general-physician", doctors.getStringExtra(Utilities.SPECIALITY_SLUG));
 
-        shownText(found, "Typhoid fever").performClick();
+        awaitText(found, "Typhoid fever").performClick();
         ActivityConditionsBrief again = nextWithMenu(conditions, ActivityConditionsBrief.class);
         awaitText(again.findViewById(R.id.conditionBriefViewPager), "A bacterial infection from food or water.");
         assertTrue("the bookmark holds", bookmarked(again, R.id.symptomsBriefToolbar));

@@ -33,19 +33,19 @@ public class MedicationsTest extends SelfHelpTest {
         awaitText(found, "Painaway Plus");
         assertEquals(Arrays.asList("Painaway Plus", "Paracetamol"), rows(found, R.id.medicationsNameText));
 
-        shownText(found, "Painaway Plus").performClick();
+        awaitText(found, "Painaway Plus").performClick();
         ActivityMedicationsMultipleSalt salts = nextWithMenu(medications, ActivityMedicationsMultipleSalt.class);
         RecyclerView saltList = salts.findViewById(R.id.multiple_medication_recycler);
         awaitText(saltList, "Ibuprofen");
         assertEquals(Arrays.asList("Ibuprofen", "Paracetamol"), rows(saltList, R.id.medicationsNameText));
 
-        shownText(saltList, "Ibuprofen").performClick();
+        awaitText(saltList, "Ibuprofen").performClick();
         ActivityMedicationsBrief brief = nextWithMenu(salts, ActivityMedicationsBrief.class);
         awaitText(brief.findViewById(R.id.listView_fragment_overview), "Reduces pain and inflammation.");
         tapMenu(brief, R.id.medicationsBriefToolBar, R.id.bookmark);
         await("bookmarked", () -> bookmarked(brief, R.id.medicationsBriefToolBar));
 
-        shownText(saltList, "Ibuprofen").performClick();
+        awaitText(saltList, "Ibuprofen").performClick();
         ActivityMedicationsBrief again = nextWithMenu(salts, ActivityMedicationsBrief.class);
         awaitText(again.findViewById(R.id.listView_fragment_overview), "Reduces pain and inflammation.");
         assertTrue("the bookmark holds", bookmarked(again, R.id.medicationsBriefToolBar));

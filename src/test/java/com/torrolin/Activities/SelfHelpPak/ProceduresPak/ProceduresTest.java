@@ -37,7 +37,7 @@ public class ProceduresTest extends SelfHelpTest {
         tapMenu(brief, R.id.symptomsBriefToolbar, R.id.bookmark);
         await("bookmarked", () -> bookmarked(brief, R.id.symptomsBriefToolbar));
 
-        shownText(found, "Back surgery").performClick();
+        awaitText(found, "Back surgery").performClick();
         ActivityProceduresBrief again = nextWithMenu(procedures, ActivityProceduresBrief.class);
         awaitText(again.findViewById(R.id.procedureBriefViewPager), "Surgery to relieve pressure on spinal nerves.");
         assertTrue("the bookmark holds", bookmarked(again, R.id.symptomsBriefToolbar));

@@ -51,7 +51,7 @@ public class InnerSymptomsTest extends SelfHelpTest {
         tapMenu(inner, R.id.innerSymptomsToolbar, R.id.bookmark);
         await("bookmarked", () -> symptomBookmarks().contains("headache"));
 
-        shownText(list, "Migraine").performClick();
+        awaitText(list, "Migraine").performClick();
         ActivitySymptomsBrief brief = nextWithMenu(inner, ActivitySymptomsBrief.class);
         awaitText(brief.findViewById(R.id.symptomBriefViewPager), "Recurring headaches with nausea or visual signs.");
         ((TabLayout) brief.findViewById(R.id.symptomsBriefTabLayout)).getTabAt(1).select();

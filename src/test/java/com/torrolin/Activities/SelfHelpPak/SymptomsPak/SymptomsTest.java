@@ -50,7 +50,7 @@ public class SymptomsTest extends SelfHelpTest {
         awaitText(list, "Chest pain");
         assertEquals(Arrays.asList("Chest pain", "Cough"), rows(list, R.id.symptomsNameText));
 
-        shownText(list, "Chest pain").performClick();
+        awaitText(list, "Chest pain").performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
         warning.findViewById(R.id.viewPossibleMedicationCTV).performClick();
