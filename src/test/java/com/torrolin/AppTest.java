@@ -97,6 +97,19 @@ public abstract class AppTest {
         fail("timed out waiting for: " + what);
     }
 
+    /** Runs the main looper until the app has made no request to the server for a while. */
+    protected void awaitSettled() {
+        final int[] seen = {-1};
+        final long[] since = {0};
+        await("the app's calls done", () -> {
+            if (server.requests() != seen[0]) {
+                seen[0] = server.requests();
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 300;
+        });
+    }
+
     /** Lets the screens draw: runs the frames of the next tenth of a second. */
     protected static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -100,6 +100,11 @@ public class StubServer {
         });
     }
 
+    /** How many requests the server has had, for a test that waits until the app's calls are done. */
+    public int requests() {
+        return server.getRequestCount();
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getPort() + "/";
     }

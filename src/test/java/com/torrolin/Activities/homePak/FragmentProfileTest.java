@@ -141,6 +141,7 @@ public class FragmentProfileTest extends HomeTest {
         ActivityHome home = home();
         MySharedPreferences prefs = new MySharedPreferences(home);
         await("subscribed", () -> prefs.getString("s_id") != null && !Home.devicesOf(user).isEmpty());
+        awaitSettled();
         String sid = prefs.getString("s_id");
         String token = prefs.getString("access_token");
         ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(3).select();
