@@ -265,13 +265,18 @@ public class Home implements StubServer.Area {
         return ok(map("success", true));
     }
 
+    /**
+     * Forgets a device's push token. The device's own random number names it: logging out sends
+     * this delete beside the revoke of the session, which may land first.
+     */
     private synchronized MockResponse deleteDevice(Call call) {
-        Accounts.Account a = server.accounts.user(call);
-        if (a == null) {
-            return json(401, StubServer.error("not logged in"));
+        String number = String.valueOf(call.str("random_number"));
+        for (Accounts.Account a : server.accounts.all()) {
+            if (devicesOf(a).remove(number) != null) {
+                return ok(map("success", true));
+            }
         }
-        boolean removed = devicesOf(a).remove(String.valueOf(call.str("random_number"))) != null;
-        return removed ? ok(map("success", true)) : json(404, map("success", false, "message", "no such device"));
+        return json(404, map("success", false, "message", "no such device"));
     }
 
     // ---- the push service (no Authorization: the app key and the device's numbers identify it)
