@@ -37,14 +37,14 @@ public class Urls {
     /**
      * The Constant mRegisterDeviceUrl.
      */
+    public static final String mRegisterDeviceUrl = at("http://push.example/api/", "push/api/");
+
     /**
      * Google's Places host, which the location screens ask for place suggestions, and the Play
      * Store host, on whose app page GoogleChecker reads the store's version.
      */
     public static final String mPlacesBaseUrl = at("https://maps.googleapis.com/", "");
     public static final String mPlayStoreUrl = at("https://play.google.com/", "");
-
-    public static final String mRegisterDeviceUrl = at("http://push.example/api/", "push/api/");
 
     /**
      * PayU's payment pages for live and test transactions, which PaymentsActivity posts the

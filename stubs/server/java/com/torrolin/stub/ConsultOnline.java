@@ -32,6 +32,8 @@ import static com.torrolin.stub.StubServer.map;
 import static com.torrolin.stub.StubServer.ok;
 
 /**
+ * Part of the stub server that stands in for the app's servers (see StubServer).
+ *
  * Online consultation: buying a text, audio or video pack (the payment parameters and hashes the
  * summary screen hands to PayU), PayU's payment page (its verdict comes from the PayU stand-in,
  * Payu.pay) and the merchant's success and failure pages, the payment status, and the patient's
@@ -42,7 +44,8 @@ import static com.torrolin.stub.StubServer.ok;
  * download, cutting a call and deleting a consultation are plain HTTP calls.
  *
  * A text pack holds a number of messages, a call pack a number of minutes, both for a number of
- * days from payment; the doctors, fees and packs are Consult's (data/consult.json). The fee is charged with the summary screen's extra: 15 up to a fee of 100, 15% above.
+ * days from payment; the doctors, fees and packs are Consult's (data/consult.json). The fee is
+ * charged with the summary screen's extra: 15 up to a fee of 100, 15% above.
  */
 public class ConsultOnline implements StubServer.Area {
 
@@ -130,8 +133,6 @@ public class ConsultOnline implements StubServer.Area {
     @Override
     public void register(StubServer server) {
         this.server = server;
-        // Stand-ins for the consult area's routes (issue 7), which the buying path passes through.
-
         server.route("POST", "/api/doctors/app/myConsultation/", call -> buy(call, true));
         server.route("POST", "/api/doctors/app/familyConsultation/", call -> buy(call, false));
         server.route("POST", "/payu/_payment", this::payuPage);
@@ -328,8 +329,6 @@ public class ConsultOnline implements StubServer.Area {
         }
         return false;
     }
-
-    // ---- the consult area's routes this path passes through (issue 7 stand-ins) ------------------
 
     // ---- buying and paying ----------------------------------------------------------------------
 

@@ -28,7 +28,7 @@ import static com.torrolin.stub.StubServer.ok;
  * The home screen's calls: the main search over a small index (data/search.json) with each user's
  * search history, the user's notifications (listed by page, read one or all), the devices' push
  * tokens, the push service's subscriptions (under push/), and article
- * bookmarks. Notifications are put in by notify(), from other areas' events or from a test.
+ * bookmarks. Notifications are put in by notify(), from a run or test.
  */
 public class Home implements StubServer.Area {
 

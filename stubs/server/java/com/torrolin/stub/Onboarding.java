@@ -165,8 +165,10 @@ public class Onboarding implements StubServer.Area {
         return ok(map("success", true));
     }
 
-    /** The allergy, surgery or illness list; with ?value= only the names that contain it. */
-    /** The allergy, surgery or illness list, open to all (the suggested allergies are asked for without a token). */
+    /**
+     * The allergy, surgery or illness list, open to all (the suggested allergies are asked for
+     * without a token); with ?value= only the names that contain it.
+     */
     private MockResponse list(Call call) {
         String value = call.query.get("value");
         List<Map<String, Object>> rows = new ArrayList<>();

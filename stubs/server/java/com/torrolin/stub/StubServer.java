@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The app reaches it through the torrolin.server setting that Global/Urls reads: the API at the
  * root, the refresh-token calls under o/, the push service under push/, the blog under blog/.
  *
- * Each area of the app has its own class of routes (Accounts, ...), registered in AREAS.
+ * Each area of the app has its own class of routes (Accounts, ...), registered in areas.
  */
 public class StubServer {
 
