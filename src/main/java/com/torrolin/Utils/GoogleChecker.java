@@ -1,6 +1,5 @@
 package com.torrolin.Utils;
 
-import com.torrolin.Global.Urls;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -11,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import com.torrolin.Global.Urls;
 import com.torrolin.R;
 
 import java.io.BufferedReader;

@@ -1,6 +1,5 @@
 package com.torrolin.Activities.homePak;
 
-import com.torrolin.Global.Urls;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -58,6 +57,7 @@ import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
 import com.torrolin.Global.ShealthHelper;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Global.service.WebSocketService;
 import com.torrolin.Models.completeprofilemodels.ProfilePercentageResponsePojo;

@@ -1,6 +1,5 @@
 package com.torrolin.Activities.walkthrough;
 
-import com.torrolin.Global.Urls;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -39,6 +38,7 @@ import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.Dailog.DoItLaterDialog;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utils;
 import com.torrolin.Models.loginsignupmodels.signup.SuccessResponse;
 import com.torrolin.R;

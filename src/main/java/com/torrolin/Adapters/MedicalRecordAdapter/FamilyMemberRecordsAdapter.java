@@ -1,6 +1,5 @@
 package com.torrolin.Adapters.MedicalRecordAdapter;
 
-import com.torrolin.Global.Urls;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -21,6 +20,7 @@ import com.torrolin.Activities.profilePak.medicalrecordpack.ActivityImagePreview
 import com.torrolin.Activities.profilePak.medicalrecordpack.ActivityMedicalRecordFile;
 import com.torrolin.Global.Dailog.YesNoDialog;
 import com.torrolin.Global.TimeFormatHelper;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.helper.ExceptionHelper;
 import com.torrolin.Global.helper.LogHelper;
 import com.torrolin.Models.completeprofilemodels.medicalrecordsmodelsprofile.activitymedicalrecordfolder.FamilyMemberRecordsResponsePojo;

@@ -1,6 +1,5 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
-import com.torrolin.Global.Urls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,6 +31,7 @@ import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityOnlineConsul
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivitySelfOrFamilySelect;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.DoctorTimingActivity;
 import com.torrolin.Global.Dailog.ConfirmationDialog;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Models.ConsultOnlineModels.DocDetailModel.DoctorDetailModel;
 import com.torrolin.Models.ConsultOnlineModels.DocDetailModel.Timing;

@@ -1,6 +1,5 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
-import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityConsult;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityDoctorsDetail;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ActivityDoctorsList;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.FragmentDoctorConsult;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Global.listener.OnLoadMoreListener;
 import com.torrolin.Models.ConsultOnlineModels.DocConsultAppointment.Datum;

@@ -1,6 +1,5 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
-import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.torrolin.Global.Urls;
 import com.torrolin.Models.SelfHelpModels.consultonlineModel.MemberCheckModel;
 import com.torrolin.R;
 import com.torrolin.Utils.CustomTextView;

@@ -1,6 +1,5 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
-import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +23,7 @@ import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityOnlineConsul
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ChatActivity;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.VideoAudioChatActivity;
 import com.torrolin.Global.Dailog.VideoMessageDialog;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Global.listener.OnLoadMoreListener;
 import com.torrolin.Models.ConsultOnlineModels.ProfileConsultOnline.ConsultationDoctorList;

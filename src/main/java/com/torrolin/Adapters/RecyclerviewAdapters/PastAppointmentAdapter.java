@@ -1,6 +1,5 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
-import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import com.torrolin.Activities.profilePak.myAppointmentsPak.AppointmentFeedbackA
 import com.torrolin.Activities.profilePak.myAppointmentsPak.MyAppointmentActivity;
 import com.torrolin.Activities.profilePak.myAppointmentsPak.UpcomingAppointmentFragment;
 import com.torrolin.Global.TimeFormatHelper;
+import com.torrolin.Global.Urls;
 import com.torrolin.Models.ConsultOnlineModels.DocConsultAppointment.Appointment.myAppointment.UpcomingPastAppointmentModel;
 import com.torrolin.R;
 import com.torrolin.Utils.CustomTextView;

@@ -1,6 +1,5 @@
 package com.torrolin.Global.service;
 
-import com.torrolin.Global.Urls;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -16,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.torrolin.Activities.homePak.FragmentProfile;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Global.WsConfig;
 import com.torrolin.Global.helper.DatabaseHelper;

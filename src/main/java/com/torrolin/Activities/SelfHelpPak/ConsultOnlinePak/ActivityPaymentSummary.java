@@ -1,6 +1,5 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
 
-import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import com.torrolin.API.ConsultOnlineApis.ConsultOnlineApi;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Models.ConsultOnlineModels.SpecialitiesModels.patientInfo.PatientRequestPojo;
 import com.torrolin.Models.ConsultOnlineModels.paymentModel.HashCodeResponseModel;

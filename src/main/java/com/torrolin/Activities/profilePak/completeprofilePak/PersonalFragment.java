@@ -1,6 +1,5 @@
 package com.torrolin.Activities.profilePak.completeprofilePak;
 
-import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -25,6 +24,7 @@ import com.torrolin.Activities.walkthrough.LocationWalkActivity;
 import com.torrolin.Activities.walkthrough.ProfilePictureWalkActivity;
 import com.torrolin.Activities.walkthrough.TallWalkActivity;
 import com.torrolin.Activities.walkthrough.WeightWalkActivity;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Models.completeprofilemodels.CompleteProfileModel;
 import com.torrolin.R;

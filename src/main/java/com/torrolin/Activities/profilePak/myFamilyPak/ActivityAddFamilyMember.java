@@ -1,6 +1,5 @@
 package com.torrolin.Activities.profilePak.myFamilyPak;
 
-import com.torrolin.Global.Urls;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
@@ -49,6 +48,7 @@ import com.torrolin.Global.Dailog.TakePhotoDialog;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.InputFieldValidator;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Global.Utils;
 import com.torrolin.Models.myfamilymodels.AddMemberRequestModel;

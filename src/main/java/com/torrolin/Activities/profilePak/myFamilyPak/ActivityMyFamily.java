@@ -1,6 +1,5 @@
 package com.torrolin.Activities.profilePak.myFamilyPak;
 
-import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import com.torrolin.Adapters.RecyclerviewAdapters.MyFamilyAdapter;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Models.myfamilymodels.FamilyMember;
 import com.torrolin.Models.myfamilymodels.FamilyMemberListModel;

@@ -1,6 +1,5 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak;
 
-import com.torrolin.Global.Urls;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -47,6 +46,7 @@ import com.torrolin.Global.CompressImage;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.Dailog.VideoMessageDialog;
 import com.torrolin.Global.HandleAPIUtility;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Global.Utils;
 import com.torrolin.Global.WsConfig;
