@@ -1,6 +1,5 @@
 package com.torrolin.Adapters.RecyclerviewAdapters;
 
-import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.Activi
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.DoctorTimingActivity;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.FragmentDoctorAppointment;
 import com.torrolin.Global.Dailog.ConfirmationDialog;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Global.listener.OnLoadMoreListener;
 import com.torrolin.Models.ConsultOnlineModels.DocConsultAppointment.Datum;
@@ -137,22 +137,11 @@ public class DoctorsAppointmentAdapter extends RecyclerView.Adapter implements V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DoctorsAppointmentViewHolder) {
-            try {
-                // Every per-doctor list is read by adapter position, so these lists and the view
-                // type list must stay aligned index for index.
-                // An old doctor keeps the button too: its tap asks to confirm and sends the
-                // appointment request (see the button's listener).
-                if (mIsOldDocList.get(position)) {
-                    ((DoctorsAppointmentViewHolder) holder).bookButton.setVisibility(View.VISIBLE);
-                } else {
-                    ((DoctorsAppointmentViewHolder) holder).bookButton.setVisibility(View.VISIBLE);
-                }
-            }catch (Exception e){
-                // If the old-doctor flag cannot be read, by index or by null, the book button is
-                // hidden rather than left in its recycled state.
-                e.printStackTrace();
-                ((DoctorsAppointmentViewHolder) holder).bookButton.setVisibility(View.GONE);
-            }
+            // Every per-doctor list is read by adapter position, so these lists and the view
+            // type list must stay aligned index for index.
+            // An old doctor keeps the button too: its tap asks to confirm and sends the
+            // appointment request (see the button's listener).
+            ((DoctorsAppointmentViewHolder) holder).bookButton.setVisibility(View.VISIBLE);
             try {
                 ((DoctorsAppointmentViewHolder) holder).mDocNameCTV.setText(getFormattedDocName(mDocNameList.get(position)));
             } catch (Exception e) {

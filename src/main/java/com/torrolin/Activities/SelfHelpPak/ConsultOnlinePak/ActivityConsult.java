@@ -1,6 +1,5 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
 
-import com.torrolin.Global.Urls;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.Dailog.ConfirmationDialog;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Models.ConsultOnlineModels.DocDetailModel.ConsultDocModel;
 import com.torrolin.Models.ConsultOnlineModels.DocDetailModel.DocBookMarkPostRequest;
@@ -266,14 +266,16 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
                         // The reply can come before the menu exists; onCreateOptionsMenu then sets
                         // the icon from mIsBookMarked.
                         mIsBookMarked = mResponseBody.getIsBookmarked();
-                        if (mItem == null) {
-                        } else if(mIsBookMarked)
+                        if (mItem != null)
                         {
-                            mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(ActivityConsult.this, R.drawable.bookmark_fill));
-                        }
-                        else
-                        {
-                            mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(ActivityConsult.this, R.drawable.bookmark));
+                            if(mIsBookMarked)
+                            {
+                                mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(ActivityConsult.this, R.drawable.bookmark_fill));
+                            }
+                            else
+                            {
+                                mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(ActivityConsult.this, R.drawable.bookmark));
+                            }
                         }
                         extractData();
                         sendAnalytics(TAG, "Calling Get Doctor Detail Api Success", "User calling doctor detail api success");

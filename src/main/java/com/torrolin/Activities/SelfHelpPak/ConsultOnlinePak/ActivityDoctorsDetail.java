@@ -359,14 +359,15 @@ public class ActivityDoctorsDetail extends AppCompatActivity implements View.OnC
                         // The reply can come before the menu exists; onCreateOptionsMenu then sets
                         // the icon from mIsBookMarked.
                         mIsBookMarked = mResponseBody.getIsBookmarked();
-                        if (mItem == null) {
-                        } else if (mIsBookMarked) {
-                            mItem.findItem(R.id.bookmark).setIcon(ContextCompat.
-                                    getDrawable(ActivityDoctorsDetail.this, R.drawable.bookmark_fill));
-                        } else {
-                            mItem.findItem(R.id.bookmark).setIcon(ContextCompat.
-                                    getDrawable(ActivityDoctorsDetail.this, R.drawable.bookmark));
+                        if (mItem != null) {
+                            if (mIsBookMarked) {
+                                mItem.findItem(R.id.bookmark).setIcon(ContextCompat.
+                                        getDrawable(ActivityDoctorsDetail.this, R.drawable.bookmark_fill));
+                            } else {
+                                mItem.findItem(R.id.bookmark).setIcon(ContextCompat.
+                                        getDrawable(ActivityDoctorsDetail.this, R.drawable.bookmark));
 
+                            }
                         }
 
                         mDataAdapter = new DoctorDetailViewAdapter(ActivityDoctorsDetail.this, mViewTypeList,

@@ -28,7 +28,6 @@ public class ActivitySetDuration extends AppCompatActivity implements View.OnCli
 
     private String[] mReminderDurationsArr = null;
 
-    private int mReqCode = 0;
     private int mCurrentProgress = 0;
 
     private boolean mComeFromSaveReminder = false;

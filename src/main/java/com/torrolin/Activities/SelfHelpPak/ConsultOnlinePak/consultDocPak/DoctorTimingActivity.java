@@ -1,6 +1,5 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak;
 
-import com.torrolin.Global.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -33,6 +32,7 @@ import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
 import com.torrolin.Global.TimeFormatHelper;
+import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Models.ConsultOnlineModels.DocDetailModel.DocBookMarkPostRequest;
 import com.torrolin.Models.SelfHelpModels.BookMarkModel.BookMarkResponseModel;
@@ -429,11 +429,12 @@ public class DoctorTimingActivity extends AppCompatActivity implements View.OnCl
                         // refreshed from the server on every date change. The first reply can
                         // come before the menu exists; onCreateOptionsMenu then sets the icon.
                         mIsBookMarked = mTimeSlotResponse.getIsBookmarked();
-                        if (mItem == null) {
-                        } else if (mIsBookMarked) {
-                            mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(DoctorTimingActivity.this, R.drawable.bookmark_fill));
-                        } else {
-                            mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(DoctorTimingActivity.this, R.drawable.bookmark));
+                        if (mItem != null) {
+                            if (mIsBookMarked) {
+                                mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(DoctorTimingActivity.this, R.drawable.bookmark_fill));
+                            } else {
+                                mItem.findItem(R.id.bookmark).setIcon(ContextCompat.getDrawable(DoctorTimingActivity.this, R.drawable.bookmark));
+                            }
                         }
                         mProfilePicUrl = mTimeSlotResponse.getImage();
                         for (int i = 0; i < mTimeSlotResponse.getDegree().size(); i++) {
