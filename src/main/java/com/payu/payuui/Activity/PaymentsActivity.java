@@ -1,11 +1,9 @@
 package com.payu.payuui.Activity;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -111,30 +109,6 @@ public class PaymentsActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    /**
-     * Leaving mid-payment is confirmed first; a confirmed exit returns no data.
-     */
-    @Override
-    public void onBackPressed() {
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.payu_cancel_transaction_message)
-                .setPositiveButton(R.string.payu_yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        setResult(Activity.RESULT_CANCELED);
-                        finish();
-                    }
-                })
-                .setNegativeButton(R.string.payu_no, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .show();
     }
 
     @Override
