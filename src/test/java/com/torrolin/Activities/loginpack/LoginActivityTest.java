@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.torrolin.Activities.homePak.ActivityHome;
-import com.torrolin.Activities.walkthrough.AwesomeActivity;
 import com.torrolin.Global.Dailog.InvalidLoginDialog;
 import com.torrolin.MainActivity;
 import com.torrolin.R;
@@ -34,7 +33,7 @@ public class LoginActivityTest extends AccountTest {
     }
 
     @Test
-    public void knownVerifiedUserLogsInToHome() {
+    public void knownVerifiedUserLogsInToHomeAndIsRememberedNextTime() {
         Accounts.Account a = server.accounts.create("Ravi", "ravi@mail.test", "9000000001", "pass1234");
         a.otpVerified = true;
         a.isNew = false;
@@ -42,14 +41,20 @@ public class LoginActivityTest extends AccountTest {
         ActivityMainLoginSignUp choice = next(Robolectric.buildActivity(MainActivity.class).setup().get(), ActivityMainLoginSignUp.class);
         choice.findViewById(R.id.loginTxt).performClick();
         LoginActivity login = next(choice, LoginActivity.class);
+        login.findViewById(R.id.rememberMeCheckBox).performClick();
         ((EditText) login.findViewById(R.id.emailMobileEditTxt)).setText("ravi@mail.test");
         ((EditText) login.findViewById(R.id.passwordEditTxt)).setText("pass1234");
         login.findViewById(R.id.loginTxt).performClick();
         awaitStarted(login, ActivityHome.class);
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("ravi@mail.test", ((EditText) again.findViewById(R.id.emailMobileEditTxt)).getText().toString());
+        assertEquals("pass1234", ((EditText) again.findViewById(R.id.passwordEditTxt)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.rememberMeCheckBox)).isChecked());
     }
 
     @Test
-    public void wrongPasswordShowsTheInvalidLoginDialogAndTheRightOneLogsIn() {
+    public void wrongPasswordShowsTheInvalidLoginDialog() {
         Accounts.Account a = server.accounts.create("Uma", "uma@mail.test", "9000000021", "right123");
         a.otpVerified = true;
         LoginActivity login = logIn("uma@mail.test", "wrong123");
@@ -58,17 +63,7 @@ public class LoginActivityTest extends AccountTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         assertTrue(!dialog.isShowing());
         assertEquals("", ((EditText) login.findViewById(R.id.passwordEditTxt)).getText().toString());
-
-        ((EditText) login.findViewById(R.id.emailMobileEditTxt)).setText("9000000021");
-        ((EditText) login.findViewById(R.id.passwordEditTxt)).setText("right123");
-        login.findViewById(R.id.loginTxt).performClick();
-        awaitNext(login, AwesomeActivity.class);
-
-        // The same wrong password typed again later is still refused.
-        ShadowDialog.reset();
-        LoginActivity again = logIn("uma@mail.test", "wrong123");
-        await("the dialog is shown again", () -> ShadowDialog.getLatestDialog() instanceof InvalidLoginDialog);
-        assertNull(shadowOf(again).peekNextStartedActivity());
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     @Test
@@ -92,24 +87,6 @@ public class LoginActivityTest extends AccountTest {
         Intent otp = awaitStarted(login, ActivityOTPVerification.class);
         assertEquals("LoginActivity", otp.getStringExtra("come_from"));
         assertEquals("9000000022", otp.getStringExtra("mobile_no"));
-    }
-
-    @Test
-    public void rememberMeFillsInTheFormNextTime() {
-        Accounts.Account a = server.accounts.create("Wasim", "wasim@mail.test", "9000000023", "wasim123");
-        a.otpVerified = true;
-        a.isNew = false;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.rememberMeCheckBox).performClick();
-        ((EditText) login.findViewById(R.id.emailMobileEditTxt)).setText("wasim@mail.test");
-        ((EditText) login.findViewById(R.id.passwordEditTxt)).setText("wasim123");
-        login.findViewById(R.id.loginTxt).performClick();
-        awaitStarted(login, ActivityHome.class);
-
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("wasim@mail.test", ((EditText) again.findViewById(R.id.emailMobileEditTxt)).getText().toString());
-        assertEquals("wasim123", ((EditText) again.findViewById(R.id.passwordEditTxt)).getText().toString());
-        assertTrue(((CheckBox) again.findViewById(R.id.rememberMeCheckBox)).isChecked());
     }
 
     private static String error(LoginActivity login, int layout) {

@@ -66,7 +66,7 @@ public class BookingRulesTest extends AppTest {
         long now = SystemClock.uptimeMillis();
         book.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         book.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        await("nothing started", () -> true);
+        awaitSettled();
         assertTrue(a.appointments.isEmpty());
         assertEquals(form.getString(R.string.field_blank_error_string),
                 String.valueOf(((android.support.design.widget.TextInputLayout) form.findViewById(R.id.layoutName)).getError()));

@@ -2,6 +2,7 @@ package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,7 +65,8 @@ public class ConsultationTest extends OnlineConsultTest {
      * and makes the call that page makes on the PayU interface.
      */
     static void payByCard(MyPaymentActivity card) throws Exception {
-        await("payment details asked", () -> true);
+        // The payment details replies come to the main looper and set the pay button first.
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) card.findViewById(com.payu.payuui.R.id.et_cardno)).setText("4111111111111111");
         card.findViewById(com.payu.payuui.R.id.et_expiryMonth).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.payu.payuui.R.id.tv_picker_done).performClick();
