@@ -919,7 +919,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
 
     @Override
     public void onTodayStepCount(String stepCount, String caloriesBurnt, String distance) {
-        couttextTV.setText("Steps Walked ");
+        couttextTV.setText(getString(R.string.profile_steps_walked) + " ");
         mStepsWalkTxt.setText(stepCount);
         Log.d(TAG, "onDataReceived: "+caloriesBurnt);
         // The distance string is divided by 1000 and labelled in kms, so "2345" becomes 2.345
@@ -927,13 +927,13 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
         // Double.parseDouble, and nothing here catches it.
         double todaydistance = Double.parseDouble(distance) / 1000.0f;
         String dis = String.valueOf(shealthHelper.round(todaydistance, 2));
-        mKmsCaloriesTxt.setText(dis + " kms / " + caloriesBurnt + " Kcal Burnt");
+        mKmsCaloriesTxt.setText(getString(R.string.profile_kms_calories, dis, caloriesBurnt));
 
     }
 
     @Override
     public void onTodaySleepRecorder(long starTime, long endTime, long offset) {
-        sleeptxtTV.setText("Hours Slept ");
+        sleeptxtTV.setText(getString(R.string.profile_hours_slept) + " ");
         // Re-shows the from-to line that onWeekSleep hides, so switching from week back to a
         // single day restores it.
         if (mHoursFromToSleptTxt.getVisibility() == View.INVISIBLE) {
@@ -975,17 +975,17 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
 
     @Override
     public void onYesterdayStepCount(String stepCount, String caloriesBurnt, String distance) {
-        couttextTV.setText("Steps Walked ");
+        couttextTV.setText(getString(R.string.profile_steps_walked) + " ");
         mStepsWalkTxt.setText(stepCount);
         double todaydistance = Double.parseDouble(distance) / 1000.0f;
         String dis = String.valueOf(shealthHelper.round(todaydistance, 2));
-        mKmsCaloriesTxt.setText(dis + " kms / " + caloriesBurnt + " Kcal Burnt");
+        mKmsCaloriesTxt.setText(getString(R.string.profile_kms_calories, dis, caloriesBurnt));
 
     }
 
     @Override
     public void onYesterdaySleep(long starTime, long endTime, long offset) {
-        sleeptxtTV.setText("Hours Slept ");
+        sleeptxtTV.setText(getString(R.string.profile_hours_slept) + " ");
         if (mHoursFromToSleptTxt.getVisibility() == View.INVISIBLE) {
             mHoursFromToSleptTxt.setVisibility(View.VISIBLE);
         }
@@ -1013,13 +1013,13 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
     public void onWeekStepCount(String weekStepCount, String avgCaloriesBurnt, String avgDistance, String weekName) {
         // The week callback puts weekName into both labels; the today and yesterday callbacks
         // reset them to the plain text.
-        couttextTV.setText("Steps Walked (" + weekName + ")");
-        sleeptxtTV.setText("Hours Slept (" + weekName + ")");
+        couttextTV.setText(getString(R.string.profile_steps_walked) + " (" + weekName + ")");
+        sleeptxtTV.setText(getString(R.string.profile_hours_slept) + " (" + weekName + ")");
 
         mStepsWalkTxt.setText(weekStepCount);
         double todaydistance = Double.parseDouble(avgDistance) / 1000.0f;
         String dis = String.valueOf(shealthHelper.round(todaydistance, 2));
-        mKmsCaloriesTxt.setText(dis + " kms / " + avgCaloriesBurnt + " Kcal Burnt");
+        mKmsCaloriesTxt.setText(getString(R.string.profile_kms_calories, dis, avgCaloriesBurnt));
     }
 
     @Override
