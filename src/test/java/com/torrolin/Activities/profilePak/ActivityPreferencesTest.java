@@ -5,8 +5,10 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.torrolin.Activities.homePak.ActivityHome;
 import com.torrolin.AppTest;
 import com.torrolin.Global.Utilities;
+import com.torrolin.MainActivity;
 import com.torrolin.R;
 import com.torrolin.Utils.MySharedPreferences;
 import com.torrolin.stub.Accounts;
@@ -18,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** J35: reminder preferences reach the server and show again; the language switch re-localises. */
+/** J35: reminder preferences reach the server and show again; the language switch re-localises the app. */
 public class ActivityPreferencesTest extends AppTest {
 
     @SuppressWarnings("unchecked")
@@ -63,5 +65,7 @@ public class ActivityPreferencesTest extends AppTest {
         ActivityPreferences hindi = Robolectric.buildActivity(ActivityPreferences.class, restart).setup().get();
         assertEquals("प्राथमिकताएँ", ((TextView) hindi.findViewById(R.id.preferencesTitle)).getText().toString());
         assertEquals(true, ((SwitchCompat) hindi.findViewById(R.id.changeLangONOFFSwitch)).isChecked());
+        ActivityHome home = next(Robolectric.buildActivity(MainActivity.class).setup().get(), ActivityHome.class);
+        assertEquals("नमस्ते Asha,", ((TextView) home.findViewById(R.id.welcomeUserTV)).getText().toString());
     }
 }
