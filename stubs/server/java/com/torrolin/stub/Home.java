@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -25,7 +26,7 @@ import static com.torrolin.stub.StubServer.ok;
 /**
  * Part of the stub server that stands in for the app's servers (see StubServer).
  *
- * The home screen's calls: the main search over a small index (data/search.json) with each user's
+ * The home screen's calls: the main search over the self-help and consult content with each user's
  * search history, the user's notifications (listed by page, read one or all), the devices' push
  * tokens, the push service's subscriptions (under push/), and article
  * bookmarks. Notifications are put in by notify(), from other areas' events or from a test.
@@ -37,7 +38,9 @@ public class Home implements StubServer.Area {
     static final int NOTIFICATIONS_PER_PAGE = 10;
     private static final String[] KINDS = {"symptoms", "conditions", "procedures", "specialities", "doctors", "medications"};
 
-    private final JsonObject index = load("search.json");
+    private final JsonObject index = index();
+    /** The kinds and names the search screen suggests before anything is typed (data/search.json). */
+    private final JsonArray suggested = load("search.json").getAsJsonArray("suggestions");
     /** The push service's subscriptions by sid: the subscribe request's fields. */
     private final Map<String, Map<String, Object>> subscriptions = new LinkedHashMap<>();
     private int nextNotificationId = 1;
@@ -52,6 +55,47 @@ public class Home implements StubServer.Area {
         } catch (Exception e) {
             throw new IllegalStateException("can't read stubs/server/data/" + name, e);
         }
+    }
+
+    /** The entries of a content list, each made by one function. */
+    private static JsonArray entries(JsonArray content, Function<JsonObject, Map<String, Object>> entry) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : content) {
+            list.add(StubServer.GSON.toJsonTree(entry.apply(e.getAsJsonObject())));
+        }
+        return list;
+    }
+
+    private static Map<String, Object> named(JsonObject o) {
+        return map("name", o.get("name").getAsString(), "slug", o.get("slug").getAsString());
+    }
+
+    /**
+     * The main search's index, made from what the other areas serve so that every result opens:
+     * symptoms, conditions, procedures and medicines (salts) from data/selfhelp.json, specialities
+     * and doctors (by their user id, as the doctor's screen looks them up) from data/consult.json.
+     */
+    private static JsonObject index() {
+        JsonObject selfHelp = load("selfhelp.json");
+        JsonObject consult = load("consult.json");
+        Map<String, String> specialities = new LinkedHashMap<>();
+        for (JsonElement e : consult.getAsJsonArray("specialities")) {
+            specialities.put(e.getAsJsonObject().get("slug").getAsString(), e.getAsJsonObject().get("name").getAsString());
+        }
+        JsonObject index = new JsonObject();
+        index.add("symptoms", entries(selfHelp.getAsJsonArray("symptoms"), s -> {
+            Map<String, Object> m = named(s);
+            m.put("msp_enabled", s.has("msp"));
+            return m;
+        }));
+        index.add("conditions", entries(selfHelp.getAsJsonArray("conditions"), Home::named));
+        index.add("procedures", entries(selfHelp.getAsJsonArray("procedures"), Home::named));
+        index.add("specialities", entries(consult.getAsJsonArray("specialities"), Home::named));
+        index.add("doctors", entries(consult.getAsJsonArray("doctors"), d -> map("name", d.get("name").getAsString(),
+                "doc_id", d.get("u_id").getAsInt(), "speciality", specialities.get(d.getAsJsonArray("speciality").get(0).getAsString()))));
+        index.add("medications", entries(selfHelp.getAsJsonArray("salts"), s -> map("id", s.get("id").getAsInt(),
+                "salt_name", s.get("salt_name").getAsString())));
+        return index;
     }
 
     static String now() {
@@ -184,7 +228,7 @@ public class Home implements StubServer.Area {
         }
         JsonArray suggestions = new JsonArray();
         int id = 1;
-        for (JsonElement e : index.getAsJsonArray("suggestions")) {
+        for (JsonElement e : suggested) {
             String model = e.getAsJsonObject().get("model").getAsString();
             String kind = model.equals("Medication") ? "medications" : model + "s";
             for (JsonObject entry : find(kind, e.getAsJsonObject().get("name").getAsString(), 1)) {

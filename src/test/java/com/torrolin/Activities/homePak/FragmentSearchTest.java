@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.torrolin.Activities.SelfHelpPak.ConditionsPak.ActivityConditionsBrief;
+import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityDoctorsDetail;
 import com.torrolin.Activities.SelfHelpPak.SymptomsPak.ActivityInnerSymptoms;
 import com.torrolin.Global.Utilities;
 import com.torrolin.R;
@@ -45,7 +46,7 @@ public class FragmentSearchTest extends HomeTest {
         View conditions = row(results, "Conditions", "Dengue fever");
         assertEquals(3, ((RecyclerView) conditions.findViewById(R.id.recycler_helper)).getAdapter().getItemCount());
         assertEquals(null, withText(results, "Yellow fever"));
-        results.scrollToPosition(2);
+        results.scrollToPosition(1);
         View symptoms = row(results, "Symptoms", "Feverish chills");
         ((View) withText(symptoms, "Feverish chills").getParent()).performClick();
         Intent symptom = shadowOf(home).getNextStartedActivity();
@@ -59,6 +60,17 @@ public class FragmentSearchTest extends HomeTest {
         ((View) withText(list, "Yellow fever").getParent()).performClick();
         Intent condition = shadowOf(all).getNextStartedActivity();
         assertEquals(ActivityConditionsBrief.class.getName(), condition.getComponent().getClassName());
+    }
+
+    @Test
+    public void doctorFoundBySearchOpensWithItsDetail() {
+        ActivityHome home = home();
+        View page = page(home, FragmentSearch.class).getView();
+        ((EditText) page.findViewById(R.id.all_medication_search_ET)).setText("ravi");
+        View doctors = row(page.findViewById(R.id.main_search_recycler), "Doctors", "ravi kumar");
+        ((View) withText(doctors, "ravi kumar").getParent()).performClick();
+        RecyclerView detail = next(home, ActivityDoctorsDetail.class).findViewById(R.id.doc_detail_recycler);
+        await("the doctor's detail", () -> withText(detail, "Ravi Kumar") != null && withText(detail, "Cardiologist") != null);
     }
 
     @Test
