@@ -242,6 +242,10 @@ public class ProfileScreens implements StubServer.Area {
             if (bookmarked) {
                 Map<String, Object> e = entry(kind, body);
                 e.put("is_bookmarked", true);
+                if (medication) {
+                    // A medicine's bookmark carries its id and type only; its name comes from the content.
+                    e.put("name", server.selfHelp.medicineName(item, call.str("medication_type")));
+                }
                 entries.add(e);
             }
             return ok(map("is_saved", bookmarked, "is_bookmark", bookmarked, "is_bookmarked", bookmarked));

@@ -303,6 +303,12 @@ public class SelfHelp implements StubServer.Area {
         return null;
     }
 
+    /** A medicine's name by its id and type ("b" a brand, else a salt), or null when there is none. */
+    String medicineName(Object id, String type) {
+        JsonObject m = find("b".equals(type) ? "brands" : "salts", "id", String.valueOf(id));
+        return m == null ? null : str(m, "b".equals(type) ? "name" : "salt_name");
+    }
+
     private static List<Integer> saltIds(JsonObject brand) {
         List<Integer> ids = new ArrayList<>();
         for (JsonElement e : brand.getAsJsonArray("salts")) {

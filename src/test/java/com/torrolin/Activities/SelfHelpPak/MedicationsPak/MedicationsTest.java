@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import com.torrolin.Activities.SelfHelpPak.ActivitySelfHelp;
 import com.torrolin.Activities.SelfHelpPak.SelfHelpTest;
+import com.torrolin.Activities.profilePak.ActivitySavedInfo;
+import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityMySymptoms;
 import com.torrolin.R;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22: medicines suggested and searched, a brand of several salts through its salts, a salt's brief and bookmark. */
+/** J22: medicines suggested and searched, a brand of several salts through its salts, a salt's brief and bookmark, listed in saved info. */
 public class MedicationsTest extends SelfHelpTest {
 
     @Test
@@ -49,5 +51,9 @@ public class MedicationsTest extends SelfHelpTest {
         ActivityMedicationsBrief again = nextWithMenu(salts, ActivityMedicationsBrief.class);
         awaitText(again.findViewById(R.id.listView_fragment_overview), "Reduces pain and inflammation.");
         assertTrue("the bookmark holds", bookmarked(again, R.id.medicationsBriefToolBar));
+
+        ActivitySavedInfo savedInfo = Robolectric.buildActivity(ActivitySavedInfo.class).setup().get();
+        savedInfo.findViewById(R.id.myMedicationsLinear).performClick();
+        awaitText(next(savedInfo, ActivityMySymptoms.class).findViewById(R.id.mySymptomsRecycler), "Ibuprofen");
     }
 }
