@@ -4,12 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 import static com.torrolin.stub.StubServer.json;
 import static com.torrolin.stub.StubServer.map;
@@ -20,7 +23,8 @@ import static com.torrolin.stub.StubServer.ok;
  *
  * The health-article blog under blog/, answering as a WordPress REST API (wp-json/wp/v2) does:
  * categories, posts (newest first, by page, optionally of one category), one post, its featured
- * media, its author and its tags, from a small data file (data/blog.json).
+ * media, its author and its tags, from a small data file (data/blog.json); and the pictures that
+ * content names (media files and authors' avatars, under wp-content/uploads/), from data/uploads.
  */
 public class Blog implements StubServer.Area {
 
@@ -42,6 +46,7 @@ public class Blog implements StubServer.Area {
         server.route("GET", API + "media/(\\d+)", this::media);
         server.route("GET", API + "users/(\\d+)", this::user);
         server.route("GET", API + "tags/?", this::tags);
+        server.route("GET", "/blog/+wp-content/uploads/(.+)", this::upload);
     }
 
     @Override
@@ -146,5 +151,29 @@ public class Blog implements StubServer.Area {
             }
         }
         return ok(reply);
+    }
+
+    /** Whether the content names the picture at this path under wp-content/uploads/. */
+    private boolean names(String path) {
+        for (JsonElement m : data.getAsJsonArray("media")) {
+            if (path.equals(m.getAsJsonObject().get("file").getAsString())) {
+                return true;
+            }
+        }
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (path.equals("avatars/" + u.getAsJsonObject().get("avatar").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A picture the content names; data/uploads holds them as PNGs. */
+    private MockResponse upload(Call call) throws Exception {
+        if (!names(call.group(1))) {
+            return json(404, StubServer.error("no such file: " + call.group(1)));
+        }
+        byte[] picture = Files.readAllBytes(Paths.get("stubs", "server", "data", "uploads", call.group(1)));
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(picture));
     }
 }

@@ -4,8 +4,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.torrolin.Activities.homePak.ActivityHome;
 import com.torrolin.Activities.homePak.HomeTest;
 import com.torrolin.R;
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J14: latest articles, an article with author and tags, bookmarking it and the bookmarked list. */
+/** J14: latest articles with their pictures, an article with author and tags, bookmarking it and the bookmarked list. */
 public class HealthArticleActivityTest extends HomeTest {
 
     @Test
@@ -34,6 +36,8 @@ public class HealthArticleActivityTest extends HomeTest {
         while (row.getId() != R.id.rowRL) {
             row = (View) row.getParent();
         }
+        ImageView picture = row.findViewById(R.id.iv_postImage);
+        await("the post's picture", () -> picture.getDrawable() instanceof GlideBitmapDrawable);
         row.performClick();
         DetailsPostActivity post = nextWithMenu(articles, DetailsPostActivity.class);
         await("article shown", () -> post.findViewById(R.id.ll_parent).getVisibility() == View.VISIBLE);
