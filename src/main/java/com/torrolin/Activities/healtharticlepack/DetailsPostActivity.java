@@ -218,6 +218,9 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
             catName = getIntent().getExtras().getStringArrayList(Utilities.CATEGORY_NAME);
             categoryIdList = getIntent().getIntegerArrayListExtra(Utilities.CATEGORIES_ID_LIST);
             int position = getIntent().getExtras().getInt(Utilities.POSITION);
+            // The opened post's own category is used for the bookmark request.
+            singleCatName = catName.get(position);
+            category_id = categoryIdList.get(position);
             // Drops the opened post from every parallel list so it is not offered as its own
             // recommendation. For example, four entries with position 2 leave three. Any failure
             // here, such as a missing list or an out-of-range position, is ignored.
@@ -228,10 +231,6 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
                 categoryIdList.remove(position);
             } catch (Exception e) {
             }
-            // Needs at least one entry left after the removal; the category of the first remaining
-            // entry is used for the bookmark request.
-            singleCatName = catName.get(0);
-            category_id = categoryIdList.get(0);
             checkApiFailureCount = 6;
             checkUserLoggedInRefreshToken();
             recommendedPostAdapter = new RecommendedPostAdapter(this, recommendedpostList, catName, postIdList, categoryIdList);

@@ -32,8 +32,8 @@ import retrofit2.Response;
 
 /**
  * Shows the latest posts page by page. Each post needs three chained calls (post list, then media,
- * then category list), and their results are appended to parallel lists that the adapter reads by
- * position.
+ * then category list), and their results are set at the post's position in parallel lists that the
+ * adapter reads by position.
  */
 public class LatestPostFragment extends Fragment implements View.OnClickListener {
 
@@ -166,8 +166,11 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
                                 // Only the post's first category is used.
                                 category_id = (Integer) response.body().get(i).getCategories().get(0);
                                 // Only posts with featured media start the image and category
-                                // chain, and those lists fill in callback order, not post order.
-                                hitApitoFetchImageUrl(media_id, category_id);
+                                // chain; each keeps a slot in those lists, filled when its calls end.
+                                postImageUrl.add(null);
+                                categoryName.add(null);
+                                categoryId.add(null);
+                                hitApitoFetchImageUrl(media_id, category_id, categoryName.size() - 1);
                             }
                         }
                         // A non-empty page always allows one more page to be requested.
@@ -205,7 +208,7 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
         });
     }
 
-    private void hitApiToGetCategoryName(final int category_id) {
+    private void hitApiToGetCategoryName(final int category_id, final int index) {
         PostApi apiService = handleAPIUtility.getBlogRetrofit().create(PostApi.class);
         Call<List<CategoriesModel>> call = apiService.getCategories();
         call.enqueue(new Callback<List<CategoriesModel>>() {
@@ -216,14 +219,14 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
 
                     for (int i = 0; i < response.body().size(); i++) {
                         if (category_id == response.body().get(i).getId()) {
-                            categoryName.add(response.body().get(i).getName());
-                            categoryId.add(response.body().get(i).getId());
+                            categoryName.set(index, response.body().get(i).getName());
+                            categoryId.set(index, response.body().get(i).getId());
                             break;
                         }
                     }
                     // Refreshes only when every title has its category name, so the adapter never
                     // reads a position the other lists lack.
-                    if (slugTitle.size() == categoryName.size()) {
+                    if (slugTitle.size() == categoryName.size() && !categoryName.contains(null)) {
                         // The full-screen progress is only for the first load, so it is hidden
                         // only when no scroll load is pending.
                         if (!isScrolled)
@@ -248,7 +251,7 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
     }
 
 
-    private void hitApitoFetchImageUrl(final int media_id, final int category_id) {
+    private void hitApitoFetchImageUrl(final int media_id, final int category_id, final int index) {
         PostApi apiService = handleAPIUtility.getBlogRetrofit().create(PostApi.class);
         Call<MediaModel> call = apiService.getMedia(media_id);
         call.enqueue(new Callback<MediaModel>() {
@@ -256,8 +259,8 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
             public void onResponse(Call<MediaModel> call, Response<MediaModel> response) {
                 int mresponsecode = response.code();
                 if (handleAPIUtility.isResponseOK((short) mresponsecode, errorViews)) {
-                    postImageUrl.add(response.body().getMediaDetails().getSizes().getMediumLarge().getSourceUrl());
-                    hitApiToGetCategoryName(category_id);
+                    postImageUrl.set(index, response.body().getMediaDetails().getSizes().getMediumLarge().getSourceUrl());
+                    hitApiToGetCategoryName(category_id, index);
                 } else {
                     countTOCheckApi = 2;
                 }
@@ -309,10 +312,10 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
             hitApi(page);
         } else if (countTOCheckApi == 2) {
             errorViews[4].setVisibility(View.VISIBLE);
-            hitApitoFetchImageUrl(media_id, category_id);
+            hitApitoFetchImageUrl(media_id, category_id, categoryName.size() - 1);
         } else if (countTOCheckApi == 4) {
             errorViews[4].setVisibility(View.VISIBLE);
-            hitApiToGetCategoryName(category_id);
+            hitApiToGetCategoryName(category_id, categoryName.size() - 1);
         }
     }
 

@@ -168,6 +168,7 @@ public class LatestPostRecyclerAdapter extends RecyclerView.Adapter {
                         // The full lists are passed as they are, including any null placeholder
                         // entry in slugTitle.
                         detailIntent.putIntegerArrayListExtra(Utilities.POST_ID_LIST, postid);
+                        detailIntent.putExtra(Utilities.POSITION, position);
                         detailIntent.putStringArrayListExtra(Utilities.CATEGORY_TITLE, slugTitle);
                         detailIntent.putStringArrayListExtra(Utilities.CATEGORY_NAME, categoryNames);
                         detailIntent.putIntegerArrayListExtra(Utilities.CATEGORIES_ID_LIST, categoryId);

@@ -8,10 +8,15 @@ import android.widget.TextView;
 
 import com.torrolin.Activities.homePak.ActivityHome;
 import com.torrolin.Activities.homePak.HomeTest;
+import com.torrolin.Adapters.RecyclerviewAdapters.RecommendedPostAdapter;
 import com.torrolin.R;
 import com.torrolin.stub.Home;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.torrolin.Activities.homePak.HomeTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -29,26 +34,40 @@ public class HealthArticleActivityTest extends HomeTest {
         await("latest tab", () -> articles.findViewById(R.id.postList) != null);
         RecyclerView latest = articles.findViewById(R.id.postList);
         await("latest posts", () -> latest.getAdapter().getItemCount() == 4 && withText(latest, "Greens every day") != null);
-
-        View row = withText(latest, "Sleep and mood");
-        while (row.getId() != R.id.rowRL) {
-            row = (View) row.getParent();
+        // Newest first, each with its own category, whichever of their calls finishes first.
+        String[][] posts = {{"Greens every day", "Nutrition"}, {"Sleep and mood", "Mental health"},
+                {"A daily walk", "Fitness"}, {"Eating less sugar", "Nutrition"}};
+        for (int i = 0; i < posts.length; i++) {
+            latest.scrollToPosition(i);
+            int at = i;
+            await(posts[i][0], () -> withText(latest, posts[at][0]) != null && category(latest, posts[at][0]).length() > 0);
+            assertEquals(posts[i][1], category(latest, posts[i][0]));
         }
-        row.performClick();
+
+        row(latest, "A daily walk").performClick();
         DetailsPostActivity post = nextWithMenu(articles, DetailsPostActivity.class);
         await("article shown", () -> post.findViewById(R.id.ll_parent).getVisibility() == View.VISIBLE);
-        assertEquals("Sleep and mood", ((TextView) post.findViewById(R.id.tv_posttitle)).getText().toString());
-        assertEquals("Dr. Kavya Menon", ((TextView) post.findViewById(R.id.tv_authorname)).getText().toString());
-        assertNotNull(withText(post.findViewById(R.id.tags), "SLEEP"));
-        assertEquals(3, ((RecyclerView) post.findViewById(R.id.recycler_recommended)).getAdapter().getItemCount());
+        assertEquals("A daily walk", ((TextView) post.findViewById(R.id.tv_posttitle)).getText().toString());
+        assertEquals("Rahul Sethi", ((TextView) post.findViewById(R.id.tv_authorname)).getText().toString());
+        assertNotNull(withText(post.findViewById(R.id.tags), "WALKING"));
+        // The other latest posts are recommended, not the article itself.
+        RecyclerView recommended = post.findViewById(R.id.recycler_recommended);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < recommended.getAdapter().getItemCount(); i++) {
+            RecommendedPostAdapter.MyViewHolder shown = (RecommendedPostAdapter.MyViewHolder) recommended.getAdapter().createViewHolder(recommended, 0);
+            ((RecommendedPostAdapter) recommended.getAdapter()).onBindViewHolder(shown, i);
+            titles.add(shown.titleTV.getText().toString());
+        }
+        assertEquals(Arrays.asList("Greens every day", "Sleep and mood", "Eating less sugar"), titles);
 
         ((Toolbar) post.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.bookmark, 0);
-        await("bookmarked on the server", () -> Home.bookmarksOf(user).containsKey(103));
+        await("bookmarked on the server", () -> Home.bookmarksOf(user).containsKey(102));
+        assertEquals("Fitness", Home.bookmarksOf(user).get(102).get("category_name"));
 
         home.findViewById(R.id.bookmarkedArticleTxt).performClick();
         BookMarkedArticleActivity bookmarked = next(home, BookMarkedArticleActivity.class);
         RecyclerView list = bookmarked.findViewById(R.id.myBookmarkedDocRecycler);
-        await("bookmark listed", () -> withText(list, "Sleep and mood") != null);
+        await("bookmark listed", () -> withText(list, "A daily walk") != null);
         list.getChildAt(0).findViewById(R.id.bookmarkIV).performClick();
         await("unbookmarked", () -> Home.bookmarksOf(user).isEmpty()
                 && bookmarked.findViewById(R.id.no_saved_info_found).getVisibility() == View.VISIBLE);
@@ -70,5 +89,28 @@ public class HealthArticleActivityTest extends HomeTest {
         await("its two posts", () -> withText(posts, "Greens every day") != null && withText(posts, "Eating less sugar") != null
                 && posts.getAdapter().getItemCount() == 2);
         assertNull(withText(posts, "A daily walk"));
+
+        // A category's only post opens with its recommendations empty.
+        ((View) withText(categories, "Mental health").getParent()).performClick();
+        CategoriesPostActivity mental = next(articles, CategoriesPostActivity.class);
+        RecyclerView only = mental.findViewById(R.id.postList);
+        await("its one post", () -> withText(only, "Sleep and mood") != null);
+        ((View) withText(only, "Sleep and mood").getParent()).performClick();
+        DetailsPostActivity post = nextWithMenu(mental, DetailsPostActivity.class);
+        await("article shown", () -> post.findViewById(R.id.ll_parent).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) post.findViewById(R.id.recycler_recommended)).getAdapter().getItemCount());
+    }
+
+    /** The latest list's row of the given title. */
+    private static View row(View list, String title) {
+        View row = withText(list, title);
+        while (row.getId() != R.id.rowRL) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static String category(View list, String title) {
+        return ((TextView) row(list, title).findViewById(R.id.tv_categoryname)).getText().toString();
     }
 }
