@@ -545,7 +545,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                         mHandleAPIUtility.startLoginActivity(getActivity());
                     } else if (mHandleAPIUtility.isResponseOK(statusCode, errorViews)) {
                         // Only the first element of the returned list is read. Its suggestions are
-                        // routed into the default lists by their model string.
+                        // routed into the default lists by their model string, its history into the
+                        // previous searches.
                         if (response.body().size() > 0) {
                             for (int i = 0; i < response.body().get(0).getSeggetion().size(); i++) {
                                 errorViews[5].setVisibility(View.GONE);
@@ -582,6 +583,9 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 
                                 }
 
+                            }
+                            for (int i = 0; i < response.body().get(0).getHistory().size(); i++) {
+                                mMedicationsPreviousSearchNameList.add(String.valueOf(response.body().get(0).getHistory().get(i)));
                             }
 
                             mDefaultDataAdapter = new MainSearchDefaultAdapter(getActivity(),

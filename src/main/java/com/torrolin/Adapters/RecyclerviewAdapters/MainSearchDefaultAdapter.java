@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Default search screen. Row 0 is a header holding the previous-search tags. Every later row is
- * one suggestion taken from the parallel lists at the same index.
+ * one suggestion taken from the parallel lists at the index one below its position.
  */
 public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
     private Context mContext = null;
@@ -46,9 +46,8 @@ public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
     private LinearLayoutManager mLayoutManager;
 
     /**
-     * Name, slug, type and msp-enabled lists are indexed by adapter position and must stay
-     * aligned. Index 0 of each is covered by the header row and is never shown or clicked as a
-     * suggestion.
+     * Name, slug, type and msp-enabled lists must stay aligned. Row 0 is the header, so the
+     * suggestion at index i shows on row i + 1.
      */
     public MainSearchDefaultAdapter(Context context, ArrayList<String> medicationsDefaultNameList,
                                     ArrayList<String> medicationsDefaultSlugList,
@@ -100,6 +99,7 @@ public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
                 };
 
                 ((MainSearchViewHolder) holder).mFlowLayout.setAdapter(mTagAdapter);
+                ((MainSearchViewHolder) holder).mPreviousSearchesCont.setVisibility(View.VISIBLE);
 
             } else {
                 ((MainSearchViewHolder) holder).mPreviousSearchesCont.setVisibility(View.GONE);
@@ -111,8 +111,8 @@ public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
             ((MainSearchViewHolder) holder).mSuggestedSearchesText.setVisibility(View.GONE);
             ((MainSearchViewHolder) holder).medicationRL.setVisibility(View.VISIBLE);
 
-            ((MainSearchViewHolder) holder).mMedicationNameText.setText(mMedicationsDefaultNameList.get(position));
-            ((MainSearchViewHolder) holder).mMedicationType.setText(mMedicationsDefaultTypeList.get(position));
+            ((MainSearchViewHolder) holder).mMedicationNameText.setText(mMedicationsDefaultNameList.get(position - 1));
+            ((MainSearchViewHolder) holder).mMedicationType.setText(mMedicationsDefaultTypeList.get(position - 1));
 
         }
 
@@ -120,7 +120,7 @@ public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return mMedicationsDefaultNameList.size();
+        return mMedicationsDefaultNameList.size() + 1;
     }
 
     public class MainSearchViewHolder extends RecyclerView.ViewHolder {
@@ -141,52 +141,53 @@ public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
             medicationRL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    // Row 0 is the header, so the suggestion is one index below the row.
+                    int position = getAdapterPosition() - 1;
 
                     // Dispatches on the exact, case-sensitive type label. A label matching no
                     // branch makes the tap do nothing.
-                    if (mMedicationsDefaultTypeList.get(getAdapterPosition()).equals("Procedures")) {
+                    if (mMedicationsDefaultTypeList.get(position).equals("Procedures")) {
 
                         Intent intent = new Intent(mContext, ActivityProceduresBrief.class);
                         Bundle bundle = new Bundle();
 
-                        bundle.putString(Utilities.M_PROCEDURES_NAME_KEY, mMedicationsDefaultNameList.get(getAdapterPosition()));
-                        bundle.putString(Utilities.M_PROCEDURES_SLUG_KEY, mMedicationsDefaultSlugList.get(getAdapterPosition()));
+                        bundle.putString(Utilities.M_PROCEDURES_NAME_KEY, mMedicationsDefaultNameList.get(position));
+                        bundle.putString(Utilities.M_PROCEDURES_SLUG_KEY, mMedicationsDefaultSlugList.get(position));
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
 
-                    } else if (mMedicationsDefaultTypeList.get(getAdapterPosition()).equals("Conditions")) {
+                    } else if (mMedicationsDefaultTypeList.get(position).equals("Conditions")) {
 
                         Intent intent = new Intent(mContext, ActivityConditionsBrief.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString(Utilities.M_CONDITIONS_NAME_KEY, mMedicationsDefaultNameList.get(getAdapterPosition()));
-                        bundle.putString(Utilities.M_CONDITIONS_SLUG_KEY, mMedicationsDefaultSlugList.get(getAdapterPosition()));
+                        bundle.putString(Utilities.M_CONDITIONS_NAME_KEY, mMedicationsDefaultNameList.get(position));
+                        bundle.putString(Utilities.M_CONDITIONS_SLUG_KEY, mMedicationsDefaultSlugList.get(position));
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
 
-                    } else if (mMedicationsDefaultTypeList.get(getAdapterPosition()).equals("Symptoms")) {
+                    } else if (mMedicationsDefaultTypeList.get(position).equals("Symptoms")) {
 
                         Intent intent = new Intent(mContext, ActivityInnerSymptoms.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString(Utilities.M_SYMPTOMS_NAME_KEY, mMedicationsDefaultNameList.get(getAdapterPosition()));
-                        bundle.putString(Utilities.M_SYMPTOMS_SLUG_KEY, mMedicationsDefaultSlugList.get(getAdapterPosition()));
+                        bundle.putString(Utilities.M_SYMPTOMS_NAME_KEY, mMedicationsDefaultNameList.get(position));
+                        bundle.putString(Utilities.M_SYMPTOMS_SLUG_KEY, mMedicationsDefaultSlugList.get(position));
                         // Only symptoms read the msp-enabled list. Its entry at this position must
                         // be a non-null Boolean, or unboxing throws.
-                        bundle.putBoolean(Utilities.M_SYMPTOMS_MSP_ENABLED_KEY, mMedicationsDefaultMspEnabled.get(getAdapterPosition()));
+                        bundle.putBoolean(Utilities.M_SYMPTOMS_MSP_ENABLED_KEY, mMedicationsDefaultMspEnabled.get(position));
                         bundle.putString(Utilities.M_MALE_OR_FEMALE_KEY,"male");
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                    } else if (mMedicationsDefaultTypeList.get(getAdapterPosition()).equals("Specialities")) {
+                    } else if (mMedicationsDefaultTypeList.get(position).equals("Specialities")) {
                         Intent intent = new Intent(mContext, ActivityDoctorsList.class);
                         Bundle bundle = new Bundle();
                         // The doctors list receives the speciality name and slug along with the
                         // "appointmentFilter" source marker.
                         bundle.putString(Utilities.M_COME_FROM_FILTER, "appointmentFilter");
-                        bundle.putString(Utilities.SPECIALITY_NAME, mMedicationsDefaultNameList.get(getAdapterPosition()));
-                        bundle.putString(Utilities.SPECIALITY_SLUG, mMedicationsDefaultSlugList.get(getAdapterPosition()));
+                        bundle.putString(Utilities.SPECIALITY_NAME, mMedicationsDefaultNameList.get(position));
+                        bundle.putString(Utilities.SPECIALITY_SLUG, mMedicationsDefaultSlugList.get(position));
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
-                    } else if (mMedicationsDefaultTypeList.get(getAdapterPosition()).equals("Doctors")) {
+                    } else if (mMedicationsDefaultTypeList.get(position).equals("Doctors")) {
                         Intent intent = new Intent(mContext, ActivityDoctorsDetail.class);
                         Bundle bundle = new Bundle();
                         bundle.putString(Utilities.M_COME_FROM_CONSULT_APPOINTMENT, "from_bookmarked_doc");
@@ -195,14 +196,14 @@ public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
                             // For doctors, the slug holds the numeric user id. A non-numeric slug
                             // is logged and DOC_U_ID is left out, but the detail screen still
                             // starts.
-                            bundle.putInt(Utilities.DOC_U_ID, Integer.parseInt(mMedicationsDefaultSlugList.get(getAdapterPosition())));
+                            bundle.putInt(Utilities.DOC_U_ID, Integer.parseInt(mMedicationsDefaultSlugList.get(position)));
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         bundle.putInt(Utilities.DOC_FAC_ID, 0);
-                        bundle.putString(Utilities.DOC_NAME, mMedicationsDefaultNameList.get(getAdapterPosition()));
+                        bundle.putString(Utilities.DOC_NAME, mMedicationsDefaultNameList.get(position));
                         // Doctor results carry no speciality, so empty strings are passed instead
                         // of omitting the keys.
                         bundle.putString(Utilities.SPECIALITY_NAME, "");
@@ -210,7 +211,7 @@ public class MainSearchDefaultAdapter extends RecyclerView.Adapter {
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
 
-                    } else if (mMedicationsDefaultTypeList.get(getAdapterPosition()).equals("Medications")) {
+                    } else if (mMedicationsDefaultTypeList.get(position).equals("Medications")) {
 
                         // Medications open the general screen, as from the self-help hub, without
                         // passing a name or slug.

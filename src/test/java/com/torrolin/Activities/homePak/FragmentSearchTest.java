@@ -36,9 +36,9 @@ public class FragmentSearchTest extends HomeTest {
         ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(1).select();
         View page = page(home, FragmentSearch.class).getView();
         RecyclerView suggestions = page.findViewById(R.id.default_recycler);
-        await("suggestions", () -> withText(suggestions, "Headache") != null);
-        ((View) withText(suggestions, "Headache").getParent()).performClick();
-        assertEquals("headache", shadowOf(home).getNextStartedActivity().getStringExtra(Utilities.M_SYMPTOMS_SLUG_KEY));
+        await("suggestions", () -> withText(suggestions, "Fever") != null);
+        ((View) withText(suggestions, "Fever").getParent()).performClick();
+        assertEquals("fever", shadowOf(home).getNextStartedActivity().getStringExtra(Utilities.M_SYMPTOMS_SLUG_KEY));
         ((EditText) page.findViewById(R.id.all_medication_search_ET)).setText("Fever");
         RecyclerView results = page.findViewById(R.id.main_search_recycler);
 
@@ -59,6 +59,10 @@ public class FragmentSearchTest extends HomeTest {
         ((View) withText(list, "Yellow fever").getParent()).performClick();
         Intent condition = shadowOf(all).getNextStartedActivity();
         assertEquals(ActivityConditionsBrief.class.getName(), condition.getComponent().getClassName());
+
+        // The next time the search page opens, the search is among the previous ones.
+        RecyclerView again = page(home(), FragmentSearch.class).getView().findViewById(R.id.default_recycler);
+        await("previous search shown", () -> withText(again, "fever") != null && withText(again, "fever").isShown());
     }
 
     @Test
