@@ -29,6 +29,7 @@ import static com.torrolin.stub.StubServer.ok;
  * search history, the user's notifications (listed by page, read one or all), the devices' push
  * tokens, the push service's subscriptions (under push/), and article
  * bookmarks. Notifications are put in by notify(), from other areas' events or from a test.
+ * The home tiles' counts are counted in the content the other areas serve.
  */
 public class Home implements StubServer.Area {
 
@@ -72,6 +73,7 @@ public class Home implements StubServer.Area {
         server.route("POST", "/push/api/notify/v/unsubscribe/", this::unsubscribe);
         server.route("GET", "/client/app/articlebookmark/", this::bookmarks);
         server.route("POST", "/client/app/articlebookmark/", this::bookmark);
+        server.route("GET", "/api/doctors/homedata/", this::homeData);
     }
 
     @Override
@@ -343,5 +345,23 @@ public class Home implements StubServer.Area {
             bookmarksOf(a).remove(articleId);
         }
         return ok(map("is_bookmark", bookmarksOf(a).containsKey(articleId)));
+    }
+
+    // ---- the home tiles' counts (no Authorization: the app sends none)
+
+    /** Doctors and their distinct clinics (data/consult.json), first aids (data/selfhelp.json) and articles (data/blog.json). */
+    private MockResponse homeData(Call call) {
+        JsonArray doctors = load("consult.json").getAsJsonArray("doctors");
+        List<Integer> facilities = new ArrayList<>();
+        for (JsonElement d : doctors) {
+            for (JsonElement c : d.getAsJsonObject().getAsJsonArray("clinics")) {
+                if (!facilities.contains(c.getAsJsonObject().get("fac_id").getAsInt())) {
+                    facilities.add(c.getAsJsonObject().get("fac_id").getAsInt());
+                }
+            }
+        }
+        return ok(map("doctor_count", doctors.size(), "facility_count", facilities.size(),
+                "aid_count", load("selfhelp.json").getAsJsonArray("first_aid").size(),
+                "article_count", load("blog.json").getAsJsonArray("posts").size()));
     }
 }

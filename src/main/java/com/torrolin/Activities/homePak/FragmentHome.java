@@ -109,7 +109,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         // one at a time.
         errorViews[5].setVisibility(View.VISIBLE);
 
-
+        getHomeCountData();
 
         return mView;
     }

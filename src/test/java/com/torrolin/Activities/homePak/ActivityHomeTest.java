@@ -28,6 +28,11 @@ public class ActivityHomeTest extends HomeTest {
         TabLayout tabs = home.findViewById(R.id.homeTabLayout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Hello Asha,", ((TextView) home.findViewById(R.id.welcomeUserTV)).getText().toString());
+        // The tiles' counts, as the server counts its doctors, their clinics and its first aids.
+        await("tile counts", () -> ((TextView) home.findViewById(R.id.doctorsCountText)).length() > 0);
+        assertEquals("8 Doctors", ((TextView) home.findViewById(R.id.doctorsCountText)).getText().toString());
+        assertEquals("9 Hospitals", ((TextView) home.findViewById(R.id.hospitalsCountText)).getText().toString());
+        assertEquals("5 Available", ((TextView) home.findViewById(R.id.firstAidCountText)).getText().toString());
 
         Object[][] tiles = {{R.id.consultOnlineButton, ActivitySearchSpeciality.class}, {R.id.selfHelpButton, ActivitySelfHelp.class},
                 {R.id.firstAidButton, ActivityFirstAid.class}, {R.id.healthArticlesButton, HealthArticleActivity.class}};
