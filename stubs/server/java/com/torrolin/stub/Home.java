@@ -29,7 +29,6 @@ import static com.torrolin.stub.StubServer.ok;
  * search history, the user's notifications (listed by page, read one or all), the devices' push
  * tokens, the push service's subscriptions (under push/), and article
  * bookmarks. Notifications are put in by notify(), from other areas' events or from a test.
- * The home tiles' counts are counted in the content the other areas serve.
  */
 public class Home implements StubServer.Area {
 

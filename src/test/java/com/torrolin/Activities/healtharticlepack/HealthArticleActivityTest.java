@@ -44,12 +44,16 @@ public class HealthArticleActivityTest extends HomeTest {
             assertEquals(posts[i][1], category(latest, posts[i][0]));
         }
 
-        row(latest, "A daily walk").performClick();
+        View row = withText(latest, "Sleep and mood");
+        while (row.getId() != R.id.rowRL) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         DetailsPostActivity post = nextWithMenu(articles, DetailsPostActivity.class);
         await("article shown", () -> post.findViewById(R.id.ll_parent).getVisibility() == View.VISIBLE);
-        assertEquals("A daily walk", ((TextView) post.findViewById(R.id.tv_posttitle)).getText().toString());
-        assertEquals("Rahul Sethi", ((TextView) post.findViewById(R.id.tv_authorname)).getText().toString());
-        assertNotNull(withText(post.findViewById(R.id.tags), "WALKING"));
+        assertEquals("Sleep and mood", ((TextView) post.findViewById(R.id.tv_posttitle)).getText().toString());
+        assertEquals("Dr. Kavya Menon", ((TextView) post.findViewById(R.id.tv_authorname)).getText().toString());
+        assertNotNull(withText(post.findViewById(R.id.tags), "SLEEP"));
         // The other latest posts are recommended, not the article itself.
         RecyclerView recommended = post.findViewById(R.id.recycler_recommended);
         List<String> titles = new ArrayList<>();
@@ -58,16 +62,16 @@ public class HealthArticleActivityTest extends HomeTest {
             ((RecommendedPostAdapter) recommended.getAdapter()).onBindViewHolder(shown, i);
             titles.add(shown.titleTV.getText().toString());
         }
-        assertEquals(Arrays.asList("Greens every day", "Sleep and mood", "Eating less sugar"), titles);
+        assertEquals(Arrays.asList("Greens every day", "A daily walk", "Eating less sugar"), titles);
 
         ((Toolbar) post.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.bookmark, 0);
-        await("bookmarked on the server", () -> Home.bookmarksOf(user).containsKey(102));
-        assertEquals("Fitness", Home.bookmarksOf(user).get(102).get("category_name"));
+        await("bookmarked on the server", () -> Home.bookmarksOf(user).containsKey(103));
+        assertEquals("Mental health", Home.bookmarksOf(user).get(103).get("category_name"));
 
         home.findViewById(R.id.bookmarkedArticleTxt).performClick();
         BookMarkedArticleActivity bookmarked = next(home, BookMarkedArticleActivity.class);
         RecyclerView list = bookmarked.findViewById(R.id.myBookmarkedDocRecycler);
-        await("bookmark listed", () -> withText(list, "A daily walk") != null);
+        await("bookmark listed", () -> withText(list, "Sleep and mood") != null);
         list.getChildAt(0).findViewById(R.id.bookmarkIV).performClick();
         await("unbookmarked", () -> Home.bookmarksOf(user).isEmpty()
                 && bookmarked.findViewById(R.id.no_saved_info_found).getVisibility() == View.VISIBLE);
@@ -101,16 +105,8 @@ public class HealthArticleActivityTest extends HomeTest {
         assertEquals(0, ((RecyclerView) post.findViewById(R.id.recycler_recommended)).getAdapter().getItemCount());
     }
 
-    /** The latest list's row of the given title. */
-    private static View row(View list, String title) {
-        View row = withText(list, title);
-        while (row.getId() != R.id.rowRL) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
+    /** The category shown beside the given title on the latest list. */
     private static String category(View list, String title) {
-        return ((TextView) row(list, title).findViewById(R.id.tv_categoryname)).getText().toString();
+        return ((TextView) ((View) withText(list, title).getParent()).findViewById(R.id.tv_categoryname)).getText().toString();
     }
 }
