@@ -116,6 +116,7 @@ public class Home implements StubServer.Area {
         server.route("POST", "/push/api/notify/v/unsubscribe/", this::unsubscribe);
         server.route("GET", "/client/app/articlebookmark/", this::bookmarks);
         server.route("POST", "/client/app/articlebookmark/", this::bookmark);
+        server.route("GET", "/api/doctors/homedata/", this::homeData);
     }
 
     @Override
@@ -387,5 +388,23 @@ public class Home implements StubServer.Area {
             bookmarksOf(a).remove(articleId);
         }
         return ok(map("is_bookmark", bookmarksOf(a).containsKey(articleId)));
+    }
+
+    // ---- the home tiles' counts (no Authorization: the app sends none)
+
+    /** Doctors and their distinct clinics (data/consult.json), first aids (data/selfhelp.json) and articles (data/blog.json). */
+    private MockResponse homeData(Call call) {
+        JsonArray doctors = load("consult.json").getAsJsonArray("doctors");
+        List<Integer> facilities = new ArrayList<>();
+        for (JsonElement d : doctors) {
+            for (JsonElement c : d.getAsJsonObject().getAsJsonArray("clinics")) {
+                if (!facilities.contains(c.getAsJsonObject().get("fac_id").getAsInt())) {
+                    facilities.add(c.getAsJsonObject().get("fac_id").getAsInt());
+                }
+            }
+        }
+        return ok(map("doctor_count", doctors.size(), "facility_count", facilities.size(),
+                "aid_count", load("selfhelp.json").getAsJsonArray("first_aid").size(),
+                "article_count", load("blog.json").getAsJsonArray("posts").size()));
     }
 }
