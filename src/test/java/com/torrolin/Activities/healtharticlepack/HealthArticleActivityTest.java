@@ -41,11 +41,14 @@ public class HealthArticleActivityTest extends HomeTest {
                 {"A daily walk", "Fitness"}, {"Eating less sugar", "Nutrition"}};
         for (int i = 0; i < posts.length; i++) {
             latest.scrollToPosition(i);
+            frames();
             int at = i;
             await(posts[i][0], () -> withText(latest, posts[at][0]) != null && category(latest, posts[at][0]).length() > 0);
             assertEquals(posts[i][1], category(latest, posts[i][0]));
         }
 
+        latest.scrollToPosition(1);
+        frames();
         View row = withText(latest, "Sleep and mood");
         while (row.getId() != R.id.rowRL) {
             row = (View) row.getParent();

@@ -74,7 +74,8 @@ public class MedicalRecordsTest extends AppTest {
         await("rows laid out", () -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, 4000);
-            return list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount();
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                    && list.getChildCount() == list.getAdapter().getItemCount();
         });
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
