@@ -311,10 +311,16 @@ public class MyFamilyAdapter extends RecyclerView.Adapter implements View.OnClic
                             // The confirmation dialog stays open after Yes and is dismissed only
                             // here, on a successful delete. Failures leave it showing.
                             confirmationDialog.dismiss();
-                            // Only the name list is changed here. getItemCount reads its size, so
-                            // the row count drops by one, matching notifyItemRemoved.
-                            mFamilyMemberNameList.remove(mFamilyMemberNameList.get(position));
+                            // The member leaves every list, as they are indexed by position, and
+                            // the rows after it are bound again at their new positions.
+                            mIdList.remove(position);
+                            mFamilyMemberNameList.remove(position);
+                            mFamilyGenderList.remove(position);
+                            mFamilyMemberDobList.remove(position);
+                            mProfilePicList.remove(position);
+                            misSelf.remove(position);
                             notifyItemRemoved(position);
+                            notifyItemRangeChanged(position, getItemCount() - position);
                             if (mContext instanceof ActivityMyFamily) {
                                 ActivityMyFamily fContext = (ActivityMyFamily) mContext;
                                 fContext.sendAnalytics(TAG, "Delete Family Member Success", "User deleted family member from members list successfully");

@@ -5,15 +5,19 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.torrolin.Activities.profilePak.myFamilyPak.ActivityAddFamilyMember;
 import com.torrolin.Activities.profilePak.myFamilyPak.ActivityMyFamily;
 import com.torrolin.AppTest;
+import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.stub.Accounts;
 
@@ -28,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import static com.torrolin.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,5 +106,40 @@ public class MyFamilyTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         rows(family, 1);
         assertTrue(a.family.isEmpty());
+    }
+
+    @Test
+    public void rowAfterDeletedMemberShowsAndEditsItsOwnMember() {
+        Accounts.Account a = loggedInUser();
+        a.family.add(map("id", 7, "name", "Mohan Rao", "relation", "Father", "dob", "1960-05-01", "gender", "M", "profile_pic", ""));
+        a.family.add(map("id", 8, "name", "Sita Rao", "relation", "Mother", "dob", "1962-02-03", "gender", "F", "profile_pic", ""));
+        ActivityMyFamily family = Robolectric.buildActivity(ActivityMyFamily.class).setup().get();
+        rows(family, 2).getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        await("member deleted", () -> a.family.size() == 1);
+        View sita = rows(family, 2).getChildAt(1);
+        assertEquals(family.getString(R.string.female_string), ((TextView) sita.findViewById(R.id.tv_gender)).getText().toString());
+        assertEquals("03 February, 1962", ((TextView) sita.findViewById(R.id.notesCTV)).getText().toString());
+        sita.findViewById(R.id.tv_edit).performClick();
+        assertEquals(8, shadowOf(family).getNextStartedActivity().getIntExtra(Utilities.FAMILY_MEMBER_ID, 0));
+    }
+
+    @Test
+    public void galleryOpensOnceWhenStorageIsGranted() {
+        loggedInUser();
+        ActivityMyFamily family = Robolectric.buildActivity(ActivityMyFamily.class).setup().get();
+        rows(family, 1);
+        family.findViewById(R.id.tv_addMember).performClick();
+        ActivityAddFamilyMember add = next(family, ActivityAddFamilyMember.class);
+        add.findViewById(R.id.iv_profile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_uploadFile).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        int galleries = 0;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(add).getNextStartedActivityForResult()) != null; ) {
+            galleries += Intent.ACTION_CHOOSER.equals(started.intent.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, galleries);
     }
 }

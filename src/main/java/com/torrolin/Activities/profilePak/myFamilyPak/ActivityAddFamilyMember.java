@@ -955,7 +955,8 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
 
                 String permission = permissions[i];
 
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                // The gallery opens once, on the write permission that verifyStoragePermissions checks.
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     openGallery();
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
