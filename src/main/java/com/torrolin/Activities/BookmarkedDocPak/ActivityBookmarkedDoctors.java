@@ -207,13 +207,15 @@ public class ActivityBookmarkedDoctors extends AppCompatActivity implements View
                     }
 
                 }
-                // An empty result shows the no-data view over the list; any match hides it again.
+                // An empty result shows the no-data view over the list; any match hides it again,
+                // and the nothing-saved view that unbookmarking a filtered list's last doctor shows.
                 if(mSavedNameFilteredList.size() == 0) {
                     errorViews[5].setVisibility(View.VISIBLE);
                     errorViews[3].setVisibility(View.VISIBLE);
                 } else {
                     errorViews[5].setVisibility(View.GONE);
                     errorViews[3].setVisibility(View.GONE);
+                    errorViews[6].setVisibility(View.GONE);
                 }
                     // A new layout manager and adapter are built on each keystroke, using filtered
                     // copies, so the full lists stay untouched for the next query.
@@ -230,6 +232,22 @@ public class ActivityBookmarkedDoctors extends AppCompatActivity implements View
         });
     }
 
+
+    /**
+     * The adapter of a filtered list removes an unbookmarked doctor from its copies only, so it is
+     * removed from the full lists here too, and a cleared query does not show it again.
+     */
+    public void removeBookmarkedDoc(Integer docId)
+    {
+        int i = mSavedBookmarkedDocIdList.indexOf(docId);
+        if (i >= 0)
+        {
+            mSavedNameList.remove(i);
+            mSavedBookmarkedDateList.remove(i);
+            mSavedBookmarkedDocIdList.remove(i);
+            mSavedBookmarkedDocUIdList.remove(i);
+        }
+    }
 
     /**
      * Every path ends in hitBookmarkedDocListApi, except an expired token whose refresh fails.

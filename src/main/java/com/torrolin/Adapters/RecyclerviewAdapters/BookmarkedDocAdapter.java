@@ -244,6 +244,8 @@ public class BookmarkedDocAdapter extends RecyclerView.Adapter implements View.O
                             // 2 of 5, rows 2 and 3 are rebound.
                             notifyItemRangeChanged(mItemPos, mSavedNameList.size());
                             if (mContext instanceof ActivityBookmarkedDoctors)
+                                ((ActivityBookmarkedDoctors) mContext).removeBookmarkedDoc(mDocId);
+                            if (mContext instanceof ActivityBookmarkedDoctors)
                                 ((ActivityBookmarkedDoctors) mContext).sendAnalytics(TAG, "Bookmark Doctor Success", "User has called bookmark doctor api successfully");
                     }
                     else

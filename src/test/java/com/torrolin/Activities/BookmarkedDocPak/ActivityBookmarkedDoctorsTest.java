@@ -24,14 +24,19 @@ import static org.junit.Assert.assertNull;
 /** J32: the bookmarked doctors, opened from the profile tab: list, unbookmark, filter, open one. */
 public class ActivityBookmarkedDoctorsTest extends AppTest {
 
+    /** The bookmarked doctors screen as the profile tab opens it, with these doctors bookmarked. */
+    private ActivityBookmarkedDoctors bookmarked(Accounts.Account a, int... doctors) {
+        for (int doctor : doctors) {
+            server.consult.bookmark(a, doctor);
+        }
+        return Robolectric.buildActivity(ActivityBookmarkedDoctors.class, new Intent()
+                .putExtra(Utilities.M_COME_FROM_BOOKMARK, Utilities.M_FROM_DOCTORS)).setup().get();
+    }
+
     @Test
     public void listUnbookmarkFilterAndOpen() {
         Accounts.Account a = loggedInUser();
-        for (int doctor : new int[]{1, 2, 7}) {
-            server.consult.bookmark(a, doctor);
-        }
-        ActivityBookmarkedDoctors saved = Robolectric.buildActivity(ActivityBookmarkedDoctors.class, new Intent()
-                .putExtra(Utilities.M_COME_FROM_BOOKMARK, Utilities.M_FROM_DOCTORS)).setup().get();
+        ActivityBookmarkedDoctors saved = bookmarked(a, 1, 2, 7);
         RecyclerView rows = saved.findViewById(R.id.myBookmarkedDocRecycler);
         await("bookmarks", () -> text(rows, "sunita rao") != null);
         assertEquals(3, rows.getAdapter().getItemCount());
@@ -52,5 +57,24 @@ public class ActivityBookmarkedDoctorsTest extends AppTest {
         RecyclerView detailRows = detail.findViewById(R.id.doc_detail_recycler);
         await("the doctor's detail", () -> text(detailRows, "Ravi Kumar") != null);
         assertNull(text(rows, "sunita rao"));
+    }
+
+    @Test
+    public void doctorUnbookmarkedInFilteredListStaysGoneWhenFilterIsCleared() {
+        Accounts.Account a = loggedInUser();
+        ActivityBookmarkedDoctors saved = bookmarked(a, 1, 2, 6);
+        RecyclerView rows = saved.findViewById(R.id.myBookmarkedDocRecycler);
+        await("bookmarks", () -> text(rows, "ravi kumar") != null);
+        ((Toolbar) saved.findViewById(R.id.bookmarkedDocToolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        EditText search = saved.findViewById(R.id.search_CET);
+        search.setText("an");
+        await("filtered", () -> text(rows, "ravi kumar") == null);
+        ((View) text(rows, "anita sharma").getParent().getParent()).findViewById(R.id.bookmarkIV).performClick();
+        await("unbookmarked", () -> rows.getAdapter().getItemCount() == 0);
+        search.setText("");
+        await("the others again", () -> text(rows, "ravi kumar") != null);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertNull(text(rows, "anita sharma"));
+        assertEquals(View.GONE, saved.findViewById(R.id.no_saved_info_found).getVisibility());
     }
 }
