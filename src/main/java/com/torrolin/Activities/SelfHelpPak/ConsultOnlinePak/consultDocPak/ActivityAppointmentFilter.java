@@ -166,8 +166,8 @@ public class ActivityAppointmentFilter extends Activity implements CompoundButto
         feeRangeBar.setOnRangeSeekbarFinalValueListener(new CrystalRangeSeekbar.OnRangeSeekbarFinalValueListener() {
             @Override
             public void finalValue(Number minValue, Number maxValue) {
-                // The chosen fees update only when the seekbar reports a final value, typically on
-                // release. Until then they keep the values loaded from preferences.
+                // The chosen fees update when the seekbar reports a final value, typically on
+                // release, and on a reset. Until then they keep the values loaded from preferences.
                 // Integer.parseInt needs the string form to be a whole number such as "250".
                 mMinFeeSelected = Integer.parseInt(String.valueOf(minValue));
                 mMaxFeeSelected = Integer.parseInt((String.valueOf(maxValue)));
@@ -694,8 +694,10 @@ public class ActivityAppointmentFilter extends Activity implements CompoundButto
             mNearbyLocalities.setChecked(true);
         }
 
-        //Set values in Fee Seekbar
+        //Set values in Fee Seekbar; apply() reports them to the labels only, so the chosen fees are set too
         feeRangeBar.setMinStartValue(Float.parseFloat("0")).setMaxStartValue(Float.parseFloat("1000")).apply();
+        mMinFeeSelected = 0;
+        mMaxFeeSelected = 1000;
 
 
         //Select all days and all time ranges
@@ -742,7 +744,7 @@ public class ActivityAppointmentFilter extends Activity implements CompoundButto
 
     //_____________________________________________________________________________________Save Filter Data before opening DoctorsList Activity
     private void saveFilterData() {
-        // The fee values come from preferences or from the last final seekbar value.
+        // The fee values come from preferences, from the last final seekbar value or from a reset.
         mySharedPreferences.putString(Utilities.SELECTED_NEAR_BY_LOCALITIES, mSelectedDistanceNearby);
         mySharedPreferences.putInt(Utilities.SELECTED_MIN_FEE, mMinFeeSelected);
         mySharedPreferences.putInt(Utilities.SELECTED_MAX_FEE, mMaxFeeSelected);

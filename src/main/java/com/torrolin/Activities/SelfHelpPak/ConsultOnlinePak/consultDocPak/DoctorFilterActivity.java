@@ -80,7 +80,8 @@ public class DoctorFilterActivity extends AppCompatActivity implements CompoundB
         feeRangeBar.setOnRangeSeekbarFinalValueListener(new CrystalRangeSeekbar.OnRangeSeekbarFinalValueListener() {
             @Override
             public void finalValue(Number minValue, Number maxValue) {
-                // Only the released thumb positions are kept, and these are what Apply saves.
+                // The released thumb positions are kept, as is a reset's range, and these are what
+                // Apply saves.
                 mMinFeeSelected = Integer.parseInt(String.valueOf(minValue));
                 mMaxFeeSelected = Integer.parseInt(String.valueOf(maxValue));
             }
@@ -215,8 +216,11 @@ public class DoctorFilterActivity extends AppCompatActivity implements CompoundB
             mIsVideoConsult.setChecked(true);
         }
 
-        // The default range is 0 to 1000, which the max label shows as "1000+".
+        // The default range is 0 to 1000, which the max label shows as "1000+". apply() reports it
+        // to the labels only, so the chosen fees are set too.
         feeRangeBar.setMinStartValue(Float.parseFloat("0")).setMaxStartValue(Float.parseFloat("1000")).apply();
+        mMinFeeSelected = 0;
+        mMaxFeeSelected = 1000;
     }
 
     /**
