@@ -128,6 +128,10 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
     private boolean mIsAmountOK = false;
     private boolean mIsDoctorOK = false;
     private boolean mComeFromUpdateReminder = false;
+    /**
+     * The stored type's position, set by bindData; -1 once another type is picked, or when creating.
+     */
+    private int mStoredTypeOfMedicine = -1;
 
     private ArrayList<String> mTimingList = new ArrayList<>(4);
     private HashMap<Integer, String> mWeekDaysHashMap = null;
@@ -383,11 +387,15 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
             case R.id.typeOfMedicineSpinner:
 
                 String typeOfMedicine = mTypeOfMedicineList.get(position);
+                String boundAmount = mMedicineAmountET.getText().toString();
+                int boundUnit = mMedicineUnitSpinner.getSelectedItemPosition();
+                int boundMethod = mMethodSpinner.getSelectedItemPosition();
 
                 // Cases match the literal text of type_of_medicine_array entries. A translated or
                 // renamed entry falls to default and changes nothing. Every case overwrites unit,
                 // method and amount with that type's defaults, so any later selection of this
-                // spinner replaces values set before it.
+                // spinner replaces values set before it; only the stored type, while it stays
+                // selected after bindData, keeps the unit, method and amount shown.
                 switch (typeOfMedicine) {
 
                     case "Tablets":
@@ -457,6 +465,13 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
 
                     default:
                         break;
+                }
+                if (position == mStoredTypeOfMedicine) {
+                    mMedicineUnitSpinner.setSelection(boundUnit);
+                    mMethodSpinner.setSelection(boundMethod);
+                    mMedicineAmountET.setText(boundAmount);
+                } else {
+                    mStoredTypeOfMedicine = -1;
                 }
 
                 break;
@@ -616,6 +631,12 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
                             mComeFromSetDuration = data.getBooleanExtra("come_from", false);
                             mDurationProgress = data.getIntExtra("CURRENT_DURATION_PROGRESS", 0);
                             mReminderDurationTxt.setText(data.getStringExtra("SELECTED_REMINDER_DURATION"));
+                            // The chosen span ends the reminder, as a picked end date would; the
+                            // last one, Continuous (Long.MAX_VALUE), has no end date to set.
+                            long durationEnd = data.getLongExtra("SELECTED_REMINDER_MAX_DURATION", Long.MAX_VALUE);
+                            if (durationEnd != Long.MAX_VALUE) {
+                                setSelectedDate(mSimpleDateFormat.format(new Date(durationEnd)), false);
+                            }
                             break;
 
                         default:
@@ -1066,6 +1087,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
             mMethodSpinner.setSelection(methodIndex);
             mMedicineUnitSpinner.setSelection(howToTakeIndex);
             mPrescribeBySpinner.setSelection(prescribeByIndex);
+            mStoredTypeOfMedicine = typeOfMedicineIndex;
             mTypeOfMedicineSpinner.setSelection(typeOfMedicineIndex);
 
             // The doctor name is filled only when prescribe-by equals the doctor string, ignoring

@@ -160,6 +160,25 @@ public class MedicineReminderTest extends ReminderAppTest {
     }
 
     @Test
+    public void editingAReminderKeepsItsAmountAndUnitAndEndsItAfterTheChosenDuration() {
+        seedReminder("Cetirizine", "Everyday", "Everyday", 3, "08:00 AM");
+        MedicineReminders.reminders(user).get(0).put("amount", "0.5");
+        MedicineReminders.reminders(user).get(0).put("unit", "capsule");
+        ActivityAddMedicineReminder list = openReminders();
+        row(list, "Cetirizine").findViewById(R.id.editReminderTxt).performClick();
+        ActivitySaveReminder save = awaitNext(list, ActivitySaveReminder.class);
+        save.findViewById(R.id.reminderDurationContainer).performClick();
+        ActivitySetDuration duration = nextForResult(save, ActivitySetDuration.class);
+        duration.findViewById(R.id.setTxt).performClick();
+        returnResult(save, duration);
+        save.findViewById(R.id.saveUpdateContainer).performClick();
+
+        awaitNext(save, ActivityAddMedicineReminder.class);
+        Map<String, Object> saved = MedicineReminders.reminders(user).get(0);
+        assertEquals(Arrays.asList("0.5", "capsule", day(5)), Arrays.asList(saved.get("amount"), saved.get("unit"), saved.get("end_date")));
+    }
+
+    @Test
     public void deletingRemindersRemovesThemFromServerDatabaseAndAlarms() {
         seedReminder("Cetirizine", "Everyday", "Everyday", 3, "08:00 AM");
         seedReminder("Metformin", "Everyday", "Everyday", 3, "09:00 PM");
