@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import static com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ConsultViews.text;
 import static com.torrolin.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,8 +117,9 @@ public class MyFamilyTest extends AppTest {
         ActivityMyFamily family = Robolectric.buildActivity(ActivityMyFamily.class).setup().get();
         rows(family, 2).getChildAt(1).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        await("member deleted", () -> a.family.size() == 1);
-        View sita = rows(family, 2).getChildAt(1);
+        RecyclerView rows = family.findViewById(R.id.myFamilyRecycler);
+        await("the next member moved up", () -> rows.getAdapter().getItemCount() == 2 && text(rows, "Sita Rao") != null);
+        View sita = (View) text(rows, "Sita Rao").getParent();
         assertEquals(family.getString(R.string.female_string), ((TextView) sita.findViewById(R.id.tv_gender)).getText().toString());
         assertEquals("03 February, 1962", ((TextView) sita.findViewById(R.id.notesCTV)).getText().toString());
         sita.findViewById(R.id.tv_edit).performClick();
