@@ -56,7 +56,8 @@ public class StubServer {
     public final MedicineReminders medicineReminders = new MedicineReminders();
     public final SelfHelp selfHelp = new SelfHelp();
     public final ConsultOnline consultOnline = new ConsultOnline();
-    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult, profileScreens, medicineReminders, selfHelp, consultOnline};
+    public final Store store = new Store();
+    private final Area[] areas = {accounts, medicalRecords, onboarding, signUp, home, blog, consult, profileScreens, medicineReminders, selfHelp, consultOnline, store};
 
     private static final class Route {
         final String method;

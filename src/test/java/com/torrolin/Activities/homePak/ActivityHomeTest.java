@@ -13,13 +13,17 @@ import com.torrolin.Utils.MySharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the home screen, its four tabs, the tiles, the FAB and back; J9: its expired-token refresh. */
+/**
+ * J11: the home screen, its four tabs, the tiles, the FAB, back and the store's update check; J9:
+ * its expired-token refresh.
+ */
 public class ActivityHomeTest extends HomeTest {
 
     @Test
@@ -59,5 +63,17 @@ public class ActivityHomeTest extends HomeTest {
         frames();
         assertNull("no screen is started: the user stays logged in", shadowOf(home).getNextStartedActivity());
         assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void newerStoreVersionAsksToUpdate() {
+        home();
+        awaitSettled();
+        assertNull("the store has this version", ShadowDialog.getLatestDialog());
+        server.store.versions.put("com.torrolin", "1.1");
+        ActivityHome home = home();
+        await("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(home.getString(R.string.update_available_message, "1.1"), message.getText().toString());
     }
 }
