@@ -583,8 +583,9 @@ public class ConsultOnline implements StubServer.Area {
             return;
         }
         if ("call".equals(action)) {
+            // The end of the account's call: the one still on, or one cut (cutCall) before this frame came.
             for (Consultation c : consultations) {
-                if (c.account == a && c.inCall) {
+                if (c.account == a && (c.inCall || c.callsCut > c.callsEnded)) {
                     c.inCall = false;
                     c.callsEnded++;
                     relay(c.doctorUid(), f);
