@@ -3,6 +3,9 @@ package com.torrolin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.torrolin.Utils.MySharedPreferences;
 import com.torrolin.stub.Accounts;
@@ -113,6 +116,25 @@ public abstract class AppTest {
     /** Lets the screens draw: runs the frames of the next tenth of a second. */
     protected static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /**
+     * Taps the middle of the view where its screen draws it, as a finger would: the touch goes to
+     * whatever is drawn there, so a view of no size, off the screen or covered by another is missed.
+     */
+    protected static void tap(View v) {
+        frames();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View screen = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || x >= screen.getWidth() || y >= screen.getHeight()) {
+            fail(v.getResources().getResourceEntryName(v.getId()) + " can't be tapped: " + v.getWidth() + "x" + v.getHeight() + " at " + at[0] + "," + at[1]);
+        }
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

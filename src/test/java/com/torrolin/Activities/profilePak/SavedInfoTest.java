@@ -43,20 +43,27 @@ public class SavedInfoTest extends AppTest {
         Accounts.Account a = loggedInUser();
         List<Map<String, Object>> saved = server.profileScreens.savedInfo(a, "patientsymptoms");
         ActivitySavedInfo savedInfo = Robolectric.buildActivity(ActivitySavedInfo.class).setup().get();
-        savedInfo.findViewById(R.id.mySymptomsLinear).performClick();
+        tap(savedInfo.findViewById(R.id.mySymptomsLinear));
         ActivityMySymptoms list = next(savedInfo, ActivityMySymptoms.class);
         await("the empty list is shown", () -> list.findViewById(R.id.no_saved_info_found).isShown());
 
         list.findViewById(R.id.addSymptomLinear).performClick();
         ActivityAddNewSymptoms pick = next(list, ActivityAddNewSymptoms.class);
-        type(pick, R.id.all_symptom_search_ET, "Headache");
-        pick.findViewById(R.id.addCustomSymptomBtn).performClick();
+        RecyclerView suggested = pick.findViewById(R.id.all_symptoms_recycler);
+        await("a suggested symptom is shown", () -> suggested.getChildCount() > 0);
+        tap(suggested.getChildAt(0).findViewById(R.id.symptomsNameText));
+        assertEquals("Fever", awaitStarted(pick, ActivityUserNewSymptoms.class).getStringExtra(Utilities.M_SYMPTOMS_NAME_KEY));
+        next(pick, ActivityUserNewSymptoms.class).finish();
+        // A name that matches no symptom is added as the user's own.
+        type(pick, R.id.all_symptom_search_ET, "Knee clicking");
+        awaitSettled();
+        tap(pick.findViewById(R.id.addCustomSymptomBtn));
         ActivityUserNewSymptoms add = next(pick, ActivityUserNewSymptoms.class);
         type(add, R.id.docNameOrAllergyET, "Dr Mehta");
         type(add, R.id.notesNameET, "Since Monday");
-        add.findViewById(R.id.saveOrUpdateBtn).performClick();
+        tap(add.findViewById(R.id.saveOrUpdateBtn));
         ActivityMySymptoms listed = awaitNext(add, ActivityMySymptoms.class);
-        assertEquals("Headache", saved.get(0).get("symptom"));
+        assertEquals("Knee clicking", saved.get(0).get("symptom"));
         assertEquals("Dr Mehta", saved.get(0).get("doctor"));
 
         tapFirstRow(listed);
