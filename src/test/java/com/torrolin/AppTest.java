@@ -119,17 +119,19 @@ public abstract class AppTest {
     }
 
     /**
-     * Taps the middle of the view where its screen draws it, as a finger would: the touch goes to
-     * whatever is drawn there, so a view of no size, off the screen or covered by another is missed.
+     * Scrolls the view into sight and taps its middle where the screen draws it, as a finger would:
+     * the touch goes to whatever is drawn there, so a view of no size, off the screen or covered by
+     * another is missed.
      */
     protected static void tap(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         frames();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View screen = v.getRootView();
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || x >= screen.getWidth() || y >= screen.getHeight()) {
-            fail(v.getResources().getResourceEntryName(v.getId()) + " can't be tapped: " + v.getWidth() + "x" + v.getHeight() + " at " + at[0] + "," + at[1]);
+            fail(v + " can't be tapped: " + v.getWidth() + "x" + v.getHeight() + " at " + at[0] + "," + at[1]);
         }
         long now = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

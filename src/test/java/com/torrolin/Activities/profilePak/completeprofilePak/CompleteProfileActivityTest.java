@@ -1,9 +1,13 @@
 package com.torrolin.Activities.profilePak.completeprofilePak;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.torrolin.Activities.walkthrough.SmokeWalkActivity;
 import com.torrolin.Activities.walkthrough.WeightWalkActivity;
 import com.torrolin.AppTest;
 import com.torrolin.R;
@@ -20,7 +24,7 @@ import static com.torrolin.Activities.walkthrough.WalkThroughTest.startedForResu
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the complete-profile screen shows the saved profile, edits it through a walk screen and saves it. */
+/** J34: the complete-profile screen shows the saved profile, its rows open the walk screens, an edit is saved. */
 public class CompleteProfileActivityTest extends AppTest {
 
     private static String text(CompleteProfileActivity on, int id) {
@@ -44,16 +48,26 @@ public class CompleteProfileActivityTest extends AppTest {
                         text(profile, R.id.tv_weight), text(profile, R.id.tv_location), text(profile, R.id.tv_smoke),
                         text(profile, R.id.tv_allergy)));
 
-        profile.findViewById(R.id.ll_weight).performClick();
+        tap(profile.findViewById(R.id.ll_weight));
         ShadowActivity.IntentForResult request = startedForResult(profile);
         WeightWalkActivity weight = Robolectric.buildActivity(WeightWalkActivity.class, parceled(request.intent)).setup().get();
         ((NumberPicker) weight.findViewById(R.id.numberpicker_weight)).setValue(61);
         weight.findViewById(R.id.rl_done).performClick();
         shadowOf(profile).receiveResult(request.intent, shadowOf(weight).getResultCode(), shadowOf(weight).getResultIntent());
         assertEquals("61 kgs", text(profile, R.id.tv_weight));
+        tap(((ViewGroup) ((ViewGroup) profile.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
+        View smoke = profile.findViewById(R.id.ll_smoke);
+        View pager = profile.findViewById(R.id.viewpager);
+        await("the additional tab", () -> {
+            frames();
+            pager.computeScroll(); // a pager scrolls as it draws; nothing draws here
+            return smoke.getGlobalVisibleRect(new Rect());
+        });
+        tap(smoke);
+        assertEquals(SmokeWalkActivity.class.getName(), startedForResult(profile).intent.getComponent().getClassName());
 
         ((EditText) profile.findViewById(R.id.et_name)).setText("Asha Rao Iyer");
-        profile.findViewById(R.id.ll_completeProfile).performClick();
+        tap(profile.findViewById(R.id.ll_completeProfile));
         await("saved", profile::isFinishing);
         assertEquals("Asha Rao Iyer", a.name);
         assertEquals(61, a.data.get("weight"));
