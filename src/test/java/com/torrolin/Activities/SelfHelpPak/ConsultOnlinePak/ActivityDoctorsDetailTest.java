@@ -16,8 +16,10 @@ import java.util.Map;
 
 import static com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ConsultViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** J26: a doctor's detail from the list, the clinic's timings, and bookmarking the doctor. */
+/** J26: a doctor's detail from the list, the clinic's map and timings, and bookmarking the doctor. */
 public class ActivityDoctorsDetailTest extends AppTest {
 
     @Test
@@ -32,7 +34,11 @@ public class ActivityDoctorsDetailTest extends AppTest {
         ActivityDoctorsDetail detail = next(list, ActivityDoctorsDetail.class);
         RecyclerView rows = detail.findViewById(R.id.doc_detail_recycler);
         await("detail", () -> text(rows, "Ravi Kumar") != null && text(rows, "Heart Care Clinic") != null);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.showTimingCTV).performClick();
+        View clinic = rows.findViewHolderForAdapterPosition(1).itemView;
+        tap(clinic.findViewById(R.id.showHideCTV));
+        assertTrue(clinic.findViewById(R.id.mapView).isShown());
+        assertNotNull("the clinic's map", detail.getFragmentManager().findFragmentById(R.id.mapFragment));
+        clinic.findViewById(R.id.showTimingCTV).performClick();
         ActivityAllTimings timings = next(detail, ActivityAllTimings.class);
         assertEquals("09:00 - 13:00\n17:00 - 20:00\n",
                 ((TextView) timings.findViewById(R.id.mondayHeadValue)).getText().toString());
