@@ -30,6 +30,12 @@ public class HealthArticleActivityTest extends HomeTest {
         RecyclerView latest = articles.findViewById(R.id.postList);
         await("latest posts", () -> latest.getAdapter().getItemCount() == 4 && withText(latest, "Greens every day") != null);
 
+        int[] shown = {0};
+        await("the article's row scrolled to", () -> {
+            latest.scrollToPosition(shown[0]++ % 4);
+            frames();
+            return withText(latest, "Sleep and mood") != null;
+        });
         View row = withText(latest, "Sleep and mood");
         while (row.getId() != R.id.rowRL) {
             row = (View) row.getParent();
