@@ -119,7 +119,10 @@ public class MyFamilyTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         RecyclerView rows = family.findViewById(R.id.myFamilyRecycler);
         await("the next member moved up", () -> rows.getAdapter().getItemCount() == 2 && text(rows, "Sita Rao") != null);
-        View sita = (View) text(rows, "Sita Rao").getParent();
+        View sita = text(rows, "Sita Rao");
+        while (sita.getParent() != rows) {
+            sita = (View) sita.getParent();
+        }
         assertEquals(family.getString(R.string.female_string), ((TextView) sita.findViewById(R.id.tv_gender)).getText().toString());
         assertEquals("03 February, 1962", ((TextView) sita.findViewById(R.id.notesCTV)).getText().toString());
         sita.findViewById(R.id.tv_edit).performClick();
