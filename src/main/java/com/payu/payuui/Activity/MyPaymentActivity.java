@@ -212,6 +212,8 @@ public class MyPaymentActivity extends AppCompatActivity implements PaymentRelat
                 }
             }
         } else if (v.getId() == R.id.tv_netBankingPayment) {
+            if (mPayuResponse == null || valueAddedResponse == null)
+                return;
             // start activity for result
             Intent netbankIntent = new Intent(this, NetBankingActivity.class);
             Bundle netbundle = new Bundle();
@@ -401,11 +403,10 @@ public class MyPaymentActivity extends AppCompatActivity implements PaymentRelat
 
             // The button state is set only once the payment details response has arrived.
             if (mPayuResponse.isCreditCardAvailable() && mPayuResponse.isDebitCardAvailable()) {
+                uiValidation();
+            } else {
                 payNowTV.setEnabled(false);
                 payNowTV.setBackgroundColor(ContextCompat.getColor(this, R.color.light_blue_color));
-            } else {
-                payNowTV.setEnabled(true);
-                payNowTV.setBackgroundColor(ContextCompat.getColor(this, R.color.text_blue_color));
             }
         }
     }
@@ -662,7 +663,7 @@ public class MyPaymentActivity extends AppCompatActivity implements PaymentRelat
                     cardValidation();
                 } else {
                     isCardNumberValid = false;
-                    payNowTV.setEnabled(true);
+                    uiValidation();
                 }
 
             }
@@ -1034,6 +1035,7 @@ public class MyPaymentActivity extends AppCompatActivity implements PaymentRelat
                 cvvDialog.dismiss();
                 selectedStoredCard.setCvv(CVVno);
                 mPaymentParams.setCvv(CVVno);
+                mPostData = null;
                 try {
                     mPostData = new PaymentPostParams(mPaymentParams, "CC").getPaymentPostParams();
                 } catch (Exception e) {
