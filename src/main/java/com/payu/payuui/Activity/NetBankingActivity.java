@@ -141,7 +141,7 @@ public class NetBankingActivity extends AppCompatActivity implements View.OnClic
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     // selectedBankCode stays null until a spinner item is selected, and pay now
-                    // sets no bank code while it is null.
+                    // only asks for a bank while it is null.
                     NetBankingActivity.this.bankcode = netBankingList.get(position).getBankCode();
                     selectedBankCode = NetBankingActivity.this.bankcode;
 
@@ -212,6 +212,7 @@ public class NetBankingActivity extends AppCompatActivity implements View.OnClic
             }
             else {
                 Toast.makeText(this,"Please Select Bank",Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         // If building the post params throws, postData keeps its previous value and the check
