@@ -174,7 +174,7 @@ public interface ConsultOnlineApi {
      */
     @GET("{path}")
     @Headers("Content-Type:application/json")
-    Call<DoctorDetailModel> getDoctorDetailData(@Path("path") String path,
+    Call<DoctorDetailModel> getDoctorDetailData(@Path(value = "path", encoded = true) String path,
                                                 @Header("Authorization") String accesstoken,
                                                 @Query("doc_id") Integer doc_id,
                                                 @Query("fac_id") Integer fac_id,
