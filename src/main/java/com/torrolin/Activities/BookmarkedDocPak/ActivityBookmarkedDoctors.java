@@ -332,6 +332,10 @@ public class ActivityBookmarkedDoctors extends AppCompatActivity implements View
                                 {
                                     // Copies each bookmark into the four parallel lists in the
                                     // same order so the rows stay matched.
+                                    mSavedNameList.clear();
+                                    mSavedBookmarkedDateList.clear();
+                                    mSavedBookmarkedDocIdList.clear();
+                                    mSavedBookmarkedDocUIdList.clear();
                                     for (int i = 0; i < mSavedInfoBody.size(); i++)
                                     {
                                         mSavedNameList.add(mSavedInfoBody.get(i).getName());
