@@ -206,7 +206,7 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
                 newText = s.toString();
                 mSearchString=newText;
                 // Any non-empty text switches to search mode and hides the suggested list.
-                if (newText != null && newText != " " && newText.length() > 0) {
+                if (newText != null && !newText.equals(" ") && newText.length() > 0) {
                     mHitCounter=1;
                     user = 0;
 
@@ -331,6 +331,9 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
                         errorViews[5].setVisibility(View.GONE);
 
                         mSuggestedAllAboutDataResponse = response.body();
+                        mSuggestedAllFirstAidNameList.clear();
+                        mSuggestedAllFirstAidSlugList.clear();
+                        mSuggestedAllFirstAidIdList.clear();
                         // Results are appended to the lists the adapter already holds, so no new
                         // adapter is needed.
                         for (int i = 0; i < mSuggestedAllAboutDataResponse.getData().size(); i++) {
@@ -388,9 +391,9 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
             Retrofit retrofit = mHandleAPIUtility.getRetrofit();
             FirstAidApi getFirstAidSuggestedData = retrofit.create(FirstAidApi.class);
             mResponseAccessToken = HandleAPIUtility.getAccesstoken(mySharedPreferences);
-            // The full typed text is sent, but later letters are matched only locally against this
-            // result set.
-            Call<FirstAidSuggestedListModel> call = getFirstAidSuggestedData.getSuugestedAndSearchAllFirstAid(mResponseAccessToken,mApiPath,searchText);
+            // Only the first letter is sent; later letters are matched locally against this result
+            // set.
+            Call<FirstAidSuggestedListModel> call = getFirstAidSuggestedData.getSuugestedAndSearchAllFirstAid(mResponseAccessToken,mApiPath,next);
 
             Boolean connected = mConnectionDetector.isInternetConnected();
 
@@ -398,6 +401,11 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
                 call.enqueue(new Callback<FirstAidSuggestedListModel>() {
                     @Override
                     public void onResponse(Call<FirstAidSuggestedListModel> call, Response<FirstAidSuggestedListModel> response) {
+                        if (searchText.charAt(0) != mLastHitChar) return;
+                        if (mHitCounter == 0) {
+                            mLastHitChar = 0;
+                            return;
+                        }
                         int mstatusCode = 0;
                         try {
                             mstatusCode = response.code();
@@ -420,9 +428,11 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
                             }
 
                             // An empty result is shown as a single row with the no-match message.
-                            // Only the name list receives this row.
+                            // All three lists receive this row, with id 0.
                             if(mSearchAllFirstAidNameList.size()==0) {
                                 mSearchAllFirstAidNameList.add(mNoMatchFoundInSearch);
+                                mSearchAllFirstAidSlugList.add(mNoMatchFoundInSearch);
+                                mSearchAllFirstAidIdList.add(0);
                                 setVisibleNoDataFoundView();
                             }
                             else setInVisibleNoDataFound();
@@ -466,9 +476,9 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
                                     if(mSearchAllFirstAidNameList.get(i).startsWith(newText)){
                                         if(!mSearchAllFirstAidFilteredNameList.contains(mSearchAllFirstAidNameList.get(i))) {
                                             mSearchAllFirstAidFilteredNameList.add(mSearchAllFirstAidNameList.get(i));
+                                            mSearchAllFirstAidFilteredSlugList.add(mSearchAllFirstAidSlugList.get(i));
+                                            mSearchAllFirstAidFilteredIdList.add(mSearchAllFirstAidIdList.get(i));
                                         }
-                                        mSearchAllFirstAidFilteredSlugList.add(mSearchAllFirstAidSlugList.get(i));
-                                        mSearchAllFirstAidFilteredIdList.add(mSearchAllFirstAidIdList.get(i));
                                 } else {
                                         if((i==mSearchAllFirstAidNameList.size()-1)&&(mSearchAllFirstAidFilteredNameList.size()==0)){
 
@@ -490,17 +500,21 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
                                 mSearchCommonFirstAidRecycler.setAdapter(mSearchDataAdapter);
                                 mSearchDataAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            mLastHitChar = 0;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<FirstAidSuggestedListModel> call, Throwable t) {
+                        if (searchText.charAt(0) == mLastHitChar) mLastHitChar = 0;
                         mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                         errorViews[4].setVisibility(View.GONE);
                     }
                 });
             } else {
                 //offline
+                mLastHitChar = 0;
                 errorViews[5].setVisibility(View.VISIBLE);
                 //no internet layout
                 errorViews[0].setVisibility(View.VISIBLE);
@@ -540,9 +554,9 @@ public class FragmentAllAboutFirstAid extends Fragment implements View.OnClickLi
                 if(mSearchAllFirstAidNameList.get(i).startsWith(newText)){
                     if(!mSearchAllFirstAidFilteredNameList.contains(mSearchAllFirstAidNameList.get(i))) {
                         mSearchAllFirstAidFilteredNameList.add(mSearchAllFirstAidNameList.get(i));
+                        mSearchAllFirstAidFilteredSlugList.add(mSearchAllFirstAidSlugList.get(i));
+                        mSearchAllFirstAidFilteredIdList.add(mSearchAllFirstAidIdList.get(i));
                     }
-                    mSearchAllFirstAidFilteredSlugList.add(mSearchAllFirstAidSlugList.get(i));
-                    mSearchAllFirstAidFilteredIdList.add(mSearchAllFirstAidIdList.get(i));
                 } else {
                     if((i==mSearchAllFirstAidNameList.size()-1)&&(mSearchAllFirstAidFilteredNameList.size()==0)){
                         mSearchAllFirstAidFilteredNameList.add(mNoMatchFoundInSearch);
