@@ -67,6 +67,7 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
     private ArrayList<String> mSearchFirstAidNameList = new ArrayList<>();
     private ArrayList<Integer> mSearchFirstAidIdList = new ArrayList<>();
     private FirstAidSuggestedListModel mSearchFirstAidDataResponse = null;
+    private Call<FirstAidSuggestedListModel> mSearchCall;
     private ArrayList<String> mSearchFirstAidFilteredNameList = new ArrayList<>();
     private ArrayList<Integer> mSearchFirstAidFilteredIdList = new ArrayList<>();
     public int user = 0;
@@ -184,7 +185,7 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
 
                 // Non-empty text switches to search mode. Setting mHitCounter to 1 makes a pending
                 // token refresh resume the search instead of the suggested list.
-                if (newText != null && newText != " " && newText.length() > 0) {
+                if (newText != null && !newText.equals(" ") && newText.length() > 0) {
 
                     mHitCounter = 1;
 
@@ -323,7 +324,9 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
                         errorViews[5].setVisibility(View.GONE);
 
                         mSuggestedFirstAidResponse = response.body();
-                        // Rows are appended to the existing lists, which are not cleared here.
+                        // The lists are cleared first, so the rows replace any earlier load.
+                        mSuggestedCommonAidNameList.clear();
+                        mSuggestedCommonAidIdList.clear();
                         for (int i = 0; i < mSuggestedFirstAidResponse.getData().size(); i++) {
                             mSuggestedCommonAidNameList.add(mSuggestedFirstAidResponse.getData().get(i).getCommonName());
                             mSuggestedCommonAidIdList.add(mSuggestedFirstAidResponse.getData().get(i).getId());
@@ -376,14 +379,24 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
             FirstAidApi getFirstAidSuggestedData = retrofit.create(FirstAidApi.class);
 
             mResponseAccessToken = HandleAPIUtility.getAccesstoken(mySharedPreferences);
-            Call<FirstAidSuggestedListModel> call = getFirstAidSuggestedData.getSuugestedAndSearchAllFirstAid(mResponseAccessToken, mApiPath,searchText);
+            Call<FirstAidSuggestedListModel> call = getFirstAidSuggestedData.getSuugestedAndSearchAllFirstAid(mResponseAccessToken, mApiPath,next);
 
             boolean connected = mConnectionDetector.isInternetConnected();
             if (connected) {
 
+                mSearchCall = call;
                 call.enqueue(new retrofit2.Callback<FirstAidSuggestedListModel>() {
                     @Override
                     public void onResponse(Call<FirstAidSuggestedListModel> call, Response<FirstAidSuggestedListModel> response) {
+                        // Only the latest search request fills the cache.
+                        if (call != mSearchCall) {
+                            return;
+                        }
+                        // The field was cleared meanwhile, so the letter is fetched again later.
+                        if (mHitCounter == 0) {
+                            mLastHitChar = 0;
+                            return;
+                        }
 
                         int mstatusCode = 0;
                         try {
@@ -410,6 +423,7 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
                             // returns nothing.
                             if (mSearchFirstAidNameList.size() == 0) {
                                 mSearchFirstAidNameList.add(mNoMatchFoundInSearch);
+                                mSearchFirstAidIdList.add(0);
                                  setVisibleNoDataFoundView();
                             } else {
                                 setInVisibleNoDataFound();
@@ -449,12 +463,13 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
                                     }
                                 }
 
-                                // A duplicate name is kept only once, but its id is still added.
+                                // A duplicate name is kept only once, together with its first id.
                                 for (int i = 0; i < mSearchFirstAidNameList.size(); i++) {
                                     if (mSearchFirstAidNameList.get(i).startsWith(newText)) {
-                                        if (!mSearchFirstAidFilteredNameList.contains(mSearchFirstAidNameList.get(i)))
+                                        if (!mSearchFirstAidFilteredNameList.contains(mSearchFirstAidNameList.get(i))) {
                                             mSearchFirstAidFilteredNameList.add(mSearchFirstAidNameList.get(i));
-                                        mSearchFirstAidFilteredIdList.add(mSearchFirstAidIdList.get(i));
+                                            mSearchFirstAidFilteredIdList.add(mSearchFirstAidIdList.get(i));
+                                        }
                                     } else {
                                         // The no-match row (id 0) is added only when the last item
                                         // fails and nothing matched before it. An empty cache
@@ -474,17 +489,23 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
                                 mSearchCommonFirstAidRecycler.setAdapter(mSearchDataAdapter);
                                 mSearchDataAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            mLastHitChar = 0;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<FirstAidSuggestedListModel> call, Throwable
                             t) {
+                        if (call == mSearchCall) {
+                            mLastHitChar = 0;
+                        }
                         mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                         errorViews[4].setVisibility(View.GONE);
                     }
                 });
             } else {
+                mLastHitChar = 0;
                 errorViews[5].setVisibility(View.VISIBLE);
                 errorViews[0].setVisibility(View.VISIBLE);
                 errorViews[4].setVisibility(View.GONE);
@@ -521,9 +542,10 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
 
             for (int i = 0; i < mSearchFirstAidNameList.size(); i++) {
                 if (mSearchFirstAidNameList.get(i).startsWith(newText)) {
-                    if (!mSearchFirstAidFilteredNameList.contains(mSearchFirstAidNameList.get(i)))
+                    if (!mSearchFirstAidFilteredNameList.contains(mSearchFirstAidNameList.get(i))) {
                         mSearchFirstAidFilteredNameList.add(mSearchFirstAidNameList.get(i));
-                    mSearchFirstAidFilteredIdList.add(mSearchFirstAidIdList.get(i));
+                        mSearchFirstAidFilteredIdList.add(mSearchFirstAidIdList.get(i));
+                    }
                 } else {
                     if (i == (mSearchFirstAidNameList.size() - 1) && mSearchFirstAidFilteredNameList.size() == 0) {
                         mSearchFirstAidFilteredNameList.add(mNoMatchFoundInSearch);
