@@ -78,6 +78,7 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
     private String mNoMatchFoundInSearch = "";
     private String mUserComeFrom = "";
     private LinearLayout mCustomSearchAddButton;
+    private int mSearchRequestId;
     private ExecutorService executorService;
     private FirebaseAnalyticsHelper.Builder firebaseAnalyticsHelperBuilder;
 
@@ -202,7 +203,7 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                 mSearchString = newText;
 
                 //Non-empty text switches to the search results list
-                if (newText != null && newText != " " && newText.length() > 0) {
+                if (newText != null && !newText.equals(" ") && newText.length() > 0) {
                     findViewById(R.id.cross_icon).setVisibility(View.VISIBLE);
                     mAllConditionsRecycler.setVisibility(View.GONE);
                     mSearchConditionsRecycler.setVisibility(View.VISIBLE);
@@ -271,7 +272,8 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
             SelfHelpApis getConditionsFromUserQuery = retrofit.create(SelfHelpApis.class);
             mySharedPreferences = new MySharedPreferences(this);
             String token = HandleAPIUtility.getAccesstoken(mySharedPreferences);
-            Call<List<AllConditionsModel>> call = getConditionsFromUserQuery.getConditionsFromUserQuery(token, searchText);
+            Call<List<AllConditionsModel>> call = getConditionsFromUserQuery.getConditionsFromUserQuery(token, next);
+            final int requestId = ++mSearchRequestId;
             boolean connected = mConnectionDetector.isInternetConnected();
 
             if (connected) {
@@ -279,6 +281,13 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                 call.enqueue(new Callback<List<AllConditionsModel>>() {
                     @Override
                     public void onResponse(Call<List<AllConditionsModel>> call, Response<List<AllConditionsModel>> response) {
+                        if (requestId != mSearchRequestId) {
+                            return;
+                        }
+                        if (mSearchString.length() == 0) {
+                            mLastHitChar = 0;
+                            return;
+                        }
                         // Stays 0 when reading the code throws, and that 0 is what isResponseOK
                         // receives.
                         int mstatusCode = 0;
@@ -291,7 +300,11 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                         mSearchConditionsRecycler.setVisibility(View.VISIBLE);
                         // The status code is narrowed to short for isResponseOK, which also
                         // decides which error view to show.
-                        if (mHandleAPIUtility.isResponseOK((short) mstatusCode, errorViews)) {
+                        boolean responseOK = mHandleAPIUtility.isResponseOK((short) mstatusCode, errorViews);
+                        if (!responseOK) {
+                            mLastHitChar = 0;
+                        }
+                        if (responseOK) {
                             errorViews[4].setVisibility(View.GONE);
                             errorViews[5].setVisibility(View.GONE);
                             // A passing status is taken to mean the body is a non-null list.
@@ -300,10 +313,11 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                                 mSearchConditionsNameList.add(mSearchConditionsDataResponse.get(i).getName());
                                 mSearchConditonsSlugList.add(mSearchConditionsDataResponse.get(i).getSlug());
                             }
-                            // An empty result shows the no-data view and a single "no match" row. It
-                            // is added to the name list only, so the slug list stays empty.
+                            // An empty result shows the no-data view and a single "no match" row,
+                            // added to the name and slug lists alike.
                             if (mSearchConditionsNameList.size() == 0) {
                                 mSearchConditionsNameList.add(mNoMatchFoundInSearch);
+                                mSearchConditonsSlugList.add(mNoMatchFoundInSearch);
                                 setVisibleNoDataFoundView();
                             } else
 
@@ -351,8 +365,8 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                                         if (!mSearchConditionsFilteredNameList.contains(mSearchConditionsNameList.get(i)))
                                         {
                                             mSearchConditionsFilteredNameList.add(mSearchConditionsNameList.get(i));
+                                            mSearchConditionsFilteredSlugList.add(mSearchConditonsSlugList.get(i));
                                         }
-                                        mSearchConditionsFilteredSlugList.add(mSearchConditonsSlugList.get(i));
                                     }
                                     else if (i == mSearchConditionsNameList.size() - 1 && mSearchConditionsFilteredNameList.size() == 0)
                                     {
@@ -377,6 +391,10 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Call<List<AllConditionsModel>> call, Throwable t) {
+                        if (requestId != mSearchRequestId) {
+                            return;
+                        }
+                        mLastHitChar = 0;
                         //For handling network errors
                         mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                         errorViews[4].setVisibility(View.GONE);
@@ -385,6 +403,7 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
             } else {
 
                 // Offline: show the no internet view without enqueuing the call.
+                mLastHitChar = 0;
                 errorViews[5].setVisibility(View.VISIBLE);
                 errorViews[0].setVisibility(View.VISIBLE);
                 errorViews[4].setVisibility(View.GONE);
@@ -421,8 +440,8 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                 if (mSearchConditionsNameList.get(i).startsWith(newText)) {
                     if (!mSearchConditionsFilteredNameList.contains(mSearchConditionsNameList.get(i))) {
                         mSearchConditionsFilteredNameList.add(mSearchConditionsNameList.get(i));
+                        mSearchConditionsFilteredSlugList.add(mSearchConditonsSlugList.get(i));
                     }
-                    mSearchConditionsFilteredSlugList.add(mSearchConditonsSlugList.get(i));
                     }
                     else if (i == mSearchConditionsNameList.size() - 1 && mSearchConditionsFilteredNameList.size() == 0) {
                     mSearchConditionsFilteredNameList.add(mNoMatchFoundInSearch);
@@ -441,8 +460,8 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Loads the suggested conditions shown before any search. Results are appended to the lists
-     * the default adapter holds. The try again buttons call this again.
+     * Loads the suggested conditions shown before any search. Results replace the contents of the
+     * lists the default adapter holds. The try again buttons call this again.
      */
     private void getSuggestedSearchesData() {
         //For full screen progress showing
@@ -473,6 +492,8 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                         // Reuses the search response field only as a temporary holder for this
                         // list.
                         mSearchConditionsDataResponse = response.body();
+                        mConditionsNameList.clear();
+                        mConditionsSlugList.clear();
                         for (int i = 0; i < mSearchConditionsDataResponse.size(); i++) {
                             mConditionsNameList.add(mSearchConditionsDataResponse.get(i).getName());
                             mConditionsSlugList.add(mSearchConditionsDataResponse.get(i).getSlug());
