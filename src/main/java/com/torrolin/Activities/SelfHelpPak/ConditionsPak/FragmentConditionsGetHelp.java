@@ -67,6 +67,12 @@ public class FragmentConditionsGetHelp extends Fragment {
             // The catches below leave a list empty when the model or one of its lists is missing.
             // The remaining groups are still built.
             SymptomBriefModel mSymptomBriefBody = bundle.getParcelable("conditionBriefBody");
+            mSpecialtiesNameArrayList.clear();
+            mSpecialtiesSlugArrayList.clear();
+            mFacilityNameArrayList.clear();
+            mFacilitySlugArrayList.clear();
+            items.clear();
+            mTotalNumberOfGroups = 0;
             try {
                 for (int i = 0; i < mSymptomBriefBody.getMedicalSpecialties().size(); i++) {
                     mSpecialtiesNameArrayList.add(mSymptomBriefBody.getMedicalSpecialties().get(i).getName());
@@ -121,7 +127,7 @@ public class FragmentConditionsGetHelp extends Fragment {
             GroupItem level2 = new GroupItem();
             level2.title = getResources().getString(R.string.facilities_string);
             level2.imgResId = 0;
-            level2.imgResId1 = R.drawable.down_arrow;
+            level2.imgResId1 = R.drawable.arrow_right;
             level2.id = 2;
             mTotalNumberOfGroups++;
             for (int i = 0; i < mFacilityNameArrayList.size(); i++) {
