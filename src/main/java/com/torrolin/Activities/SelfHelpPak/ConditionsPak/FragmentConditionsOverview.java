@@ -98,6 +98,12 @@ public class FragmentConditionsOverview extends Fragment {
             mConditionSymptoms = mSymptomBriefBody.getSymptoms();
             mWorkUpString = mSymptomBriefBody.getWorkup();
             mConditionsTreatment = mSymptomBriefBody.getTreatment();
+            mTestArrayList.clear();
+            mSpecialistsArrayList.clear();
+            mTestStringWithBullets = "";
+            mSpecialistsStringWithBullets = "";
+            mTestGroupStringSpannableBuilder = new SpannableStringBuilder();
+            mStartIndex = 0;
 
             //Getting the tests
             try {
@@ -187,6 +193,7 @@ public class FragmentConditionsOverview extends Fragment {
     private void populateList() {
         // Groups are added in display order with ids 1 to 5. Position-based checks elsewhere rely
         // on this order: 2 for tests and 4 for the padding row.
+        items.clear();
         FragmentConditionsOverview.GroupItem item3 = new FragmentConditionsOverview.GroupItem();
         item3.title = getResources().getString(R.string.description_string);
         // With resource 0 the left image shows no drawable.
