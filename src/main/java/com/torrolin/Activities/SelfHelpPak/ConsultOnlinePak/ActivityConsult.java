@@ -308,6 +308,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
         mAudioPackageFees = mResponseBody.getAudioConsultationFee();
         mVideoPackageFees = mResponseBody.getVideoConsultationFee();
         mProfilePicUrl = mResponseBody.getProfilePic();
+        mDocSpecialityList.clear();
         for (int i = 0;i<mResponseBody.getSpeciality().size();i++)
         {
             mDocSpecialityList.add(mResponseBody.getSpeciality().get(i));
@@ -319,6 +320,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
         mDocNameString = mResponseBody.getName();
         mDocNameString = getFormattedDocName(mDocNameString);
 
+        mDocDegreeList.clear();
         for (int i = 0;i< mResponseBody.getDegree().size();i++)
         {
             mDocDegreeList.add(mResponseBody.getDegree().get(i));
@@ -399,10 +401,9 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
         {
             mVideoConsultLinear.setVisibility(View.GONE);
         }
-        // Slots 0, 1 and 2 are read outside any try, so the pack list must hold at least three
-        // entries, in the order text, audio, video. The same index picks the pack id in onClick.
-        // With fewer than three entries this throws IndexOutOfBoundsException.
-        if(mPackValidityList.get(0).equals("1"))
+        // Slots 0, 1 and 2 hold the packs in the order text, audio, video. The same index picks
+        // the pack id in onClick. A slot missing from the pack list leaves its row untouched.
+        if(mTillDateValidity.size() > 0 && mPackValidityList.get(0).equals("1"))
         {
             try {
                 mFirstCTV3.setText(mPackValidityList.get(0));
@@ -413,7 +414,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             // the unit, and " till 7 days".
             mFirstPart2CTV3.setText(" message "+mPackUnitList.get(0)+" till "+String.valueOf(mTillDateValidity.get(0))+" days");
         }
-        else
+        else if (mTillDateValidity.size() > 0)
         {
             try {
                 mFirstCTV3.setText(mPackValidityList.get(0));
@@ -422,7 +423,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             }
             mFirstPart2CTV3.setText(" message "+mPackUnitList.get(0)+" till "+String.valueOf(mTillDateValidity.get(0))+" days");
         }
-        if(mPackValidityList.get(1).equals("1"))
+        if(mTillDateValidity.size() > 1 && mPackValidityList.get(1).equals("1"))
         {
             try {
                 mSecondCTV3.setText(mPackValidityList.get(1));
@@ -433,7 +434,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             // unit. For example, a till date of 7 gives that string followed by " till 7 days".
             mSecondPart2CTV3.setText(getResources().getString(R.string.single_min_call_duration)+" till "+String.valueOf(mTillDateValidity.get(1))+" days");
         }
-        else
+        else if (mTillDateValidity.size() > 1)
         {
             try {
                 mSecondCTV3.setText(mPackValidityList.get(1));
@@ -442,7 +443,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             }
             mSecondPart2CTV3.setText(getResources().getString(R.string.single_min_call_duration)+" till "+String.valueOf(mTillDateValidity.get(1))+" days");
         }
-        if(mPackValidityList.get(2).equals("1"))
+        if(mTillDateValidity.size() > 2 && mPackValidityList.get(2).equals("1"))
         {
             try {
                 mThirdCTV3.setText(mPackValidityList.get(2));
@@ -451,7 +452,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             }
             mThirdPart2CTV3.setText(getResources().getString(R.string.single_min_call_duration)+" till "+String.valueOf(mTillDateValidity.get(2))+" days");
         }
-        else
+        else if (mTillDateValidity.size() > 2)
         {
             try {
                 mThirdCTV3.setText(mPackValidityList.get(2));
@@ -620,7 +621,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
         // cases ignore it.
         Intent intent = new Intent(ActivityConsult.this, ActivitySelfOrFamilySelect.class);
         intent.putExtra(Utilities.DOC_ID,mDocId);
-        intent.putExtra(Utilities.DOC_NAME, mdocName);
+        intent.putExtra(Utilities.DOC_NAME, mDocNameString);
         intent.putExtra(Utilities.DOC_U_ID,mDocUId);
         intent.putExtra("activity_come_from", "activity_consultation");
         switch (v.getId())
@@ -658,6 +659,10 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             case R.id.textConsultLinear:
             {
                 // These three cases read mResponseBody, so they depend on a completed detail load.
+                if (mResponseBody == null) {
+                    Toast.makeText(ActivityConsult.this, getResources().getString(R.string.please_wait_string), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 if (mResponseBody.getTextConsultStatus()) {
                     showDialog("You have already purchased text package with Dr. " + mDocNameString);
                 } else {
@@ -687,6 +692,10 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             }
             case R.id.phoneConsultLinear:
             {
+                if (mResponseBody == null) {
+                    Toast.makeText(ActivityConsult.this, getResources().getString(R.string.please_wait_string), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 if (mResponseBody.getAudioConsultStatus())
                 {
                     showDialog("You have already purchased audio package with Dr. " + mDocNameString);
@@ -713,6 +722,10 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
             }
             case R.id.videoConsultLinear:
             {
+                if (mResponseBody == null) {
+                    Toast.makeText(ActivityConsult.this, getResources().getString(R.string.please_wait_string), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 if (mResponseBody.getVideoConsultStatus())
                 {
                     showDialog("You have already purchased video package with Dr. " + mDocNameString);
@@ -753,7 +766,7 @@ public class ActivityConsult extends AppCompatActivity implements View.OnClickLi
                 .setContext(this)
                 .setItemName(itemName)
                 .setItemCotegory(itemCategory)
-                .setContentType("ActivityContactUs")
+                .setContentType("ActivityConsult")
                 .setContentDescription(contentDescription);
         executorService.execute(firebaseAnalyticsHelperBuilder.build());
     }
