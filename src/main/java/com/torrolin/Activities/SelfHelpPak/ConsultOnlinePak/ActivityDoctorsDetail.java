@@ -338,6 +338,7 @@ public class ActivityDoctorsDetail extends AppCompatActivity implements View.OnC
                         // Consult and bookmark sources get 0,1,2, then a 3 per clinic, then 4.
                         // With two clinics that is [0,1,2,3,3,4]. Other sources get 0,1, then a 2
                         // per clinic, then 3,4. With two clinics that is [0,1,2,2,3,4].
+                        mViewTypeList.clear();
                         if (mUserComeFrom.equals("consult") || mUserComeFrom.equals("from_bookmarked_doc") || mUserComeFrom.equals("from_bookmark_doc_speciality")) {
                             mViewTypeList.add(0);
                             mViewTypeList.add(1);
@@ -566,7 +567,7 @@ public class ActivityDoctorsDetail extends AppCompatActivity implements View.OnC
                 if (mResponseBody != null) {
                     // An old doctor is booked by request after a confirmation. A current doctor
                     // goes to the timing screen instead.
-                    if (mIsDocOld) {
+                    if (Boolean.TRUE.equals(mIsDocOld)) {
                         confirmationDialog = new ConfirmationDialog(this, "Do you want to confirm booking with Dr. " + mResponseBody.getName(), "doctorDetail");
                         confirmationDialog.show();
                         confirmationDialog.setonYesNoListener(new ConfirmationDialog.YesNoListener() {
