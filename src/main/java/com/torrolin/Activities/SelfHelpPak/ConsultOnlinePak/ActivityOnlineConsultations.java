@@ -179,7 +179,6 @@ public class ActivityOnlineConsultations extends AppCompatActivity implements Vi
                         consultationDoctorList.setDoc_name(null);
                         consultationDoctorLists.add(consultationDoctorList);
                         notifyItemInsertedRecycler();
-                        notifyItemInsertedRecycler();
                     } catch (Exception e) {
 
                     }
@@ -305,8 +304,15 @@ public class ActivityOnlineConsultations extends AppCompatActivity implements Vi
     public void onEvent(EventModels event) {
         Log.d(TAG, "onEvent: message" + event.getMessage());
         // Only "socket_response" events are parsed; other event types are ignored.
-        if (event.getEventtype().equals("socket_response"))
-            parseMessage(event.getMessage());
+        if (event.getEventtype().equals("socket_response")) {
+            final String message = event.getMessage();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    parseMessage(message);
+                }
+            });
+        }
     }
 
     private void initiateChat() {
@@ -315,8 +321,8 @@ public class ActivityOnlineConsultations extends AppCompatActivity implements Vi
 
 
     /**
-     * Handles every "socket_response" payload. It may run off the main thread, so view changes go
-     * through the main-looper helpers below. A JSONException from any missing required field drops
+     * Handles every "socket_response" payload. onEvent posts it to the main thread, so the list and
+     * the views are changed there. A JSONException from any missing required field drops
      * the whole message, and the list is left unchanged.
      */
     private void parseMessage(String msg) {
@@ -480,6 +486,10 @@ public class ActivityOnlineConsultations extends AppCompatActivity implements Vi
                         }
                     }
                     notifyRecycler();
+                }
+                if (jsonArray.length() > 0) {
+                    no_consultation.setVisibility(View.GONE);
+                    mAllConsultationsRecycler.setVisibility(View.VISIBLE);
                 }
             } else if (action.equals("initialized")) {
                 // The socket reports "initialized" after it (re)connects. The current page is
@@ -656,13 +666,13 @@ public class ActivityOnlineConsultations extends AppCompatActivity implements Vi
 
     /**
      * Reads the doctor and consultation ids at the swiped position before the request is sent. The
-     * same position is removed from the adapter once the server accepts the delete.
+     * row with that consultation id is removed from the adapter once the server accepts the delete.
      */
     private void deleteConsultation(final int position) {
         Retrofit retrofit = mHandleAPIUtility.getRetrofit();
         apis = retrofit.create(ApiInterface.class);
         int doc_id = consultationDoctorLists.get(position).getDoc_id();
-        int consultation_id = consultationDoctorLists.get(position).getConsultation_id();
+        final int consultation_id = consultationDoctorLists.get(position).getConsultation_id();
         int patient_id = mySharedPreferences.getInt(Utilities.PATIENT_ID);
         DeleteConsultationModel deleteConsultationModel = new DeleteConsultationModel(consultation_id, patient_id, doc_id);
         Call<SuccessMessageResponse> call = apis.deleteConsultation(HandleAPIUtility.getAccesstoken(mySharedPreferences), deleteConsultationModel);
@@ -690,7 +700,12 @@ public class ActivityOnlineConsultations extends AppCompatActivity implements Vi
                         boolean success = mHandleAPIUtility.isResponseOK(statusCode, errorViews);
                         // The row is removed only when isResponseOK accepts the status code.
                         if (success) {
-                            mDataAdapter.removeItem(position);
+                            for (int k = 0; k < consultationDoctorLists.size(); k++) {
+                                if (consultationDoctorLists.get(k).getConsultation_id() == consultation_id) {
+                                    mDataAdapter.removeItem(k);
+                                    break;
+                                }
+                            }
                         }
                     }
                 }
@@ -717,9 +732,8 @@ public class ActivityOnlineConsultations extends AppCompatActivity implements Vi
      */
     @Override
     public void onBackPressed() {
-        new Intent(ActivityOnlineConsultations.this, ActivityHome.class).
-                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        startActivity(new Intent(this, ActivityHome.class));
+        startActivity(new Intent(ActivityOnlineConsultations.this, ActivityHome.class).
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
         finish();
     }
 
