@@ -110,7 +110,7 @@ public class ActivityPaymentSummary extends AppCompatActivity implements View.On
         // read after the failing line keep their defaults.
         try {
             patientRequestPojo = getIntent().getExtras().getParcelable(Utilities.PATIENT_DATA_FOR_CONSULTATION);
-            mComeFrom = getIntent().getExtras().getString("come_from");
+            mComeFrom = getIntent().getExtras().getString("come_from", "");
             allergySLug = getIntent().getExtras().getStringArrayList(Utilities.CHOOSEN_ALLERGY_SLUG);
             illnessSlug = getIntent().getExtras().getStringArrayList(Utilities.CHOOSEN_ILLNESS_SLUG);
             surgerySlug = getIntent().getExtras().getStringArrayList(Utilities.CHOOSEN_SURGERY_SLUG);
