@@ -198,6 +198,15 @@ public class ActivitySearchSpeciality extends AppCompatActivity implements View.
 
 
     @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -380,7 +389,7 @@ public class ActivitySearchSpeciality extends AppCompatActivity implements View.
                 // Non-empty text switches to the search list and selects the typed search
                 // (mHitCounter 1). The lists are cleared only when the first letter changed, which
                 // matches the refetch rule in getUserSearchResultData.
-                if(newText != null && newText != " " && newText.length()>0) {
+                if(newText != null && !newText.equals(" ") && newText.length()>0) {
 
                     mHitCounter = 1;
 
@@ -854,7 +863,7 @@ public class ActivitySearchSpeciality extends AppCompatActivity implements View.
 
                 // After a completed booking, Up goes straight home. Other origins go through
                 // onBackPressed, which also handles the bookmark origin.
-                if(mComeFrom.equals("from_book_appointment_complete")) {
+                if("from_book_appointment_complete".equals(mComeFrom)) {
                     Intent intent = new Intent(ActivitySearchSpeciality.this, ActivityHome.class);
                     startActivity(intent);
                     finish();
@@ -1196,10 +1205,12 @@ public class ActivitySearchSpeciality extends AppCompatActivity implements View.
                             return;
 
                         }
-                        // The last known location can be null. In that case nothing is saved and
-                        // no updates are requested on this path, so the screen stays without a
-                        // location.
+                        // The last known location can be null. In that case updates are requested
+                        // instead, and onLocationChanged saves the first address that resolves.
                         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                        if (mLastLocation == null) {
+                            startLocationUpdates();
+                        }
                         if (mLastLocation != null) {
                             mCurrentLatitute = String.valueOf(mLastLocation.getLatitude());
                             mCurrentLongitute = String.valueOf(mLastLocation.getLongitude());
@@ -1245,8 +1256,8 @@ public class ActivitySearchSpeciality extends AppCompatActivity implements View.
 
     /**
      * Saves the first geocoder result as "subLocality, locality" and then disconnects the client,
-     * which stops the updates requested through it. Either part can be null when the geocoder
-     * lacks it, and string concatenation then writes "null". The disconnect happens only for a
+     * which stops the updates requested through it. A sub-locality the geocoder lacks is left
+     * out together with its separator. The disconnect happens only for a
      * non-empty result, so updates keep arriving until an address resolves.
      */
     private void getAddress(){
@@ -1255,7 +1266,7 @@ public class ActivitySearchSpeciality extends AppCompatActivity implements View.
             String sector = address.get(0).getSubLocality();
             String locality = address.get(0).getLocality();
             String country = address.get(0).getCountryName();
-            mUserAddLine = mUserAddLine + sector + ", " + locality;
+            mUserAddLine = mUserAddLine + (sector != null ? sector + ", " : "") + locality;
 
 
 
