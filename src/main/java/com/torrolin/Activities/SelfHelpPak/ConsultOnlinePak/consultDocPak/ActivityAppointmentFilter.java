@@ -786,7 +786,7 @@ public class ActivityAppointmentFilter extends Activity implements CompoundButto
         firebaseAnalyticsHelperBuilder = new FirebaseAnalyticsHelper.Builder().setContext(this)
                 .setItemName(itemName)
                 .setItemCotegory(itemCategory)
-                .setContentType("ActivityContactUs")
+                .setContentType("ActivityAppointmentFilter")
                 .setContentDescription(contentDescription);
         executorService.execute(firebaseAnalyticsHelperBuilder.build());
     }
