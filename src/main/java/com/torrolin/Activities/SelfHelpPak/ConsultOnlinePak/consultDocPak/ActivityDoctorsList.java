@@ -312,7 +312,7 @@ public class ActivityDoctorsList extends AppCompatActivity implements View.OnCli
                 bundleNew.putString("open_select_location_activity", "from_doc_list");
                 intentToLocationNew.putExtras(bundleNew);
                 startActivity(intentToLocationNew);
-                sendAnalytics("ActivityDoctorsList", "Clicked No Location Found Button","User clicked on no location found button"+" "+"and opens PatientLocationActivity");
+                sendAnalytics("ActivityDoctorsList", "Clicked Address Text","User clicked on address text"+" "+"and opens PatientLocationActivity");
 
                 break;
 
