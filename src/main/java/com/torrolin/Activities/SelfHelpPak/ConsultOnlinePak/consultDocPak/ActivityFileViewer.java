@@ -160,13 +160,23 @@ public class ActivityFileViewer extends AppCompatActivity implements View.OnClic
 
 
         protected Bitmap doInBackground(String... args) {
+            InputStream in = null;
             try {
                 // On any failure the exception is logged and the field's previous value is
                 // returned, initially null. onPostExecute then only dismisses the dialog.
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                in = (InputStream) new URL(args[0]).getContent();
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return bitmap;
         }
