@@ -490,8 +490,10 @@ public class DoctorTimingActivity extends AppCompatActivity implements View.OnCl
                     mHitCounter = 0;
                     mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                     errorViews[4].setVisibility(View.GONE);
-                    errorViews[5].setVisibility(View.GONE);
-                    mItem.findItem(R.id.bookmark).setEnabled(true);
+                    errorViews[5].setVisibility(View.VISIBLE);
+                    if (mItem != null) {
+                        mItem.findItem(R.id.bookmark).setEnabled(true);
+                    }
                 }
             });
         } else {
@@ -850,6 +852,7 @@ public class DoctorTimingActivity extends AppCompatActivity implements View.OnCl
     public void recieveDate(String mSelectedDate, String mSelectedDay) {
         mCurrentDate = mSelectedDate;
         mHitCounter = 0;
+        mTimeCont.setVisibility(View.GONE);
         mCurrentMonthDayCTV.setText(returnFullDay(mSelectedDay) + ", " + timeHelper.convertDateFormmat(mSelectedDate, "yyyy-MM-dd", "dd MMMM, yyyy").toString());
         mSelectedDayString = returnFullDay(mSelectedDay);
         checkUserLoggedInRefreshToken();
