@@ -786,10 +786,11 @@ public class EnterPatientInformationActivity extends AppCompatActivity implement
             gender = "N";
         }
         patientRequestPojo.setName(nameET.getText().toString());
-        // Position 0 counts as no choice. In that case blood_group keeps its previous value, which
-        // is null if nothing was ever chosen.
+        // Position 0 counts as no choice. In that case blood_group is set to null.
         if (bloodgroupET.getSelectedItemPosition() != 0) {
             blood_group = bloodgroupET.getSelectedItem().toString();
+        } else {
+            blood_group = null;
         }
         patientRequestPojo.setBloodGroup(blood_group);
         patientRequestPojo.setFamilyId(memberId);
@@ -993,7 +994,13 @@ public class EnterPatientInformationActivity extends AppCompatActivity implement
                                         surgeryTV.setVisibility(View.GONE);
                                         illnessRL.setVisibility(View.VISIBLE);
                                         illnessTV.setVisibility(View.GONE);
-                                        dobET.setText(getResources().getString(R.string.date_of_birth_string));
+                                        allerySlug.clear();
+                                        allergyName.clear();
+                                        surgerySlug.clear();
+                                        surgeryName.clear();
+                                        illnessSlug.clear();
+                                        illnessName.clear();
+                                        dobET.setText("");
                                     } else {
                                         // Selecting a member stores its id and loads its details
                                         // through the token check, using request 3.
@@ -1445,6 +1452,7 @@ public class EnterPatientInformationActivity extends AppCompatActivity implement
                     // 204 mean slot no longer available
                     if (mstatusCode == 204) {
                         // Showing slot no longer available message
+                        errorViews[4].setVisibility(View.GONE);
                         findViewById(R.id.tv_continue).setClickable(true);
                         // Status 204 means the chosen slot is no longer free. Yes opens
                         // DoctorTimingActivity as a new booking (is_from_appointment false,
@@ -1530,7 +1538,7 @@ public class EnterPatientInformationActivity extends AppCompatActivity implement
                     // message is kept.
                     mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                     errorViews[4].setVisibility(View.GONE);
-                    errorViews[5].setVisibility(View.GONE);
+                    errorViews[5].setVisibility(View.VISIBLE);
                 }
             });
 
