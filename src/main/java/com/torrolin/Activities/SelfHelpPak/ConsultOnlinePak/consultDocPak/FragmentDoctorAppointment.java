@@ -156,8 +156,9 @@ public class FragmentDoctorAppointment extends Fragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Resets the row list on every activity creation while page keeps its value.
+        // Resets the row list and the page counter on every activity creation.
         mViewTypeList = new ArrayList<>();
+        page = 1;
         checkUserLoggedInRefreshToken();
     }
 
@@ -384,7 +385,8 @@ public class FragmentDoctorAppointment extends Fragment implements View.OnClickL
                                 mViewTypeList.remove(mViewTypeList.size() - 1);
                                 mDataAdapter.notifyItemRemoved(mViewTypeList.size());
                             }
-                            if (mResponseBody.getData().size() > 0) {
+                            if (mResponseBody != null && mResponseBody.getData() != null
+                                    && mResponseBody.getData().size() > 0) {
                                 mDataAdapter.extractData(mResponseBody);
 
                                 for (int i = 0; i < mResponseBody.getData().size(); ++i) {
