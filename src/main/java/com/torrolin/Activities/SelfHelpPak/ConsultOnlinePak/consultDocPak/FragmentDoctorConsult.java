@@ -132,6 +132,7 @@ public class FragmentDoctorConsult extends Fragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         // Cleared before the first request so view types count only the rows loaded for this view.
         mViewTypeList = new ArrayList<>();
+        mHitCounter = 1;
         checkUserLoggedInRefreshToken();
         sendAnalytics(TAG, "Calling consult doctor api", "User calling consult doctor api");
     }//end onActivityCreated();
@@ -368,7 +369,8 @@ public class FragmentDoctorConsult extends Fragment implements View.OnClickListe
                                 mDataAdapter.notifyItemRemoved(mViewTypeList.size());
                             }
                             mResponseBody = response.body();
-                            if (mResponseBody.getData().size() > 0) {
+                            if (mResponseBody != null && mResponseBody.getData() != null
+                                    && mResponseBody.getData().size() > 0) {
 
                                 // The new page goes to the adapter before its view types are
                                 // appended. Both counts then match when notifyDataSetChanged runs.
