@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -321,10 +322,16 @@ public class VideoAudioChatActivity extends AppCompatActivity implements EasyPer
         m_mpSpeakerPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 
         int resID = getResources().getIdentifier("ringtone", "raw", getPackageName());
-        // Replaces the player created at field initialisation. MediaPlayer.create returns null
-        // when the resource cannot be played, which is why startRingtone and stopRingtone check
-        // for null.
-        m_mpSpeakerPlayer = MediaPlayer.create(this, resID);
+        // Loads the ringtone into the player created at field initialisation, so the stream type
+        // set above applies. When the resource cannot be played the player is released and
+        // nulled, which is why startRingtone and stopRingtone check for null.
+        try {
+            m_mpSpeakerPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + resID));
+            m_mpSpeakerPlayer.prepare();
+        } catch (Exception e) {
+            m_mpSpeakerPlayer.release();
+            m_mpSpeakerPlayer = null;
+        }
 
     }
 
@@ -798,7 +805,8 @@ public class VideoAudioChatActivity extends AppCompatActivity implements EasyPer
      * wins.
      */
     private void showAlert(String msg) {
-        videoMessageDialog.setMessage(msg);
+        if (videoMessageDialog != null)
+            videoMessageDialog.setMessage(msg);
 
         try {
             if (videoMessageDialog != null && videoMessageDialog.isShowing() == false) {
@@ -1012,6 +1020,10 @@ public class VideoAudioChatActivity extends AppCompatActivity implements EasyPer
                 stopTImer();
                 if (mSession != null) {
                     mSession.sendSignal("END", "");
+                    if (mPublisher != null) {
+                        mPublisher.destroy();
+                    }
+                    mSession.disconnect();
                 }
                 mSession = null;
                 if(!is_doc_busy) {
@@ -1025,7 +1037,10 @@ public class VideoAudioChatActivity extends AppCompatActivity implements EasyPer
                 stopRingtone();
                 if (mSession != null) {
                     mSession.sendSignal("END", "");
-
+                    if (mPublisher != null) {
+                        mPublisher.destroy();
+                    }
+                    mSession.disconnect();
                 }
                 mSession = null;
                 if(!is_doc_busy) {
@@ -1257,6 +1272,9 @@ public class VideoAudioChatActivity extends AppCompatActivity implements EasyPer
             }
             mSession.disconnect();
             mSession = null;
+        }
+        if (m_amAudioManager != null) {
+            m_amAudioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
         super.onDestroy();
