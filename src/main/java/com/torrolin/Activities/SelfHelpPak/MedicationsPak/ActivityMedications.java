@@ -287,7 +287,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
 
                 mSearchString = newText;
 
-                if (newText != null && newText != " " && newText.length() > 0) {
+                if (newText != null && newText.trim().length() > 0) {
                     findViewById(R.id.cross_icon).setVisibility(View.VISIBLE);
                     mAllMedicationsRecycler.setVisibility(View.GONE);
 
@@ -337,7 +337,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
     /**
      * Fetches or filters search results for the typed text. Only its first character decides which
      * path runs: when it differs from the letter last sent to the server, the cached results are
-     * dropped and the server is queried with the full text. Otherwise the cached results are
+     * dropped and the server is queried with that letter. Otherwise the cached results are
      * filtered locally. Typing "p", "pa", "par" sends one request for "p"; "pa" and "par" only
      * filter what "p" returned.
      */
@@ -362,7 +362,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
             mSearchDataAdapter.notifyDataSetChanged();
             // The letter is recorded before the request is sent, so later keystrokes with the same
             // first letter take the local-filter path even while this response is pending. The
-            // letter also stays recorded when there is no connection or the call fails.
+            // letter is cleared when there is no connection or the call fails.
             mLastHitChar = next.charAt(0);
 
             Retrofit retrofit = mHandleAPIUtility.getRetrofit();
@@ -372,7 +372,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
             String access_token = HandleAPIUtility.getAccesstoken(mySharedPreferences);
 
             Call<SuggestedMedicationsModel> call =
-                    getMedicationsFromUserQuery.getMedicationsFromUserQuery(access_token, searchText);
+                    getMedicationsFromUserQuery.getMedicationsFromUserQuery(access_token, s);
 
             boolean bIsConnection = mConnectionDetector.isInternetConnected();
             if (bIsConnection) {
@@ -380,6 +380,11 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                 call.enqueue(new Callback<SuggestedMedicationsModel>() {
                     @Override
                     public void onResponse(Call<SuggestedMedicationsModel> call, Response<SuggestedMedicationsModel> response) {
+                        if (s.charAt(0) != mLastHitChar) return;
+                        if (mSearchString.length() == 0) {
+                            mLastHitChar = 0;
+                            return;
+                        }
 
                         // Stays 0 if reading the code throws. HTTP codes are at most three digits,
                         // for example 404, so the cast to short cannot overflow.
@@ -418,6 +423,9 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                             // If nothing came back, add the "no match" placeholder entry
                             if (mSearchMedicationsNameList.size() == 0) {
                                 mSearchMedicationsNameList.add(mNoMatchFoundInSearch);
+                                mSearchMedicationsIdList.add(0);
+                                mSearchMedicationsIsManyList.add(false);
+                                mSearchMedicationsTypeList.add("c");
                                 setVisibleNoDataFoundView();
 
                             } else {
@@ -468,11 +476,12 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
 
                                 for (int k = 0; k < mSearchMedicationsNameList.size(); k++) {
                                     if (mSearchMedicationsNameList.get(k).startsWith(query)) {
-                                        if (!mSearchMedicationsFilteredNameList.contains(mSearchMedicationsNameList.get(k)))
+                                        if (!mSearchMedicationsFilteredNameList.contains(mSearchMedicationsNameList.get(k))) {
                                             mSearchMedicationsFilteredNameList.add(mSearchMedicationsNameList.get(k));
-                                        mSearchMedicationsFilteredIdList.add(mSearchMedicationsIdList.get(k));
-                                        mSearchMedicationsFilteredIsManyList.add(mSearchMedicationsIsManyList.get(k));
-                                        mSearchMedicationsFilteredTypeList.add(mSearchMedicationsTypeList.get(k));
+                                            mSearchMedicationsFilteredIdList.add(mSearchMedicationsIdList.get(k));
+                                            mSearchMedicationsFilteredIsManyList.add(mSearchMedicationsIsManyList.get(k));
+                                            mSearchMedicationsFilteredTypeList.add(mSearchMedicationsTypeList.get(k));
+                                        }
                                     } else {
                                         // The placeholder and the no-data view appear only when
                                         // the last cached name fails to match and nothing has
@@ -503,6 +512,8 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                                 mSearchDataAdapter.notifyDataSetChanged();
 
                             }
+                        } else {
+                            mLastHitChar = 0;
                         }
 
                     }
@@ -510,6 +521,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onFailure(Call<SuggestedMedicationsModel> call, Throwable t) {
 
+                        if (s.charAt(0) == mLastHitChar) mLastHitChar = 0;
                         mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                         // The progress layout is hidden after the failure handler has run.
                         errorViews[4].setVisibility(View.GONE);
@@ -520,6 +532,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                 // Without a connection no request is sent. The no-internet layout replaces the
                 // progress layout, and its try-again button reloads the suggestions, not the
                 // search.
+                mLastHitChar = 0;
                 errorViews[5].setVisibility(View.VISIBLE);
                 errorViews[0].setVisibility(View.VISIBLE);
                 errorViews[4].setVisibility(View.GONE);
@@ -533,6 +546,8 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                 //Refresh the adapter items for new result
                 mSearchMedicationsFilteredNameList.clear();
                 mSearchMedicationsFilteredIdList.clear();
+                mSearchMedicationsFilteredIsManyList.clear();
+                mSearchMedicationsFilteredTypeList.clear();
             } catch (Exception e) {
 
             }
@@ -556,11 +571,12 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
 
             for (int k = 0; k < mSearchMedicationsNameList.size(); k++) {
                 if (mSearchMedicationsNameList.get(k).startsWith(query)) {
-                    if (!mSearchMedicationsFilteredNameList.contains(mSearchMedicationsNameList.get(k)))
+                    if (!mSearchMedicationsFilteredNameList.contains(mSearchMedicationsNameList.get(k))) {
                         mSearchMedicationsFilteredNameList.add(mSearchMedicationsNameList.get(k));
-                    mSearchMedicationsFilteredIdList.add(mSearchMedicationsIdList.get(k));
-                    mSearchMedicationsFilteredIsManyList.add(mSearchMedicationsIsManyList.get(k));
-                    mSearchMedicationsFilteredTypeList.add(mSearchMedicationsTypeList.get(k));
+                        mSearchMedicationsFilteredIdList.add(mSearchMedicationsIdList.get(k));
+                        mSearchMedicationsFilteredIsManyList.add(mSearchMedicationsIsManyList.get(k));
+                        mSearchMedicationsFilteredTypeList.add(mSearchMedicationsTypeList.get(k));
+                    }
 
                 } else {
 
@@ -589,7 +605,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
 
     /**
      * Loads suggested and previous searches for the default list. It is called from onCreate and
-     * from every try-again button, and it appends to the lists without clearing them.
+     * from every try-again button, and it replaces the lists' contents on each successful load.
      */
     private void getSuggestedSearchesData() {
 
@@ -628,6 +644,15 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
                         // An OK response must carry the suggested list, because only the
                         // previous-search list is null-checked below.
                         int suggestedSearchDataSize = data.getSuggestedSearch().size();
+
+                        mMedicationsNameList.clear();
+                        mMedicationsIdList.clear();
+                        mMedicationsIsManyList.clear();
+                        mMedicationsTypeList.clear();
+                        mMedicationsPreviousSearchNameList.clear();
+                        mMedicationsPreviousSearchIdList.clear();
+                        mMedicationsPreviousIsManyList.clear();
+                        mMedicationsPreviousTypeList.clear();
 
 
                         for (int i = 0; i < suggestedSearchDataSize; i++) {
