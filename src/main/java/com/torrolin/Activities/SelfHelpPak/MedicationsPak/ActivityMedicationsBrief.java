@@ -95,7 +95,7 @@ public class ActivityMedicationsBrief extends AppCompatActivity implements View.
      */
     private int mHitCounter = 0;
     //Firebase
-    private String TAG = "SymptomsBrief";
+    private String TAG = "MedicationsBrief";
     private ExecutorService executorService;
     private FirebaseAnalyticsHelper.Builder firebaseAnalyticsHelperBuilder;
 
@@ -136,7 +136,7 @@ public class ActivityMedicationsBrief extends AppCompatActivity implements View.
         findViewById(R.id.backButton).setOnClickListener(this);
         listView_fragment_overView = (AnimatedExpandableListView) findViewById(R.id.listView_fragment_overview);
         adapter = new ExampleAdapter(ActivityMedicationsBrief.this);
-        hitMedicationsBriefData();
+        checkUserLoggedInRefreshToken();
     }
 
     /**
@@ -301,7 +301,6 @@ public class ActivityMedicationsBrief extends AppCompatActivity implements View.
                 public void onFailure(Call<MedicationBriefModel> call, Throwable t) {
                     mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                     errorViews[4].setVisibility(View.GONE);
-                    errorViews[5].setVisibility(View.GONE);
                     sendAnalytics(TAG, "Call medications brief data api failed", "User called medications brief data api failed");
 
                 }
@@ -371,6 +370,7 @@ public class ActivityMedicationsBrief extends AppCompatActivity implements View.
             });
         } else {
             // When offline, no request is sent, and mHitCounter keeps its value of 1.
+            mItem.findItem(R.id.bookmark).setEnabled(true);
             errorViews[5].setVisibility(View.VISIBLE);
             errorViews[0].setVisibility(View.VISIBLE);
             errorViews[4].setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class ActivityMedicationsBrief extends AppCompatActivity implements View.
         listView_fragment_overView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                if (groupPosition != 11){
+                if (items.get(groupPosition).id != 11){
                     // Collapses any open group first, so at most one section stays open.
                     for (int i = 0; i < listView_fragment_overView.getCount(); i++) {
                         if (listView_fragment_overView.isGroupExpanded(i)) {
@@ -562,25 +562,35 @@ public class ActivityMedicationsBrief extends AppCompatActivity implements View.
             case R.id.backButton:
                 onBackPressed();
                 break;
-            // The try-again buttons only hide their error view. None of them sends a request
-            // again.
+            // The try-again buttons hide their error view and resend the pending request, if
+            // there is one.
             case R.id.try_again_button_internet:
                 errorViews[5].setVisibility(View.GONE);
                 errorViews[0].setVisibility(View.GONE);
+                retryPendingRequest();
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[5].setVisibility(View.GONE);
                 errorViews[3].setVisibility(View.GONE);
+                retryPendingRequest();
                 break;
             case R.id.try_again_button_server:
                 errorViews[5].setVisibility(View.GONE);
                 errorViews[2].setVisibility(View.GONE);
+                retryPendingRequest();
                 break;
             case R.id.try_again_button_slownet:
                 errorViews[5].setVisibility(View.GONE);
                 errorViews[1].setVisibility(View.GONE);
+                retryPendingRequest();
                 break;
             default:break;
+        }
+    }
+
+    private void retryPendingRequest() {
+        if (mHitCounter != 0 || mMedicationBriefData == null) {
+            checkUserLoggedInRefreshToken();
         }
     }
 
