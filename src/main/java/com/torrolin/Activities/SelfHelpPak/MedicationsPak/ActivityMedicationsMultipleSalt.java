@@ -65,7 +65,7 @@ public class ActivityMedicationsMultipleSalt extends AppCompatActivity implement
     private View[] errorViews = new View[6];
     private MultipleMedicationsModel mMedicationsData;
     private String mUserComeFrom = "";
-    private final String TAG = "ActivityContactUs";
+    private final String TAG = "ActivityMedicationsMultipleSalt";
     private ExecutorService executorService;
 
     @Override
