@@ -68,6 +68,7 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
     private ArrayList<String> mSearchProceduresFilteredSlugList = new ArrayList<>();
     private char mLastHitChar, mHitChar;
     private String mSearchString;
+    private Call<List<AllConditionsModel>> mSearchCall;
 
     public int user = 0;
     private ProceduresSearchAdapter mSearchDataAdapter;
@@ -193,7 +194,7 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 String newText = s.toString();
                 mSearchString = newText;
-                if (newText != null & newText != " ") {
+                if (newText != null & !newText.equals(" ")) {
                     if (newText.length() > 0) {
                         findViewById(R.id.cross_icon).setVisibility(View.VISIBLE);
                         mAllProceduresRecycler.setVisibility(View.GONE);
@@ -252,20 +253,24 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
             mSearchDataAdapter.notifyDataSetChanged();
             // The first character is recorded before the request is sent, so later keystrokes with
             // the same first character filter the cached results locally instead of querying
-            // again, even while this request is still pending or after it failed.
+            // again while this request is still pending; a failed request clears it so the next
+            // keystroke queries again.
             mLastHitChar = next.charAt(0);
             Retrofit retrofit = mHandleAPIUtility.getRetrofit();
             SelfHelpApis getProceduresFromUserQuery = retrofit.create(SelfHelpApis.class);
             String token = HandleAPIUtility.getAccesstoken(mySharedPreferences);
             Call<List<AllConditionsModel>> call = getProceduresFromUserQuery.getProceduresFromUserQuery(token, searchText);
+            mSearchCall = call;
             // Connectivity is checked before enqueueing; offline, the no-internet view replaces
-            // the spinner. mLastHitChar is already set by then, so typing more with the same first
-            // character filters the empty cache rather than retrying.
+            // the spinner and mLastHitChar is cleared, so typing more retries the request.
             final boolean connected = mConnectionDetector.isInternetConnected();
             if (connected) {
                 call.enqueue(new Callback<List<AllConditionsModel>>() {
                     @Override
                     public void onResponse(Call<List<AllConditionsModel>> call, Response<List<AllConditionsModel>> response) {
+                        if (call != mSearchCall) {
+                            return;
+                        }
                         // Stays 0 if the response code cannot be read, and that 0 is what
                         // isResponseOK then receives.
                         int mstatusCode = 0;
@@ -292,10 +297,11 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
                                 mSearchProceduresSlugList.add(mSearchProceduresDataResponse.get(i).getSlug());
                             }
                             // An empty server result still gives the search list one visible row;
-                            // the placeholder is added to the name list only, so the slug list
-                            // stays empty.
+                            // the placeholder is added to both the name and slug lists so they
+                            // keep the same size.
                             if(mSearchProceduresNameList.size() == 0){
                                 mSearchProceduresNameList.add(mNoMatchFoundInSearch);
+                                mSearchProceduresSlugList.add(mNoMatchFoundInSearch);
                                 setVisibleNoDataFoundView();
                             }else {
                                 setInVisibleNoDataFound();
@@ -317,10 +323,9 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
                                 String newText = new String();
                                 if (mSearchString.length() > 0) {
                                     try {
-                                        // Names are matched with case-sensitive startsWith, so the
-                                        // query is reshaped to a leading capital and lowercase
+                                        // The query is reshaped to a leading capital and lowercase
                                         // rest, for example "kNEE" becomes "Knee" and "a" becomes
-                                        // "A".
+                                        // "A"; names are matched ignoring case.
                                         char first = mSearchString.toUpperCase().charAt(0);
                                         try {
                                             newText = first + mSearchString.substring(1).toLowerCase();
@@ -332,11 +337,11 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
                                 }
 
                                 for (int i = 0; i < mSearchProceduresNameList.size(); i++) {
-                                    if (mSearchProceduresNameList.get(i).startsWith(newText)) {
+                                    if (mSearchProceduresNameList.get(i).regionMatches(true, 0, newText, 0, newText.length())) {
                                         if (!mSearchProceduresFilteredNameList.contains(mSearchProceduresNameList.get(i))) {
                                             mSearchProceduresFilteredNameList.add(mSearchProceduresNameList.get(i));
+                                            mSearchProceduresFilteredSlugList.add(mSearchProceduresSlugList.get(i));
                                         }
-                                        mSearchProceduresFilteredSlugList.add(mSearchProceduresSlugList.get(i));
                                     } else {
                                         // The no-match placeholder goes into both filtered lists
                                         // so the adapter sees equal sizes; it is added only when
@@ -360,6 +365,8 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
                                 mSearchProceduresRecycler.setAdapter(mSearchDataAdapter);
                                 mSearchDataAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            mLastHitChar = 0;
                         }
                     }
 
@@ -369,9 +376,13 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
                         // the spinner is hidden afterwards.
                         mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                         errorViews[4].setVisibility(View.GONE);
+                        if (call == mSearchCall) {
+                            mLastHitChar = 0;
+                        }
                     }
                 });
             } else {
+                mLastHitChar = 0;
                 errorViews[5].setVisibility(View.VISIBLE);
                 errorViews[0].setVisibility(View.VISIBLE);
                 errorViews[4].setVisibility(View.GONE);
@@ -399,11 +410,11 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
             }
 
             for (int i = 0; i < mSearchProceduresNameList.size(); i++) {
-                if (mSearchProceduresNameList.get(i).startsWith(newText)) {
+                if (mSearchProceduresNameList.get(i).regionMatches(true, 0, newText, 0, newText.length())) {
                     if (!mSearchProceduresFilteredNameList.contains(mSearchProceduresNameList.get(i))) {
                         mSearchProceduresFilteredNameList.add(mSearchProceduresNameList.get(i));
+                        mSearchProceduresFilteredSlugList.add(mSearchProceduresSlugList.get(i));
                     }
-                    mSearchProceduresFilteredSlugList.add(mSearchProceduresSlugList.get(i));
                 } else {
                     // Same placeholder rule as the server branch: added only when the last item
                     // fails and nothing matched, and never for an empty cached list.
@@ -455,6 +466,8 @@ public class ActivityProcedures extends AppCompatActivity implements View.OnClic
                         mSearchProceduresDataResponse = response.body();
 
                         /*storing procedures names and slug in list*/
+                        mProceduresNameList.clear();
+                        mProceduresSlugList.clear();
                         for (int i = 0; i < mSearchProceduresDataResponse.size(); i++) {
                             mProceduresNameList.add(mSearchProceduresDataResponse.get(i).getName());
                             mProceduresSlugList.add(mSearchProceduresDataResponse.get(i).getSlug());
