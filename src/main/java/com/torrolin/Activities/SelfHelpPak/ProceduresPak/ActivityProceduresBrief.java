@@ -244,7 +244,7 @@ public class ActivityProceduresBrief extends AppCompatActivity implements View.O
                 public void onFailure(Call<ProcedureBriefModel> call, Throwable t) {
                     mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                     errorViews[4].setVisibility(View.GONE);
-                    errorViews[5].setVisibility(View.GONE);
+                    errorViews[5].setVisibility(View.VISIBLE);
                     sendAnalytics(TAG, "Called procedures brief data api failed", "User called procedures brief data api failed " + mySharedPreferences.getString("age") + " " + mySharedPreferences.getString("gender"));
                 }
             });
