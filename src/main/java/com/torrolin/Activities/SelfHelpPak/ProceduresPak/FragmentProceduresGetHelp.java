@@ -83,6 +83,11 @@ public class FragmentProceduresGetHelp extends Fragment {
         if (bundle != null) {
             ProcedureBriefModel mProcedureBriefBody = (ProcedureBriefModel) bundle.getParcelable("proceduresBriefData");
 
+            mSpecialtiesNameArrayList.clear();
+            mSpecialtiesSlugArrayList.clear();
+            items.clear();
+            mTotalNumberOfGroups = 0;
+
             // Any exception here, including a missing model or a missing specialty list, ends the
             // filling silently; populateList still runs with whatever was added.
             try {
@@ -141,7 +146,7 @@ public class FragmentProceduresGetHelp extends Fragment {
             item2.title = getResources().getString(R.string.facilities_string);
 
             item2.imgResId = 1;
-            item2.imgResId1 = R.drawable.down_arrow;
+            item2.imgResId1 = R.drawable.arrow_right;
             item2.id = 2;
 
             mTotalNumberOfGroups++;
