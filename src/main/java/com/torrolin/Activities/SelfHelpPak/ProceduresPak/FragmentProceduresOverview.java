@@ -80,6 +80,14 @@ public class FragmentProceduresOverview extends Fragment {
             // The key must match the one used by whoever builds this fragment's arguments.
             ProcedureBriefModel mProceduresBriefBody = bundle.getParcelable("proceduresBriefData");
 
+            items.clear();
+            mSpecialityArrayList.clear();
+            mProcedureSpeciality = "";
+            mProcedureDoINeedTestContent = "";
+            mProcedureDoINeedTestAttributionText = "";
+            mSpannableDoINeedThisTestString = new SpannableStringBuilder();
+            mStrartIndex = 0;
+
             mProcedureDescription = mProceduresBriefBody.getDescription();
 
             // If the specialties list is null, the exception is caught and the specialty list
@@ -94,8 +102,8 @@ public class FragmentProceduresOverview extends Fragment {
 
             try {
                 for (int i = 0; i < mSpecialityArrayList.size(); i++) {
-                    // Names are concatenated with no separator between them.
-                    mProcedureSpeciality += mSpecialityArrayList.get(i);
+                    // Each name is followed by a line break.
+                    mProcedureSpeciality += mSpecialityArrayList.get(i) + "\n";
                 }
             } catch (Exception ae) {
                 ae.printStackTrace();
@@ -106,7 +114,7 @@ public class FragmentProceduresOverview extends Fragment {
             try {
                 // The test content stays "" when the brief has no test section. A later length
                 // check relies on that.
-                if (mProceduresBriefBody.getDoINeedThisTest() != null) {
+                if (mProceduresBriefBody.getDoINeedThisTest() != null && mProceduresBriefBody.getDoINeedThisTest().getContent() != null) {
                     mProcedureDoINeedTestContent = mProceduresBriefBody.getDoINeedThisTest().getContent();
                 }
 
@@ -174,7 +182,7 @@ public class FragmentProceduresOverview extends Fragment {
             items.add(item1);
         }
 
-        if (!mProcedureSpeciality.equals("\n")) {
+        if (!mProcedureSpeciality.equals("")) {
             GroupItem item2 = new GroupItem();
 
             item2.title = getResources().getString(R.string.specialists_string);
@@ -234,9 +242,8 @@ public class FragmentProceduresOverview extends Fragment {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
-                // Clicks on position 4 are consumed without expanding anything. When all four
-                // content groups are present, that position holds the spacer group.
-                if (groupPosition != 4) {
+                // Clicks on the spacer group are consumed without expanding anything.
+                if (items.get(groupPosition).id != 5) {
                     // Collapses every open group first, so at most one section is open after the
                     // click.
                     for (int i = 0; i < listView_fragment_overView.getCount(); i++) {
