@@ -77,7 +77,7 @@ public class ActivityAvatarSymptoms extends AppCompatActivity implements View.On
     private View[] errorViews = new View[6];
 
     // define different const
-    private final String TAG = "ActivityContactUs";
+    private final String TAG = "ActivityAvatarSymptoms";
 
     // define strings...
     private String mUserSelectedPart = "";
@@ -305,6 +305,11 @@ public class ActivityAvatarSymptoms extends AppCompatActivity implements View.On
 
                         mSuggestedSymptomsDataResponse = response.body();
 
+                        mAvatarSymptomsNameList.clear();
+                        mAvatarSymptomsSlugList.clear();
+                        mAvatarSymptomsMspEnabledList.clear();
+                        mAvatarSymptomsLifeThreatList.clear();
+
                         // Entries are appended in response order, one per list at the same index,
                         // which keeps the four lists aligned.
                         for (int index = 0; index < mSuggestedSymptomsDataResponse.size(); index++) {
@@ -315,7 +320,13 @@ public class ActivityAvatarSymptoms extends AppCompatActivity implements View.On
                         }
 
                         // update adapter about the response returned
-                        mDataAdapter.notifyDataSetChanged();
+                        if (mSearchSymptomsET.getText().length() > 0) {
+                            mSearchSymptomsET.setText(mSearchSymptomsET.getText());
+                            mSearchSymptomsET.setSelection(mSearchSymptomsET.getText().length());
+                        } else {
+                            mDataAdapter = new AvatarSymptomsAdapter(ActivityAvatarSymptoms.this, mAvatarSymptomsNameList, mAvatarSymptomsSlugList, mAvatarSymptomsMspEnabledList, mAvatarSymptomsLifeThreatList, mUserSelectedGender);
+                            mAllAvatarSymptomsRecycler.setAdapter(mDataAdapter);
+                        }
                     }
                 }
 
