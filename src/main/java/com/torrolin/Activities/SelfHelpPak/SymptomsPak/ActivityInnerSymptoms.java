@@ -353,6 +353,9 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
                                 hitBookMarkApi(mBookMarkSymptom);
                             }
 
+                        } else if (mHitCounter != 0) {
+                            mHitCounter = 0;
+                            mItem.findItem(R.id.bookmark).setEnabled(true);
                         }
                     }
                 };
@@ -458,6 +461,8 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
                         mCheckBox2.setText("");
                         mCheckBox3.setText("");
                         mCheckBox4.setText("");
+                        mCheckBox1.setVisibility(View.VISIBLE);
+                        mCheckBox2.setVisibility(View.VISIBLE);
 
                         mDataAdapter.notifyDataSetChanged();
 
@@ -477,7 +482,7 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
                                 mInnerSymptomsSlugList.add(mSymptomsInnerConditionBody.getConditions().get(i).getSlug());
                             }
                             // Check box rows are laid out for 0, 1, 2 or 4 MSP symptoms. For any
-                            // other count, visibility stays as before and the labels stay empty
+                            // other count, row visibility stays as before and the labels stay empty
                             // after the clear above.
                             if (mSymptomsInnerConditionBody.getMspSymptoms() != null) {
                                 for (int i = 0; i < mSymptomsInnerConditionBody.getMspSymptoms().size(); i++) {
@@ -776,18 +781,9 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
                 } else {
                     if (!mCheckBoxesSelection.equals("")) {
                         if(mCheckBoxesSelection.contains("/")) {
-                            int indexOfSlash = mCheckBoxesSelection.indexOf("/");
-                            int indexOfString = mCheckBoxesSelection.indexOf(mInnerSymptomsMspEnabledSlugList.get(0));
-                            // If the slug occurs after the first slash, it is removed with its
-                            // leading slash, otherwise with its trailing slash. For example,
-                            // unticking "b" in "a/b/c" finds the slash at 1 and "b" at 2 and
-                            // leaves "a/c". Unticking "a" in "a/c" removes "a/" and leaves "c".
-                            if (indexOfSlash < indexOfString) {
-
-                                mCheckBoxesSelection = mCheckBoxesSelection.replace("/" + mInnerSymptomsMspEnabledSlugList.get(0), "");
-                            } else {
-                                mCheckBoxesSelection = mCheckBoxesSelection.replace(mInnerSymptomsMspEnabledSlugList.get(0) + "/", "");
-                            }
+                            // The slug is removed as a whole "/"-separated part, with its
+                            // slash. For example, unticking "b" in "a/b/c" leaves "a/c".
+                            mCheckBoxesSelection = removeSlug(mCheckBoxesSelection, mInnerSymptomsMspEnabledSlugList.get(0));
                         } else {
                             // No slash means this slug is the whole selection, so removing it
                             // leaves "".
@@ -813,14 +809,7 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
                 } else {
                     if (!mCheckBoxesSelection.equals("")) {
                         if(mCheckBoxesSelection.contains("/")) {
-                            int indexOfSlash = mCheckBoxesSelection.indexOf("/");
-                            int indexOfString = mCheckBoxesSelection.indexOf(mInnerSymptomsMspEnabledSlugList.get(1));
-                            if(indexOfSlash < indexOfString) {
-
-                                mCheckBoxesSelection = mCheckBoxesSelection.replace("/" + mInnerSymptomsMspEnabledSlugList.get(1), "");
-                            } else {
-                                mCheckBoxesSelection = mCheckBoxesSelection.replace(mInnerSymptomsMspEnabledSlugList.get(1) + "/", "");
-                            }
+                            mCheckBoxesSelection = removeSlug(mCheckBoxesSelection, mInnerSymptomsMspEnabledSlugList.get(1));
                         } else {
                             mCheckBoxesSelection = mCheckBoxesSelection.replace(mInnerSymptomsMspEnabledSlugList.get(1), "");
                         }
@@ -843,14 +832,7 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
                 } else {
                     if (!mCheckBoxesSelection.equals("")) {
                         if(mCheckBoxesSelection.contains("/")) {
-                            int indexOfSlash = mCheckBoxesSelection.indexOf("/");
-                            int indexOfString = mCheckBoxesSelection.indexOf(mInnerSymptomsMspEnabledSlugList.get(2));
-                            if(indexOfSlash < indexOfString) {
-
-                                mCheckBoxesSelection = mCheckBoxesSelection.replace("/" + mInnerSymptomsMspEnabledSlugList.get(2), "");
-                            } else {
-                                mCheckBoxesSelection = mCheckBoxesSelection.replace(mInnerSymptomsMspEnabledSlugList.get(2) + "/", "");
-                            }
+                            mCheckBoxesSelection = removeSlug(mCheckBoxesSelection, mInnerSymptomsMspEnabledSlugList.get(2));
                         } else {
                             mCheckBoxesSelection = mCheckBoxesSelection.replace(mInnerSymptomsMspEnabledSlugList.get(2), "");
                         }
@@ -873,14 +855,7 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
                 } else {
                     if (!mCheckBoxesSelection.equals("")) {
                         if(mCheckBoxesSelection.contains("/")) {
-                            int indexOfSlash = mCheckBoxesSelection.indexOf("/");
-                            int indexOfString = mCheckBoxesSelection.indexOf(mInnerSymptomsMspEnabledSlugList.get(3));
-                            if(indexOfSlash < indexOfString) {
-
-                                mCheckBoxesSelection = mCheckBoxesSelection.replace("/" + mInnerSymptomsMspEnabledSlugList.get(3), "");
-                            } else {
-                                mCheckBoxesSelection = mCheckBoxesSelection.replace(mInnerSymptomsMspEnabledSlugList.get(3) + "/", "");
-                            }
+                            mCheckBoxesSelection = removeSlug(mCheckBoxesSelection, mInnerSymptomsMspEnabledSlugList.get(3));
                         } else {
                             mCheckBoxesSelection = mCheckBoxesSelection.replace(mInnerSymptomsMspEnabledSlugList.get(3), "");
                         }
@@ -892,6 +867,19 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
                 }
                 break;
         }
+    }
+
+    private String removeSlug(String selection, String slug) {
+        StringBuilder result = new StringBuilder();
+        for (String part : selection.split("/")) {
+            if (!part.equals(slug)) {
+                if (result.length() > 0) {
+                    result.append("/");
+                }
+                result.append(part);
+            }
+        }
+        return result.toString();
     }
 
     /**
