@@ -85,6 +85,7 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
     private String mSearchString;
     private char mLastHitChar;
     private char mHitChar;
+    private int mSearchRequestId;
 
     public int user = 0;
     private String mNoMatchFoundInSearch = "";
@@ -215,7 +216,7 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
             public void afterTextChanged(Editable s) {
                 String newText = s.toString();
                 mSearchString = newText;
-                if (newText != null && newText != " " && newText.length() > 0) {
+                if (newText != null && !newText.equals(" ") && newText.length() > 0) {
                     mView.findViewById(R.id.cross_icon).setVisibility(View.VISIBLE);
                     mAllSymptomsRecycler.setVisibility(View.GONE);
                     mSearchSymptomsRecycler.setVisibility(View.VISIBLE);
@@ -287,7 +288,10 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
                         mSearchSymptomsRecycler.setVisibility(View.GONE);
                         errorViews[4].setVisibility(View.GONE);
                         errorViews[5].setVisibility(View.GONE);
-                        // Items are appended to whatever the lists already hold.
+                        // The lists are refilled from this response.
+                        mSuggestedSymptomsNameList.clear();
+                        mSuggestedSymptomsSlugList.clear();
+                        mSuggestedSymptomsMspEnabledList.clear();
                         mSuggestedSymptomsDataResponse = response.body();
                         for (int i = 0; i < mSuggestedSymptomsDataResponse.size(); i++) {
                             mSuggestedSymptomsNameList.add(mSuggestedSymptomsDataResponse.get(i).getName());
@@ -332,6 +336,7 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
             // flight take the local branch and see an empty list, and the response then filters by
             // the latest text.
             mLastHitChar = next.charAt(0);
+            final int requestId = ++mSearchRequestId;
             Retrofit retrofit = mHandleAPIUtility.getRetrofit();
             SelfHelpApis getSymptomsFromUserQuery = retrofit.create(SelfHelpApis.class);
             mySharedPreferences = new MySharedPreferences(getActivity());
@@ -345,6 +350,9 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onResponse(Call<List<AllSymptomsModel>> call, Response<List<AllSymptomsModel>> response) {
+                        if (requestId != mSearchRequestId) {
+                            return;
+                        }
                         int mstatusCode = 0;
                         try {
                             mstatusCode = response.code();
@@ -369,6 +377,8 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
                             // single entry.
                             if (mSearchSymptomsNameList.size() == 0) {
                                 mSearchSymptomsNameList.add(mNoMatchFoundInSearch);
+                                mSearchSymptomsSlugList.add(mNoMatchFoundInSearch);
+                                mSearchSymptomsMspEnabledList.add(false);
                                 setVisibleNoDataFoundView();
                             } else {
                                 setInVisibleNoDataFound();
@@ -397,9 +407,8 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
                                 if (mSearchString.length() > 0) {
                                     try {
                                         // Normalises the text to an upper-case first letter and a
-                                        // lower-case rest, so "hEAD" becomes "Head". startsWith is
-                                        // case-sensitive, so only names written in that form
-                                        // match.
+                                        // lower-case rest, so "hEAD" becomes "Head"; names are
+                                        // matched ignoring case.
                                         c = mSearchString.toUpperCase().charAt(0);
                                         try {
                                             newText1 = c + mSearchString.substring(1).toLowerCase();
@@ -413,12 +422,12 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
 
                                 }
                                 for (int i = 0; i < mSearchSymptomsNameList.size(); i++) {
-                                    if (mSearchSymptomsNameList.get(i).startsWith(newText1)) {
+                                    if (mSearchSymptomsNameList.get(i).regionMatches(true, 0, newText1, 0, newText1.length())) {
                                         if (!mSearchSymptomsFilteredNameList.contains(mSearchSymptomsNameList.get(i))) {
                                             mSearchSymptomsFilteredNameList.add(mSearchSymptomsNameList.get(i));
+                                            mSearchSymptomsFilteredSlugList.add(mSearchSymptomsSlugList.get(i));
+                                            mSearchSymptomsFilteredMspList.add(mSearchSymptomsMspEnabledList.get(i));
                                         }
-                                        mSearchSymptomsFilteredSlugList.add(mSearchSymptomsSlugList.get(i));
-                                        mSearchSymptomsFilteredMspList.add(mSearchSymptomsMspEnabledList.get(i));
                                     } else if (i == mSearchSymptomsNameList.size() - 1
                                             && mSearchSymptomsFilteredNameList.size() == 0) {
                                         // Added only when the last name fails to match and nothing
@@ -438,16 +447,23 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
                                 mSearchSymptomsRecycler.setAdapter(mSearchDataAdapter);
                                 mSearchDataAdapter.notifyDataSetChanged();
                             }
+                        } else {
+                            mLastHitChar = '\0';
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<AllSymptomsModel>> call, Throwable t) {
+                        if (requestId != mSearchRequestId) {
+                            return;
+                        }
+                        mLastHitChar = '\0';
                         mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                         errorViews[4].setVisibility(View.GONE);
                     }
                 });
             } else {
+                mLastHitChar = '\0';
                 errorViews[5].setVisibility(View.VISIBLE);
                 errorViews[0].setVisibility(View.VISIBLE);
                 errorViews[4].setVisibility(View.GONE);
@@ -479,12 +495,12 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
             }
 
             for (int i = 0; i < mSearchSymptomsNameList.size(); i++) {
-                if (mSearchSymptomsNameList.get(i).startsWith(newText1)) {
+                if (mSearchSymptomsNameList.get(i).regionMatches(true, 0, newText1, 0, newText1.length())) {
                     if (!mSearchSymptomsFilteredNameList.contains(mSearchSymptomsNameList.get(i))) {
                         mSearchSymptomsFilteredNameList.add(mSearchSymptomsNameList.get(i));
+                        mSearchSymptomsFilteredSlugList.add(mSearchSymptomsSlugList.get(i));
+                        mSearchSymptomsFilteredMspList.add(mSearchSymptomsMspEnabledList.get(i));
                     }
-                    mSearchSymptomsFilteredSlugList.add(mSearchSymptomsSlugList.get(i));
-                    mSearchSymptomsFilteredMspList.add(mSearchSymptomsMspEnabledList.get(i));
                 } else if (i == mSearchSymptomsNameList.size() - 1
                         && mSearchSymptomsFilteredNameList.size() == 0) {
                     mSearchSymptomsFilteredNameList.add(mNoMatchFoundInSearch);
