@@ -918,7 +918,7 @@ public class FragmentAvatar extends Fragment implements View.OnTouchListener {
     /**
      * Returns the ARGB colour of view hotspotId at (x, y) in that view's pixel coordinates, or 0
      * when the view or bitmap is missing. getPixel accepts only coordinates inside the bitmap, so
-     * x and y must lie within the view.
+     * 0 is also returned when x and y lie outside the view.
      */
     public int getHotspotColor(int hotspotId, int x, int y) {
         // getView() is non-null only between onCreateView and view destruction. This is called
@@ -934,7 +934,8 @@ public class FragmentAvatar extends Fragment implements View.OnTouchListener {
             img.setDrawingCacheEnabled(true);
             // The cache is copied before the cache is turned off, because turning it off destroys
             // the cached bitmap.
-            Bitmap hotspots = Bitmap.createBitmap(img.getDrawingCache());
+            Bitmap cache = img.getDrawingCache();
+            Bitmap hotspots = cache == null ? null : Bitmap.createBitmap(cache);
             if (hotspots == null) {
                 Log.d("ImageAreasActivity", "Hot spot bitmap was not created");
                 return 0;
@@ -942,6 +943,9 @@ public class FragmentAvatar extends Fragment implements View.OnTouchListener {
                 // Turning the cache off after each sample makes the next call build a fresh one. A
                 // colour map swapped after a rotation or gender change is then picked up.
                 img.setDrawingCacheEnabled(false);
+                if (x < 0 || y < 0 || x >= hotspots.getWidth() || y >= hotspots.getHeight()) {
+                    return 0;
+                }
                 return hotspots.getPixel(x, y);
             }
         }
