@@ -165,6 +165,9 @@ public class ActivitySymptomsBrief extends AppCompatActivity implements View.OnC
                             } else {
                                 hitBookMarkApi(mBookMarkSymptom);
                             }
+                        } else {
+                            mHitCounter = 0;
+                            mItem.findItem(R.id.bookmark).setEnabled(true);
                         }
                     }
                 };
@@ -242,7 +245,6 @@ public class ActivitySymptomsBrief extends AppCompatActivity implements View.OnC
                 public void onFailure(Call<SymptomBriefModel> call, Throwable t) {
                     mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                     errorViews[4].setVisibility(View.GONE);
-                    errorViews[5].setVisibility(View.GONE);
                     sendAnalytics(TAG, "Clicked on bookmark to call symptooms brief data api failed", "User clicked on bookmarked menu to call symptooms brief data api failed "
                             + mySharedPreferences.getString("age") + " "
                             + mySharedPreferences.getString("gender"));
@@ -321,9 +323,11 @@ public class ActivitySymptomsBrief extends AppCompatActivity implements View.OnC
                 }
             });
         } else {
+            mHitCounter = 0;
             errorViews[5].setVisibility(View.VISIBLE);
             errorViews[0].setVisibility(View.VISIBLE);
             errorViews[4].setVisibility(View.GONE);
+            mItem.findItem(R.id.bookmark).setEnabled(true);
         }
     }
 
@@ -396,6 +400,15 @@ public class ActivitySymptomsBrief extends AppCompatActivity implements View.OnC
         switch (v.getId()) {
             case R.id.backButton:
                 onBackPressed();
+                break;
+            case R.id.try_again_button_internet:
+            case R.id.try_again_button_slownet:
+            case R.id.try_again_button_server:
+            case R.id.try_again_button_no_data:
+                for (int i = 0; i < 4; i++) {
+                    errorViews[i].setVisibility(View.GONE);
+                }
+                checkUserLoggedInRefreshToken();
                 break;
             default:
                 break;
