@@ -67,6 +67,12 @@ public class FragmentSymptomsGetHelp extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             SymptomBriefModel mSymptomBriefBody = bundle.getParcelable("symtomBriefBody");
+            mSpecialtiesNameArrayList.clear();
+            mSpecialtiesSlugArrayList.clear();
+            mFacilityNameArrayList.clear();
+            mFacilitySlugArrayList.clear();
+            items.clear();
+            mTotalNumberOfGroups = 0;
             try {
                 // A name and its slug are added in the same iteration so their indices stay
                 // aligned. If the body or its list is missing, the exception is swallowed, the
@@ -118,7 +124,7 @@ public class FragmentSymptomsGetHelp extends Fragment {
             GroupItem sampleGroup1 = new GroupItem();
             sampleGroup1.title = getResources().getString(R.string.facilities_string);
             sampleGroup1.imgResId = 0;
-            sampleGroup1.imgResId1 = R.drawable.down_arrow;
+            sampleGroup1.imgResId1 = R.drawable.arrow_right;
             sampleGroup1.id = 2;
             mTotalNumberOfGroups++;
 
