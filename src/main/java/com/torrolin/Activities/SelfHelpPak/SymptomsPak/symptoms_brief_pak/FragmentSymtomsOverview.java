@@ -97,6 +97,13 @@ public class FragmentSymtomsOverview extends Fragment {
         super.onActivityCreated(savedInstanceState);
               Bundle mBundle = getArguments();
              if(mBundle!=null) {
+                 items.clear();
+                 mTestArrayList.clear();
+                 mSpecialistsArrayList.clear();
+                 mTestStringWithBullets = "";
+                 mSpecialistsStringWithBullets = "";
+                 mTestGroupStringSpannableBuilder = new SpannableStringBuilder();
+                 mStartIndex = 0;
                  // When arguments exist, they must carry the model under "symtomBriefBody",
                  // because the log line below dereferences it immediately.
                  SymptomBriefModel mSymptomBriefBody = (SymptomBriefModel) mBundle.getParcelable("symtomBriefBody");
