@@ -194,6 +194,7 @@ public class CategoriesPostActivity extends AppCompatActivity implements View.On
                             if (response.body().get(i).getLinks().getWpFeaturedmedia() != null) {
                                 String url = ((WpFeaturedmedium) response.body().get(i).getLinks().getWpFeaturedmedia().get(0)).getHref();
                                 media_id = Integer.parseInt(url.substring(url.lastIndexOf('/') + 1));
+                            }
                                 if (!isScrolled) {
 
                                     errorViews[4].setVisibility(View.INVISIBLE);
@@ -201,13 +202,13 @@ public class CategoriesPostActivity extends AppCompatActivity implements View.On
 
                                 mAdapter.notifyDataSetChanged();
                                 mAdapter.setLoaded();
-                            }
 
                         }
                         totalpage++;
                     }else{
                         // On an empty page, totalpage is not raised, so pagination stops here. The
                         // footer is removed and loading is marked done.
+                        errorViews[4].setVisibility(View.INVISIBLE);
                         if (isScrolled) {
                             postTitle.remove(postTitle.size() - 1);//remove the progressbar for last loaded item
                             mAdapter.notifyItemRemoved(postTitle.size());
@@ -225,11 +226,11 @@ public class CategoriesPostActivity extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<List<PostModel>> call, Throwable t) {
 
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 // Progress is hidden before handleFailure picks the error view to show.
                 errorViews[4].setVisibility(View.INVISIBLE);
                 checkApiFailureCount = 1;
-                handleAPIUtility.handleFailure((Exception) t,errorViews);
+                handleAPIUtility.handleFailure(t instanceof Exception ? (Exception) t : new Exception(t),errorViews);
                 sendAnalytics(TAG, "Open and Call Get Post Failed", "User called get posts api failed");
             }
         });
