@@ -200,7 +200,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
     private void readData() {
         mComeFrom = getIntent().getExtras().getString("come_from");
         // The bookmark path starts at step 7 (category name), and its chain reaches the post
-        // detail through steps 8 and 1. The list path starts at step 6 (bookmark status), which
+        // detail through steps 8, 6 and 1. The list path starts at step 6 (bookmark status), which
         // then continues to step 1.
         if (mComeFrom.equals("from_bookmarked_article")) {
             category_id = getIntent().getExtras().getInt("category_id");
@@ -209,6 +209,9 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
             media_id = getIntent().getExtras().getInt("media_id");
             title = getIntent().getExtras().getString("post_title");
             posttitleTV.setText(title);
+            recommendedPostAdapter = new RecommendedPostAdapter(this, recommendedpostList, catName, postIdList, categoryIdList);
+            recommendedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            recommendedRecycler.setAdapter(recommendedPostAdapter);
             checkApiFailureCount = 7;
             checkUserLoggedInRefreshToken();
         } else {
@@ -240,9 +243,9 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Appends the category's posts to the recommendation lists. On success it moves on to the post
-     * detail (step 1). On an error code it only records step 1, so a retry starts from the post
-     * detail.
+     * Appends the category's posts to the recommendation lists. On success it moves on to the
+     * bookmark status (step 6), which then continues to the post detail. On an error code it only
+     * records step 6, so a retry starts from the bookmark status.
      */
     public void hitApiForRecommendedPost() {
         checkApiFailureCount = 8;
@@ -255,24 +258,30 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
                 if (handleAPIUtility.isResponseOK((short) mresponsecode, errorViews)) {
                     if (response.body().size() > 0) {
                         for (int i = 0; i < response.body().size(); i++) {
+                            // The opened post is not offered as its own recommendation.
+                            if (response.body().get(i).getId() == postid) continue;
                             postIdList.add(response.body().get(i).getId());
                             recommendedpostList.add(response.body().get(i).getTitle().getRendered());
                         }
                     }
-                    checkApiFailureCount = 1;
+                    String name = catName.isEmpty() ? singleCatName : catName.get(0);
+                    while (catName.size() < postIdList.size()) catName.add(name);
+                    while (categoryIdList.size() < postIdList.size()) categoryIdList.add(category_id);
+                    recommendedPostAdapter.notifyDataSetChanged();
+                    checkApiFailureCount = 6;
                     checkUserLoggedInRefreshToken();
                     sendAnalytics(TAG, "Open and Call Get Post Success", "User called get posts api successfully");
                 } else {
-                    checkApiFailureCount = 1;
+                    checkApiFailureCount = 6;
                     sendAnalytics(TAG, "Open and Call Get Post Failed", "User called get posts api failed");
                 }
             }
 
             @Override
             public void onFailure(Call<List<PostModel>> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 errorViews[4].setVisibility(View.INVISIBLE);
-                checkApiFailureCount = 1;
+                checkApiFailureCount = 6;
                 handleAPIUtility.handleFailure((Exception) t, errorViews);
                 sendAnalytics(TAG, "Open and Call Get Post Failed", "User called get posts api failed");
             }
@@ -351,7 +360,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<List<CategoriesModel>> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 errorViews[4].setVisibility(View.INVISIBLE);
                 errorViews[5].setVisibility(View.GONE);
                 handleAPIUtility.handleFailure((Exception) t, errorViews);
@@ -400,7 +409,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<PostModel> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    Log.d(TAG, String.valueOf(t.getMessage()));
                     errorViews[4].setVisibility(View.GONE);
                     errorViews[5].setVisibility(View.GONE);
                     handleAPIUtility.handleFailure((Exception) t, errorViews);
@@ -408,7 +417,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
                 }
             });
         } else {
-            errorViews[4].setVisibility(View.VISIBLE);
+            errorViews[4].setVisibility(View.GONE);
             errorViews[0].setVisibility(View.VISIBLE);
         }
     }
@@ -456,7 +465,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<MediaModel> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    Log.d(TAG, String.valueOf(t.getMessage()));
                     checkApiFailureCount = 2;
                     errorViews[4].setVisibility(View.GONE);
                     errorViews[5].setVisibility(View.GONE);
@@ -465,7 +474,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
                 }
             });
         } else {
-            errorViews[4].setVisibility(View.VISIBLE);
+            errorViews[4].setVisibility(View.GONE);
             errorViews[0].setVisibility(View.VISIBLE);
         }
     }
@@ -498,7 +507,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<AuthorDetail> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    Log.d(TAG, String.valueOf(t.getMessage()));
                     checkApiFailureCount = 3;
                     errorViews[4].setVisibility(View.GONE);
                     errorViews[5].setVisibility(View.GONE);
@@ -507,7 +516,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
                 }
             });
         } else {
-            errorViews[4].setVisibility(View.VISIBLE);
+            errorViews[4].setVisibility(View.GONE);
             errorViews[0].setVisibility(View.VISIBLE);
         }
     }
@@ -554,7 +563,7 @@ public class DetailsPostActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<List<TagDetail>> call, Throwable t) {
-                    Log.d(TAG, t.getMessage());
+                    Log.d(TAG, String.valueOf(t.getMessage()));
                     checkApiFailureCount = 4;
                     errorViews[4].setVisibility(View.GONE);
                     errorViews[5].setVisibility(View.GONE);
