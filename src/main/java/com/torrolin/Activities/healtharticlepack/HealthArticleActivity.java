@@ -182,7 +182,7 @@ public class HealthArticleActivity extends AppCompatActivity implements  View.On
 
                     @Override
                     public void onFailure(Call<List<CategoriesModel>> call, Throwable t) {
-                        Log.d(TAG, t.getMessage());
+                        Log.d(TAG, String.valueOf(t.getMessage()));
                         errorViews[4].setVisibility(View.INVISIBLE);
                         // The same error view array is handed over so the failure can be shown in
                         // one of its slots.
