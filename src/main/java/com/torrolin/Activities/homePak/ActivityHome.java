@@ -136,11 +136,6 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
      * four pages to exist.
      */
     private void afterRefreshApi(){
-        // Set before the tab listener below is registered, so opening on the profile tab does not
-        // run the per-tab code in onTabSelected.
-        if (mComeFrom.equals("from_my_appointment_back"))
-            mViewPager.setCurrentItem(3);
-
         mTabLayout.setupWithViewPager(mViewPager);
 
         View view= LayoutInflater.from(ActivityHome.this).inflate(R.layout.notification_count_layout,null);
@@ -230,6 +225,11 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
 
             }
         });
+
+        // Set after the tab listener is registered, so opening on the profile tab runs the
+        // per-tab code in onTabSelected.
+        if ("from_my_appointment_back".equals(mComeFrom))
+            mViewPager.setCurrentItem(3);
 
 
         mMedicineReminderPresenter=new MedicineReminderPresenter.Builder()
@@ -330,6 +330,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         try {
+            if (mStore != null) mStore.disconnectService();
             mStore = new HealthDataStore(ActivityHome.this, mConnectionListener);
             mStore.connectService();
         }
@@ -566,6 +567,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
      * Replaces mStore, so later permission checks and reporters use this new store.
      */
     public void connectService(){
+        if (mStore != null) mStore.disconnectService();
         mStore=new HealthDataStore(ActivityHome.this,mConnectionListener);
         mStore.connectService();
     }
