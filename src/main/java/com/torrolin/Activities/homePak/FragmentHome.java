@@ -182,17 +182,20 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
                 executorService.execute(firebaseAnalyticsHelperBuilder.build());
                 break;
             case R.id.try_again_button_internet:
-                // Retry buttons only hide their own layout; none of them re-issues the request.
+                // Retry buttons hide their own layout; the network and server ones also re-issue the request.
                 errorViews[0].setVisibility(View.INVISIBLE);
+                getHomeCountData();
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[3].setVisibility(View.INVISIBLE);
                 break;
             case R.id.try_again_button_server:
                 errorViews[2].setVisibility(View.INVISIBLE);
+                getHomeCountData();
                 break;
             case R.id.try_again_button_slownet:
                 errorViews[1].setVisibility(View.INVISIBLE);
+                getHomeCountData();
                 break;
 
             default:
