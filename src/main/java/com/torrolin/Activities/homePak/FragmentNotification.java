@@ -146,7 +146,7 @@ public class FragmentNotification extends Fragment implements View.OnClickListen
                             isScrolled = true;
                             // null entry acts as the loading row until the next page arrives
                             notificationList.add(null);
-                            mDataAdapter.notifyItemInserted(mDataAdapter.getItemCount());
+                            mDataAdapter.notifyItemInserted(notificationList.size() - 1);
                             // A mark-all-read click may have left hitApiNo at 3, which would send
                             // readAllNotification instead of the next page.
                             hitApiNo = 1;
@@ -259,6 +259,7 @@ public class FragmentNotification extends Fragment implements View.OnClickListen
         // The same check in onResponse covers a placeholder added while this request was pending.
         if (isScrolled) {
             notificationList.remove(notificationList.size() - 1);
+            mDataAdapter.notifyItemRemoved(notificationList.size());
             isScrolled = false;
         }
 
