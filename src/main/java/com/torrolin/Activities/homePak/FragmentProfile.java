@@ -431,6 +431,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
                             sqLiteDatabase.execSQL("delete from ReminderEntries");
                             sqLiteDatabase.execSQL("delete from AlarmEntries");
                             sqLiteDatabase.execSQL(" delete from SnoozeEntries");
+                            reminderSQLiteOpenHelper.close();
                         }
                     };
                     // A single-thread executor runs the cleanup off the main thread. shutdown()
@@ -475,6 +476,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
                                 sqLiteDatabase.execSQL(" delete from SnoozeEntries");
                             }
                             catch (Exception e){e.printStackTrace();}
+                            reminderSQLiteOpenHelper.close();
                         }
                     };
                     ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -489,6 +491,31 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             getActivity().finish();
+            final SaveReminderExecutor saveReminderExecutor = new SaveReminderExecutor.Builder().setContext(getActivity()).build();
+            final ReminderSQLiteOpenHelper reminderSQLiteOpenHelper = new ReminderSQLiteOpenHelper(getActivity(), 1);
+            final SQLiteDatabase sqLiteDatabase = reminderSQLiteOpenHelper.getReadableDatabase();
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    saveReminderExecutor.cancelAllAlarms();
+                    try {
+                        sqLiteDatabase.execSQL("delete from ReminderEntries");
+                    }
+                    catch (Exception e){e.printStackTrace();}
+                    try {
+                        sqLiteDatabase.execSQL("delete from AlarmEntries");
+                    }
+                    catch (Exception e){e.printStackTrace();}
+                    try {
+                        sqLiteDatabase.execSQL(" delete from SnoozeEntries");
+                    }
+                    catch (Exception e){e.printStackTrace();}
+                    reminderSQLiteOpenHelper.close();
+                }
+            };
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(runnable);
+            executorService.shutdown();
         }
 
     }
@@ -946,10 +973,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
             long difference = (endTime + offset) - (starTime + offset);
 
             int mins = (int) (difference / (1000l * 60) % 60);
-            // Hours are taken modulo 12, so any span of 12 hours or more wraps around. A 13-hour
-            // span shows as 1 hour, and exactly 12 hours with 0 minutes counts as zero and hides
-            // the row.
-            int hours = (int) (difference / (1000l * 60 * 60) % 12);
+            // Hours are the whole hours of the span, so a 13-hour span shows as 13 hours.
+            int hours = (int) (difference / (1000l * 60 * 60));
 
         // A computed span of zero hides the whole slept row instead of showing "0:0".
         if (hours == 0l && mins == 0l) {
@@ -991,7 +1016,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
         }
             long difference = (endTime + offset) - (starTime + offset);
             int mins = (int) (difference / (1000l * 60) % 60);
-            int hours = (int) (difference / (1000l * 60 * 60) % 12);
+            int hours = (int) (difference / (1000l * 60 * 60));
 
         if (mins==0l&&hours==0l)
         {
