@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -257,7 +258,11 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                             public void run() {
                                 // TimerTask runs on the Timer's own thread, so all view and list
                                 // work is posted to the UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                final FragmentActivity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Searches only with at least two characters after
@@ -347,6 +352,14 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     if (mHandleAPIUtility.isResponseOK((short) mstatusCode, errorViews)) {
+                        is_all_empty = true;
+                        nameList = new ArrayList<>();
+                        slugList = new ArrayList<>();
+                        msp_enabled = new ArrayList<>();
+                        mMedicationsSearchedNameList.clear();
+                        mMedicationsSearchedMspEnabled.clear();
+                        mMedicationsSearchedSlugList.clear();
+                        mMedicationsSearchedTypeList.clear();
 
 
                         // conditionlist
@@ -580,8 +593,12 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 
                                 } else if (response.body().get(0).getSeggetion().get(i).getModel().equals("specialities")) {
                                     mMedicationsDefaultTypeList.add("Specialities");
+                                    mMedicationsDefaultNameList.add(response.body().get(0).getSeggetion().get(i).getName());
+                                    mMedicationsDefaultSlugList.add(response.body().get(0).getSeggetion().get(i).getSlug());
 
                                 }
+                                // Keeps the MSP list index-aligned with the names, as the symptom rows read it by position.
+                                while (mMedicationDefaultMspEnabled.size() < mMedicationsDefaultNameList.size()) mMedicationDefaultMspEnabled.add(false);
 
                             }
                             for (int i = 0; i < response.body().get(0).getHistory().size(); i++) {
