@@ -61,7 +61,8 @@ public class TodaySleepRecorder {
                 resolver.read(request).setResultListener(mListener);
 
             } catch (Exception e) {
-
+                Log.e("SimpleHealth", "Reading sleep data failed", e);
+                drawSleepTime.onTimeReceived(0, 0, 0);
             }
         }
 
