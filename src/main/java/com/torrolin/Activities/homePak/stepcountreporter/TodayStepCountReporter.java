@@ -1,6 +1,7 @@
 package com.torrolin.Activities.homePak.stepcountreporter;
 
 import android.database.Cursor;
+import android.util.Log;
 
 import com.samsung.android.sdk.healthdata.HealthConstants;
 import com.samsung.android.sdk.healthdata.HealthDataObserver;
@@ -34,7 +35,7 @@ public class TodayStepCountReporter {
             HealthDataObserver.addObserver(mStore, HealthConstants.StepCount.HEALTH_DATA_TYPE, mObserver);
             readTodayStepCount();
         } catch (Exception e) {
-            getTodayStepCount();
+            Log.e("TodayStepCountReporter", "Getting step count fails.", e);
         }
     }
 
