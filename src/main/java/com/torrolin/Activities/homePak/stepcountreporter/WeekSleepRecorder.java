@@ -1,6 +1,7 @@
 package com.torrolin.Activities.homePak.stepcountreporter;
 
 import android.database.Cursor;
+import android.util.Log;
 
 import com.torrolin.Models.completeprofilemodels.WeekAverageSleepModel;
 import com.samsung.android.sdk.healthdata.HealthConstants;
@@ -38,7 +39,7 @@ public class WeekSleepRecorder {
             weekAverageSleepModels = new ArrayList<>();
             readDaySleep();
         } catch (Exception e) {
-            getWeekAverageSleep();
+            Log.e(TAG, "Getting week sleep data fails.", e);
         }
     }
 
