@@ -39,7 +39,7 @@ public class WeekStepCounterRecord {
             HealthDataObserver.addObserver(mStore, HealthConstants.StepCount.HEALTH_DATA_TYPE, mObserver);
             readTodayStepCount();
         } catch (Exception e) {
-            getWeekStepCount();
+            Log.e("WeekStep", "getWeekStepCount: observer registration or read failed", e);
         }
     }
     /**
@@ -91,7 +91,7 @@ public class WeekStepCounterRecord {
             resolver.read(request).setResultListener(mListener);
 
         } catch (Exception e) {
-
+            Log.e("WeekStep", "readTodayStepCount: read request failed", e);
         }
     }
 
