@@ -30,13 +30,13 @@ public class YesterdaySleepRecorder {
             HealthDataObserver.addObserver(mStore, HealthConstants.Sleep.HEALTH_DATA_TYPE, mObserver);
             readTodayStepCount();
         } catch (Exception e) {
-            getYesterdaySleepData();
+            Log.e(TAG, "getYesterdaySleepData: registering the sleep observer failed", e);
         }
     }
     private void readTodayStepCount() {
 
         HealthDataResolver resolver = new HealthDataResolver(mStore, null);
-        long diff = 60*1000;
+        long diff = 1;
         // Sleep records whose end time falls within yesterday
         long startTime = getStartTimeOfToday()-diff;
         // Lower bound: today's midnight minus one day and one second, e.g. 23:59:59 on the day
@@ -58,7 +58,7 @@ public class YesterdaySleepRecorder {
             resolver.read(request).setResultListener(mListener);
 
         } catch (Exception e) {
-
+            Log.e(TAG, "readTodayStepCount: reading sleep data failed", e);
         }
     }
     /**
