@@ -28,7 +28,7 @@ public class YesterdayStepCountReporter {
             HealthDataObserver.addObserver(mStore, HealthConstants.StepCount.HEALTH_DATA_TYPE, mObserver);
             readTodayStepCount();
         } catch (Exception e) {
-            getYesterdayStepCount();
+            e.printStackTrace();
         }
     }
     /**
