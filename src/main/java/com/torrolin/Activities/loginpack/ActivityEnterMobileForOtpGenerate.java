@@ -256,8 +256,8 @@ public class ActivityEnterMobileForOtpGenerate extends AppCompatActivity impleme
         switch (view.getId()) {
 
             case R.id.signUpTxt:
-                // Captured here and reused by the forgot-password retry. The social retry re-reads
-                // the field instead.
+                // Captured here and reused by the forgot-password and social requests and their
+                // retries.
                 mobileno = mobileTV.getText().toString();
                 // Mode 5 skips field validation, since its input is hidden.
                 if (mSignUpVia == 5) {
@@ -421,7 +421,7 @@ public class ActivityEnterMobileForOtpGenerate extends AppCompatActivity impleme
         //Getting Retrofit Instance
         Retrofit retrofit = HandleAPIUtility.getInstance().getRetrofit();
 
-        String updatedMobileNo = mobileTV.getText().toString();
+        String updatedMobileNo = mobileno;
         // This local instance shadows the field and is created from the same shared Retrofit.
         SignUpApis api = retrofit.create(SignUpApis.class);
         MobilePojo mobilePojo = new MobilePojo();
@@ -439,15 +439,15 @@ public class ActivityEnterMobileForOtpGenerate extends AppCompatActivity impleme
                     errorViews[4].setVisibility(View.INVISIBLE);
                     hitApiNo = 2;
                     short mresponsecode = (short) response.code();
-                    // Uses isLoginResponseOK rather than isResponseOK. Any status it rejects ends
-                    // in the "Mobile Already Exist" branch below.
+                    // Uses isLoginResponseOK rather than isResponseOK. A 4xx status it rejects ends
+                    // in the "Mobile Already Exist" branch below; other statuses show the server error.
                     if (handleAPIUtility.isLoginResponseOK(mresponsecode, errorViews)) {
 
                         if (response.body().getSuccess()) {
 
 
                             Intent intentLoginOtp = new Intent(ActivityEnterMobileForOtpGenerate.this, ActivityOTPVerification.class);
-                            intentLoginOtp.putExtra("mobile_no", mobileTV.getText().toString().trim());
+                            intentLoginOtp.putExtra("mobile_no", updatedMobileNo.trim());
                             intentLoginOtp.putExtra("come_from", "LoginActivity");
 
                             startActivity(intentLoginOtp);
@@ -477,7 +477,7 @@ public class ActivityEnterMobileForOtpGenerate extends AppCompatActivity impleme
                             sendAnalytics("ActivityEnterMobile", "Call social enter mobile to generate otp api Failed", "User called social enter mobile to generate otp api failed");
 
                         }
-                    } else {
+                    } else if (mresponsecode >= 400 && mresponsecode < 500) {
                         // Cleared before the message for the same reason as in the forgot-password
                         // path: the watcher would otherwise replace the text.
                         mobileTV.setText("");
