@@ -269,10 +269,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             public void onFinish() {
                 // When the countdown ends the resend links appear. The change-number link comes
                 // back only for the sign-up and login flows, where setheadingSubheading hid it.
-                // The come_from 6 check comes first so comefrom is not read while null.
+                // comefrom is checked for null before it is read.
                 countDownTV.setVisibility(View.GONE);
                 resendTV.setVisibility(View.VISIBLE);
-                if((mComeFrom != 6 || !mIsSuccess)){
+                if((mComeFrom != 6 || !mIsSuccess) && comefrom != null){
                     if (comefrom.equals("SignupActivity") ||comefrom.equals("LoginActivity"))
                         changeNumberTV.setVisibility(View.VISIBLE);
                 }
@@ -588,6 +588,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     public void onFailure(Call<SuccessResponse> call, Throwable t) {
 
                         hitApiNo = 3;
+                        enableDisable(true);
                         errorViews[4].setVisibility(View.INVISIBLE);
                         handleAPIUtility.handleFailure((Exception) t, errorViews);
 
@@ -632,7 +633,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                             Log.e(TAG, "rePostOtp -->> onResponse: -->> Exception -->> " + e.getMessage());
                         }
 
-                        sendAnalytics("ActivityOTPVerification","Repost OTP api Failed","User has come from change password / forgot password / social login and calling repost OTP api success");
+                        sendAnalytics("ActivityOTPVerification","Repost OTP api Success","User has come from change password / forgot password / social login and calling repost OTP api success");
                     }else{
                         sendAnalytics("ActivityOTPVerification","Repost OTP api Failed","User has come from change password / forgot password / social login and calling repost OTP api failed");
                     }
