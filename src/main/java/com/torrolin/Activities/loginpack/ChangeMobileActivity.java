@@ -150,7 +150,7 @@ public class ChangeMobileActivity extends AppCompatActivity implements View.OnCl
             public void afterTextChanged(Editable s) {
 
                 // Only non-empty text that does not start with "0" is judged. For other text, the
-                // error and flag keep their previous state.
+                // flag is cleared and the error keeps its previous state.
                 if(!(s.toString().length() == 0) && !(s.toString().startsWith("0"))) {
                     if (s.toString().matches(phoneNumberPattern)) {
                         // Ten or more digits pass. "987654321" shows the error, "9876543210"
@@ -169,6 +169,9 @@ public class ChangeMobileActivity extends AppCompatActivity implements View.OnCl
                         mobileLayout.setError(getResources().getString(R.string.entervalidmobileno));
                         checkMobileNoField = false;
                     }
+                }
+                else {
+                    checkMobileNoField = false;
                 }
 
             }
