@@ -429,6 +429,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 public void onFailure(Call<SignUpResponsePojo> call, Throwable t) {
                     hitApiNo = 1;
                     errorViews[4].setVisibility(View.INVISIBLE);
+                    enableDisableViews(true);
                     handleAPIUtility.handleFailure((Exception) t, errorViews);
                     sendAnalytics(TAG , "Call Local Login Failed" ,"User called local login api failed");
 
@@ -612,6 +613,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     hitApiNo = 2;
                     errorViews[4].setVisibility(View.INVISIBLE);
+                    enableDisableViews(true);
                     handleAPIUtility.handleFailure((Exception) t, errorViews);
                 }
             });
@@ -687,6 +689,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     hitApiNo = 3;
                     signOut();
                     errorViews[4].setVisibility(View.INVISIBLE);
+                    enableDisableViews(true);
                     handleAPIUtility.handleFailure((Exception) t, errorViews);
                 }
             });
