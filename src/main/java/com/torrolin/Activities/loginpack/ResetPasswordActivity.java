@@ -106,12 +106,12 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text clears the flag without showing an error. One to five characters show
-                // the error, e.g. "abc12", while "abc123" passes. Length is counted before
+                // the error, e.g. "abc12", while "abc123" passes. Length is counted after
                 // trimming.
                 if(!(s.toString().length() == 0)) {
 
 
-                    if (newPasswordTV.getText().toString().length() >= 6) {
+                    if (newPasswordTV.getText().toString().trim().length() >= 6) {
                         checkFields[0] = true;
                         newpasswordLayout.setError(null);
                     } else {
@@ -143,7 +143,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                 if(!(s.toString().length() == 0)) {
 
 
-                    if (retypePasswordTV.getText().toString().length() >= 6) {
+                    if (retypePasswordTV.getText().toString().trim().length() >= 6) {
                         checkFields[1] = true;
                         retypePasswordLayout.setError(null);
                     } else {
@@ -253,9 +253,9 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                 public void onResponse(Call<SuccessResponse> call, Response<SuccessResponse> response) {
                     errorViews[4].setVisibility(View.INVISIBLE);
                     short mresponsecode = (short) response.code();
+                    enableDisable(true);
                     if(handleAPIUtility.isResponseOK(mresponsecode,errorViews))
                     {
-                        enableDisable(true);
                         if(response.body().getSuccess())
                         {
                             // On success the login screen opens, and the analytics event is sent
