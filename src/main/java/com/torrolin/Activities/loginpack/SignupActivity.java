@@ -313,10 +313,10 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             public void afterTextChanged(Editable editable) {
 
                 if (editable.toString().length() !=0) {
-                    // The length counts untrimmed text, but initiateLocalSignUp trims before
-                    // sending. For example, "  abcd  " passes here with 8 characters but "abcd" is
+                    // The length counts trimmed text, because initiateLocalSignUp trims before
+                    // sending. For example, "  abcd  " fails here because only "abcd" would be
                     // posted.
-                    if (mPasswordEditTxt.getText().toString().length() >= 6) {
+                    if (mPasswordEditTxt.getText().toString().trim().length() >= 6) {
                         checkFields[3] = true;
                         checkFieldsFunction();
                         passwordLayout.setError(null);
