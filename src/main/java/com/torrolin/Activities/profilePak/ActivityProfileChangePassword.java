@@ -215,6 +215,13 @@ public class ActivityProfileChangePassword extends AppCompatActivity implements 
 
                             sendAnalytics(TAG,"Change profile password failed","Changing profile password has failed");
                         }
+                        else
+                        {
+                            mSavePassLinear.setClickable(true);
+                            Toast.makeText(ActivityProfileChangePassword.this, R.string.something_went_wrong_txt, Toast.LENGTH_SHORT).show();
+
+                            sendAnalytics(TAG,"Change profile password failed","Changing profile password has failed");
+                        }
                     }
                     else
                     {
