@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * screen, and the row's text is refreshed from MySharedPreferences when that screen returns.
  */
 public class AdditionalFragment extends Fragment implements View.OnClickListener{
-    private String TAG = "PersonalFragment";
+    private String TAG = "AdditionalFragment";
     /**
      * The request codes 120 to 126 must stay distinct, because onActivityResult picks which row to
      * refresh only by matching requestCode against them.
