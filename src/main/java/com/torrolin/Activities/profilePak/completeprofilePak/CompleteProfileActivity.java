@@ -301,6 +301,9 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
      * when the device is offline.
      */
     private void saveUserProfileDetail() {
+        if (personalFragment == null) {
+            return;
+        }
         Retrofit retrofit = HandleAPIUtility.getInstance().getRetrofit();
         apis = retrofit.create(CompleteProfileApis.class);
         setDatatoRequestBody();
