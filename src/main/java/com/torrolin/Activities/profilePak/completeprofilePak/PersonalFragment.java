@@ -129,11 +129,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
             if (!mySharedPreferences.getString("height", "").equals("")) {
                 String height = mySharedPreferences.getString("height");
-                // The stored height must contain a '.' splitting feet from inches, so "5.7" shows
-                // as "5 feet 7 inch". Without a '.', indexOf gives -1 and substring throws.
-                String feet = height.substring(0, height.indexOf('.'));
-                String inch = height.substring(height.indexOf('.') + 1);
-                height = feet + " feet " + inch + " inch";
+                // A '.' splits feet from inches, so "5.7" shows as "5 feet 7 inch". A height
+                // without a '.' is shown as stored.
+                if (height.indexOf('.') >= 0) {
+                    String feet = height.substring(0, height.indexOf('.'));
+                    String inch = height.substring(height.indexOf('.') + 1);
+                    height = feet + " feet " + inch + " inch";
+                }
                 setHighlightBlack(heightTV, height);
             }
         } else if (requestCode == WEIGHT_CODE) {
@@ -428,9 +430,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             }
             if (!mySharedPreferences.getString("height", "").equals("")) {
                 String height = mySharedPreferences.getString("height");
-                String feet = height.substring(0, height.indexOf('.'));
-                String inch = height.substring(height.indexOf('.') + 1);
-                height = feet + " feet " + inch + " inch";
+                if (height.indexOf('.') >= 0) {
+                    String feet = height.substring(0, height.indexOf('.'));
+                    String inch = height.substring(height.indexOf('.') + 1);
+                    height = feet + " feet " + inch + " inch";
+                }
                 setHighlightBlack(heightTV, height);
             }
             if (!mySharedPreferences.getString("weight", "").equals("")) {
