@@ -53,6 +53,7 @@ import com.torrolin.presenter.FamilyMedicalRecordsPresenter;
 import java.io.File;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -108,12 +109,11 @@ public class ActivityAddRecord extends AppCompatActivity implements View.OnClick
     private SpannableStringBuilder mSpannableStringBuilder;
     /**
      * The patterns allow letters, digits and spaces. The doctor name drops digits and the
-     * description adds the period. The range A-z also admits the ASCII characters between Z and a:
-     * [ \ ] ^ _ and the backquote.
+     * description adds the period. Letters are limited to the ASCII ranges a-z and A-Z.
      */
-    private String allTextPattern = "[a-zA-z0-9 ]+";
-    private String descriptionPattern = "[a-zA-z0-9 .]+";
-    private String doctorNamePattern = "[a-zA-z ]+";
+    private String allTextPattern = "[a-zA-Z0-9 ]+";
+    private String descriptionPattern = "[a-zA-Z0-9 .]+";
+    private String doctorNamePattern = "[a-zA-Z ]+";
 
     public ActivityAddRecord() {
         compressImage = new CompressImage();
@@ -272,8 +272,8 @@ public class ActivityAddRecord extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // Positions 0 to 10 copy the id at the same index. A selection beyond position 10 leaves
-        // mMemberId unchanged.
+        // Positions 0 to 10 copy the id at the same index. A selection beyond position 10 does
+        // the same.
         switch (position) {
             case 0:
                 mMemberId = mMemberIdArr[position];
@@ -306,6 +306,9 @@ public class ActivityAddRecord extends AppCompatActivity implements View.OnClick
                 mMemberId = mMemberIdArr[position];
                 break;
             case 10:
+                mMemberId = mMemberIdArr[position];
+                break;
+            default:
                 mMemberId = mMemberIdArr[position];
                 break;
 
@@ -525,7 +528,7 @@ public class ActivityAddRecord extends AppCompatActivity implements View.OnClick
      */
     private boolean checkFileSizeAndLoad(String resultPath) {
         boolean fileSizeOK = false;
-        DecimalFormat decimalFormat = new DecimalFormat("##.##");
+        DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setRoundingMode(RoundingMode.DOWN);
 
         // The size is read from mResultPath, not from the parameter, while mFile is built from the
