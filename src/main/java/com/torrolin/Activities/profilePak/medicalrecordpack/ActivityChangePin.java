@@ -208,7 +208,7 @@ public class ActivityChangePin extends AppCompatActivity implements TextWatcher,
                 }
 
                 // the retyped pin has to match the edited new pin again
-                isValidNewPin = newPinStr.equals(reNewPinStr);
+                isValidNewPin = newPinStr.length() == 4 && newPinStr.equals(reNewPinStr);
 
             }
             else if (editable.hashCode() == mRePinET.getText().hashCode())
@@ -224,7 +224,7 @@ public class ActivityChangePin extends AppCompatActivity implements TextWatcher,
                 }
                 else if (reNewPinStr.equals(newPinStr))
                 {
-                    isValidNewPin = true;
+                    isValidNewPin = reNewPinStr.length() == 4;
                     mRetypeNewPinTxtInp.setError(null);
                 }
                 else
