@@ -279,7 +279,7 @@ public class ActivityEnterLockerPin extends AppCompatActivity implements View.On
             } else if (mHandleAPIUtility.isResponseOK(statusCode, errorViews)) {
                 ArrayList<OpenLockerResponsePojo> familyRecordsList = response.body();
                 // An empty list shows the no-data layout; its retry resends the same PIN.
-                if (familyRecordsList.size() > 0) {
+                if (familyRecordsList != null && familyRecordsList.size() > 0) {
                     errorViews[3].setVisibility(View.GONE);
 
                     Intent intentMedicalRecordFolder = new Intent(ActivityEnterLockerPin.this, ActivityMedicalRecordFolder.class);
