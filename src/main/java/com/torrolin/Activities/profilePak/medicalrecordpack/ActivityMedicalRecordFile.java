@@ -191,7 +191,7 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
                         break;
                 }
             }
-
+            mEnterFromSetting = false;
         }
     }
 
@@ -340,6 +340,7 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQ_CODE_CAMERA_PERMISSION:
+            case REQ_CODE_STORAGE_PERMISSION:
                 // Each entry in the result is handled separately, so a request for camera and
                 // storage runs the granted or denied path once per permission. Granting both
                 // reaches onPermissionGranted twice.
@@ -566,7 +567,6 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
                 familyMedicalRecordsHelper.callDeleteMemberRecord(mRecordId);
                 break;
             case 3:
-                familyMedicalRecordsHelper.callRecordDetail(mRecordId);
                 mAddRecordLayout.setVisibility(View.VISIBLE);
                 switch (familyMedicalRecordsHelper.getOperationType()) {
                     case 1:
