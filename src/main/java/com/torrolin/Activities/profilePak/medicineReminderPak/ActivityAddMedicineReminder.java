@@ -147,6 +147,7 @@ public class ActivityAddMedicineReminder extends AppCompatActivity implements Vi
 
         // Stored so a retry from an error layout can resend the same reminder id.
         this.mReminderId = reminderId;
+        this.mIsEditButtonClicked = isEditButtonClicked;
 
         //edit (operation type 4) or delete (operation type 3) through the presenter
         if(isEditButtonClicked){
