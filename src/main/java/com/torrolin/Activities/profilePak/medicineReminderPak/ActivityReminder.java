@@ -170,6 +170,14 @@ public class ActivityReminder extends AppCompatActivity implements View.OnClickL
         mSQLiteDatabase.close();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ringtone != null && ringtone.isPlaying()) ringtone.stop();
+        if (vibrator != null) vibrator.cancel();
+        if (mSQLiteDatabase != null && mSQLiteDatabase.isOpen()) mSQLiteDatabase.close();
+        super.onDestroy();
+    }
+
     private void saveSnnozeAlarms(){
         try {
 
