@@ -192,10 +192,13 @@ public class ActivityReminderDetail extends AppCompatActivity implements View.On
 
                 case "interval":
                     // For "interval" the days name holds a day count as digits; "3" yields
-                    // every_txt + " 3 " + days_txt. Non-digits throw NumberFormatException, caught
-                    // by the last handler.
-                    int mIntervalOfDays = Integer.valueOf(reminderDetailResponsePojo.getDaysName());
-                    days = getString(R.string.every_txt) + " " + mIntervalOfDays + " " + getString(R.string.days_txt);
+                    // every_txt + " 3 " + days_txt. Non-digits are logged and leave days null.
+                    try {
+                        int mIntervalOfDays = Integer.valueOf(reminderDetailResponsePojo.getDaysName());
+                        days = getString(R.string.every_txt) + " " + mIntervalOfDays + " " + getString(R.string.days_txt);
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "bindData: -->> NumberFormatException -->> " + e.getMessage());
+                    }
                     break;
 
                 case "selected":
@@ -231,7 +234,7 @@ public class ActivityReminderDetail extends AppCompatActivity implements View.On
 
             mMethodTxt.setText(reminderDetailResponsePojo.getMethod().trim());
             mHowManyTimesADayTxt.setText(reminderDetailResponsePojo.getTimesInDay().trim());
-            mTimingsTxt.setText(tempTime.trim());
+            mTimingsTxt.setText(tempTime == null ? "" : tempTime.trim());
             mWhichDaysTxt.setText(days);
             mSelectedDateTxt.setText(getString(R.string.start_date_txt) + " " + startDate.trim());
             mSelectedEndDateTxt.setText(getString(R.string.end_date_txt) + " " + endDate.trim());
