@@ -975,9 +975,8 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
 
         mWeekDaysHashMap = new HashMap<Integer, String>(7);
 
-        // One try covers the whole binding. Any failure (a null field, a non-numeric interval, a
-        // cast) stops binding at that point and leaves the remaining views at their layout
-        // defaults.
+        // One try covers the whole binding. Any failure (a null field, a cast) stops binding at
+        // that point and leaves the remaining views at their layout defaults.
         try {
 
             mTimingList.addAll(reminderDetailResponsePojo.getTiming());
@@ -1007,10 +1006,13 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
 
                 case "interval":
                     mSelectedDaysOption = 2;
-                    // Integer.valueOf throws NumberFormatException when the interval days name is
-                    // not a number.
-                    mIntervalOfDays = Integer.valueOf(reminderDetailResponsePojo.getDaysName());
-                    days = getString(R.string.every_txt)+ " " + mIntervalOfDays + " " + getString(R.string.days_txt);
+                    // A days name that is not a number is logged and leaves days null.
+                    try {
+                        mIntervalOfDays = Integer.valueOf(reminderDetailResponsePojo.getDaysName());
+                        days = getString(R.string.every_txt)+ " " + mIntervalOfDays + " " + getString(R.string.days_txt);
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "bindData: -->> NumberFormatException -->> " + e.getMessage());
+                    }
                     break;
 
                 case "selected":
@@ -1101,7 +1103,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
             // The cast requires getTiming to return an ArrayList. Any other List type throws
             // ClassCastException, and the catch below then skips the rest of the binding.
             mTimingList = (ArrayList<String>) reminderDetailResponsePojo.getTiming();
-            mReminderTimingsTxt.setText(tempTime.trim());
+            mReminderTimingsTxt.setText(tempTime == null ? "" : tempTime.trim());
 
             mReminderDaysTxt.setText(days);
 
@@ -1224,7 +1226,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
             // sends an empty unit.
             if (mTypeOfMedicineSpinner.getSelectedItemPosition() == 6) {
                 mMedicineAmountET.setText("");
-                mCreateUpdateReminderPostPojo.setAmount(mMedicineAmountET.getText().toString().trim());
+                amount = mMedicineAmountET.getText().toString().trim();
                 unit = "";
             } else {
                 unit = mMedicineUnitsList.get(mMedicineUnitSpinner.getSelectedItemPosition());
@@ -1480,7 +1482,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
         switch (mMedicineReminderPresenter.getOperationType()) {
 
             case 2:
-                mMedicineReminderPresenter.callGetReminders();
+                mMedicineReminderPresenter.checkUserLoggedInRefreshToken();
                 break;
 
             case 5:
