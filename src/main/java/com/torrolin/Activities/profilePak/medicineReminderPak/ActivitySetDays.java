@@ -1,6 +1,7 @@
 package com.torrolin.Activities.profilePak.medicineReminderPak;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -101,8 +102,8 @@ public class ActivitySetDays extends AppCompatActivity implements View.OnClickLi
         //carry data from ActivitySaveReminder
         mComeFromSaveReminder = getIntent().getBooleanExtra("come_from", false);
 
-        // When the extra is absent this gives 0, replacing the field's starting value of 2.
-        mIntervalOfDays = getIntent().getIntExtra("REMINDER_INTERVAL_OF_DAYS", 0);
+        // When the extra is absent the field's starting value of 2 is kept.
+        mIntervalOfDays = getIntent().getIntExtra("REMINDER_INTERVAL_OF_DAYS", mIntervalOfDays);
         // Option codes are 1 everyday, 2 interval, 3 weekdays. When the extra is absent it is 0,
         // no switch case matches, and nothing is restored.
         mSelectedDayOption = getIntent().getIntExtra("SELECTED_DAY_OPTION", 0);
@@ -139,6 +140,7 @@ public class ActivitySetDays extends AppCompatActivity implements View.OnClickLi
                 case 1://everyday is the case
                     //set the everyday radio button
                     setResetEverydayViews();
+                    mAlarmRepeatInterval = AlarmManager.INTERVAL_DAY;
 
                     //configure the selected days, which is everyday obivously
                     if(mSeletedDays != null) {
@@ -151,6 +153,7 @@ public class ActivitySetDays extends AppCompatActivity implements View.OnClickLi
 
                 case 2://selected interval of days
                     setResetIntervalOfDaysViews();
+                    mAlarmRepeatInterval = mSetDaysHelper.setIntervalMilliSeconds(mIntervalOfDays);
 
                     //fill the interval of days value
                     if(mIntervalOfDays != 0) {
@@ -305,17 +308,16 @@ public class ActivitySetDays extends AppCompatActivity implements View.OnClickLi
     private void openActivitySaveReminder() {
         Intent intentSaveReminder = new Intent(this, ActivitySaveReminder.class);
         //configure the selected days and selected days mapping
-        mSetDaysHelper.setSelectedDays(mSelectedDaysList, mSelectedDaysOfWeekMap, mSelectedDayOption);
+        mSeletedDays = mSetDaysHelper.setSelectedDays(mSelectedDaysList, mSelectedDaysOfWeekMap, mSelectedDayOption);
         // The intent gets its own map instance, so later changes to the field do not affect the
         // extra.
         HashMap<Integer, String> weekDaysHashMap = new HashMap<>(mSelectedDaysOfWeekMap);
         intentSaveReminder.putExtra("come_from", true);
-        // This carries mAlarmRepeatInterval. It is 60000 for everyday, the helper's value for
+        // This carries mAlarmRepeatInterval. It is one day for everyday, the helper's value for
         // intervals, or 0 if no option set it.
         intentSaveReminder.putExtra("REMINDER_START_MILLISECONDS", mAlarmRepeatInterval);
         intentSaveReminder.putExtra("SELECTED_REMINDER_DAYS_MAPPING", weekDaysHashMap);
-        // This class never reassigns mSeletedDays after onCreate, so the received text is sent
-        // back as is.
+        // mSeletedDays is rebuilt above from the selected option's days, joined with ", ".
         intentSaveReminder.putExtra("SELECTED_REMINDER_DAYS", mSeletedDays);
         intentSaveReminder.putExtra("SELECTED_DAY_OPTION", mSelectedDayOption);
         intentSaveReminder.putExtra("REMINDER_INTERVAL_OF_DAYS", mIntervalOfDays);
@@ -455,8 +457,8 @@ public class ActivitySetDays extends AppCompatActivity implements View.OnClickLi
             //everyday container and radio button
             case R.id.everydayContainer:
             case R.id.everydayRadioBtn:
-                // The value is in milliseconds, so 60000 is one minute.
-                mAlarmRepeatInterval = 60000L;
+                // The value is in milliseconds, one day.
+                mAlarmRepeatInterval = AlarmManager.INTERVAL_DAY;
                 mSelectedDayOption = 1;
                 mSelectedDaysList.clear();
                 // Everyday is stored as one list entry holding the localized everyday text.
@@ -566,6 +568,7 @@ public class ActivitySetDays extends AppCompatActivity implements View.OnClickLi
                 mSelectedDayOption = 2;
                 mSelectedDaysOfWeekMap.clear();
                 setResetIntervalOfDaysViews();
+                mAlarmRepeatInterval = mSetDaysHelper.setIntervalMilliSeconds(mIntervalOfDays);
                 break;
 
             //selected days of week container and radio button clicked
