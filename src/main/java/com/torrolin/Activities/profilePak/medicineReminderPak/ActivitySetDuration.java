@@ -33,7 +33,7 @@ public class ActivitySetDuration extends AppCompatActivity implements View.OnCli
     private boolean mComeFromSaveReminder = false;
 
     /**
-     * Slider max, so progress runs 0 to 13, but setDuration has cases only for 0 to 12.
+     * Number of slider positions, so progress runs 0 to 12, matching the cases in setDuration.
      */
     private final int SEEK_BAR_THRESHOLD = 13;
 
@@ -67,7 +67,7 @@ public class ActivitySetDuration extends AppCompatActivity implements View.OnCli
         mDurationTxt = (CustomTextView) findViewById(R.id.durationTxt);
         SeekBar seekBar = (SeekBar) findViewById(R.id.durationSeekBar);
         //noinspection ConstantConditions
-        seekBar.setMax(SEEK_BAR_THRESHOLD);
+        seekBar.setMax(SEEK_BAR_THRESHOLD - 1);
 
         // When reopened from the save screen, the slider is restored to the index passed back from
         // the last visit.
@@ -114,8 +114,8 @@ public class ActivitySetDuration extends AppCompatActivity implements View.OnCli
 
     /**
      * Maps a slider index to its label in reminder_duration_array and to an end time counted from
-     * this call. The array must hold at least 13 entries. Any index without a case, including 13,
-     * keeps the previous label and end time.
+     * this call. The array must hold at least 13 entries. Any index without a case keeps the
+     * previous label and end time.
      */
     private void setDuration(int value) {
         mCurrentProgress = value;
