@@ -178,8 +178,8 @@ public class ActivitySetTimings extends AppCompatActivity implements View.OnClic
             case 2:
                 check++;
                 // The first callback, check == 1, is the initial selection and keeps the passed
-                // timings. When coming from an update, this preset never overwrites them.
-                if (check > 1 && !mComeFromUpdateReminder) {
+                // timings. When coming from an update, a single existing time is kept.
+                if (check > 1 && (!mComeFromUpdateReminder || mTimingList.size() != 1)) {
                     mTimingList.clear();
                     mTimingList.add(currentTime);
                 }
