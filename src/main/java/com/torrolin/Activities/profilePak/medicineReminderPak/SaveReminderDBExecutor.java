@@ -37,8 +37,8 @@ public class SaveReminderDBExecutor implements Callable<Integer> {
     }
 
     /**
-     * The instance is shared, so values set here replace those from any earlier build. A call()
-     * that runs afterwards writes the values set last.
+     * Values set here replace any set before. A call() that runs afterwards writes the values set
+     * last.
      */
     public void setContentValues(ContentValues contentValues) {
         this.contentValues = contentValues;
@@ -47,11 +47,15 @@ public class SaveReminderDBExecutor implements Callable<Integer> {
     @Override
     public Integer call() throws Exception {
         ReminderSQLiteOpenHelper reminderSQLiteOpenHelper = new ReminderSQLiteOpenHelper(context,1);
-        SQLiteDatabase sqLiteDatabase = reminderSQLiteOpenHelper.getWritableDatabase();
+        try {
+            SQLiteDatabase sqLiteDatabase = reminderSQLiteOpenHelper.getWritableDatabase();
 
-        // With CONFLICT_REPLACE, a row whose reminder_id already exists is replaced rather than
-        // rejected. Saving an edited reminder therefore overwrites the old row.
-        sqLiteDatabase.insertWithOnConflict(ReminderDBContract.ReminderEntry.TABLE_NAME,null,contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+            // With CONFLICT_REPLACE, a row whose reminder_id already exists is replaced rather than
+            // rejected. Saving an edited reminder therefore overwrites the old row.
+            sqLiteDatabase.insertWithOnConflict(ReminderDBContract.ReminderEntry.TABLE_NAME,null,contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        } finally {
+            reminderSQLiteOpenHelper.close();
+        }
 
         // This counts calls, not rows. It rises whatever insertWithOnConflict returned.
         return ++recordsCounter;
@@ -73,13 +77,13 @@ public class SaveReminderDBExecutor implements Callable<Integer> {
         }
 
             /**
-             * Returns null if no context was set. Otherwise it returns the shared instance with
-             * its content values replaced.
+             * Returns null if no context was set. Otherwise it returns a new instance holding
+             * these content values.
              */
             public SaveReminderDBExecutor build(){
                 SaveReminderDBExecutor instance = null;
                 if(context != null){
-                    instance = getInstance(context);
+                    instance = new SaveReminderDBExecutor(context);
                     instance.setContentValues(contentValues);
 
                 }
