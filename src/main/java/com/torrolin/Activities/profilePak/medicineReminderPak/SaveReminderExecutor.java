@@ -779,6 +779,7 @@ public class SaveReminderExecutor implements Callable<Set<Long>> {
                 alarmSnoozeStartTimeList.add(cursor.getLong(0));
             }
         }
+        cursor.close();
         HandleAPIUtility.showLog(TAG, "scheduleAlarms: -->> alarmSnoozeStartTimeList -->> " + alarmSnoozeStartTimeList);
         // ----- now add the snooze start dates into the alarm start time list
         // ----- to get unique alarm dates and same dates with snooze start dates
