@@ -140,7 +140,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
         }
         // Past appointments hide the button row and never get directions or cancel listeners.
-        if (mComeFrom.equals("past_appointment")) {
+        if ("past_appointment".equals(mComeFrom)) {
             mButtonContLinear.setVisibility(View.GONE);
         } else {
             findViewById(R.id.tv_directions).setOnClickListener(this);
@@ -412,8 +412,8 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Any status other than 200 leaves the progress views showing and
-                    // mHitApiCounter unchanged.
+                    // Any status other than 200 hides the progress view, shows the server error
+                    // layout and resets mHitApiCounter.
                     if (mstatusCode == 200) {
                         errorViews[4].setVisibility(View.GONE);
                         errorViews[5].setVisibility(View.GONE);
@@ -439,6 +439,10 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        errorViews[4].setVisibility(View.GONE);
+                        errorViews[2].setVisibility(View.VISIBLE);
+                        mHitApiCounter = 0;
                     }//status
 
                 }
@@ -453,9 +457,12 @@ public class AppointmentDetailsActivity extends AppCompatActivity implements Vie
 
 
         } else {
-            // When offline, the counter is reset but the progress views set above stay visible,
-            // with no error layout shown.
+            // When offline, the counter is reset and the no-internet layout replaces the progress
+            // view.
             mHitApiCounter = 0;
+            errorViews[5].setVisibility(View.VISIBLE);
+            errorViews[0].setVisibility(View.VISIBLE);
+            errorViews[4].setVisibility(View.GONE);
 
         }
 
