@@ -58,7 +58,7 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
 
         // With no extras, the exception is caught and mComeFrom keeps its empty default.
         try{
-            mComeFrom = getIntent().getExtras().getString("come_from_where");
+            mComeFrom = getIntent().getExtras().getString("come_from_where", "");
         }catch (Exception e){
             e.printStackTrace();
         }
