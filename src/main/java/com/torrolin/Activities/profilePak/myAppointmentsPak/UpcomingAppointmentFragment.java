@@ -209,6 +209,7 @@ public class UpcomingAppointmentFragment extends Fragment implements View.OnClic
                             if(mResponse.size()>0) {
 
                                 // Facility names are appended in response order.
+                                mFacilityNameList.clear();
                                 for(int i=0; i<mResponse.size();i++){
 
                                     mFacilityNameList.add(mResponse.get(i).getFacilityName());
