@@ -423,11 +423,11 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
     private void checkFieldsFunction() {
         // The save button (add mode) or update button (edit mode) is enabled only when all of
         // these hold: name and relation match namePattern, the email and mobile fields show no
-        // error, and a gender other than the placeholder is chosen. Email and mobile may be left
-        // empty.
-        if ((checkFields[0] && checkFields[1]) && (emailLayout.getError() == null && mobileLayout.getError() == null) && (!dobET.getText().equals("")) && (genderET.getSelectedItemPosition() != 0)) {
+        // error, a date of birth is set and a gender other than the placeholder is chosen. Email
+        // and mobile may be left empty.
+        if ((checkFields[0] && checkFields[1]) && (emailLayout.getError() == null && mobileLayout.getError() == null) && (!dobET.getText().toString().equals("")) && (genderET.getSelectedItemPosition() != 0)) {
 
-            if (dobET.getText().equals("")) {
+            if (dobET.getText().toString().equals("")) {
                 doblayout.setError(getResources().getString(R.string.pleaseselectdob_string));
             } else {
                 doblayout.setError(null);
@@ -443,7 +443,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
                 updateTV.setBackgroundColor(ContextCompat.getColor(this, R.color.text_blue_color));
             }
         } else {
-            if (dobET.getText().equals("")) {
+            if (dobET.getText().toString().equals("")) {
                 doblayout.setError(getResources().getString(R.string.pleaseselectdob_string));
             } else {
                 doblayout.setError(null);
@@ -866,7 +866,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
                 try {
                     // Opening the stream only checks that the camera wrote the file. If it did
                     // not, the method returns without preview, compression or media scan.
-                    new FileInputStream(file);
+                    new FileInputStream(file).close();
                     Glide.with(this)
                             .load(resultPath)
                             .asBitmap()
@@ -874,7 +874,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
                             .placeholder(R.drawable.ic_profile)
                             .into(memberprofileIV);
                     resultPath = compressImage.compressImage(resultPath);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     return;
                 }
                 // ScanFile so it will be appeared on Gallery
@@ -886,10 +886,10 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
                             }
                         });
             }
-            if (requestCode == REQUEST_CODE_SETTINGS) {
-                // Marks the return from app settings so onResume re-checks permissions.
-                mEnterFromSetting = true;
-            }
+        }
+        if (requestCode == REQUEST_CODE_SETTINGS) {
+            // Marks the return from app settings so onResume re-checks permissions.
+            mEnterFromSetting = true;
         }
     }
 
@@ -958,7 +958,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
                 // The gallery opens once, on the write permission that verifyStoragePermissions checks.
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     openGallery();
-                } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults[i] == PackageManager.PERMISSION_DENIED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!showRationale) {
                         mEnterFromSetting = false;
@@ -1163,6 +1163,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
                 public void onFailure(Call<SuccessMessageResponse> call, Throwable t) {
                     // Resets the request number so the retry buttons repeat the save.
                     hitApiNo = 1;
+                    enableDisableViews(true);
                     errorViews[4].setVisibility(View.INVISIBLE);
                     mHandleAPIUtility.handleFailure((Exception) t, errorViews);
                     sendAnalytics("AddFamilyMember","Save Family Member Failed","user save family member failed");
@@ -1226,6 +1227,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<SingleMemberDetail> call, Throwable t) {
+                    enableDisableViews(true);
                     errorViews[4].setVisibility(View.INVISIBLE);
                     mHandleAPIUtility.handleFailure((Exception) t, errorViews);
                     sendAnalytics("AddFamilyMember","Get Family Member Detail Failed","user getting family member details failed");
@@ -1322,6 +1324,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<SuccessMessageResponse> call, Throwable t) {
+                    enableDisableViews(true);
                     errorViews[4].setVisibility(View.INVISIBLE);
                     mHandleAPIUtility.handleFailure((Exception) t, errorViews);
                     sendAnalytics("AddFamilyMember","Delete Family Member Failed","user deleting family member failed");
@@ -1402,6 +1405,7 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<SuccessMessageResponse> call, Throwable t) {
+                    enableDisableViews(true);
                     errorViews[4].setVisibility(View.INVISIBLE);
                     mHandleAPIUtility.handleFailure((Exception) t, errorViews);
                     sendAnalytics("AddFamilyMember","Update Family Member Detail Failed","user update family member details failed");
