@@ -268,6 +268,7 @@ public class ActivityMyFamily extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<FamilyMemberListModel> call, Throwable t) {
                     hitApiNo=1;
+                    enableDisableViews(true);
                     errorViews[4].setVisibility(View.INVISIBLE);
                     mHandleAPIUtility.handleFailure((Exception)t,errorViews);
                 }
@@ -286,6 +287,12 @@ public class ActivityMyFamily extends AppCompatActivity implements View.OnClickL
         // The six lists are parallel: index i in each describes the same person. Index 0 is always
         // the user, with misSlefList true, and family members follow with false. getMyself(), its
         // profile pic and getFamilyMembers() must be non-null, or this throws.
+        midList.clear();
+        mFamilyMemberNameList.clear();
+        mFamilyMemberGenderList.clear();
+        mFamilyMemberDobList.clear();
+        misSlefList.clear();
+        mPicList.clear();
         midList.add(familyMemberListModel.getMyself().getId());
         mFamilyMemberNameList.add(familyMemberListModel.getMyself().getName());
         mFamilyMemberGenderList.add(familyMemberListModel.getMyself().getGender());
