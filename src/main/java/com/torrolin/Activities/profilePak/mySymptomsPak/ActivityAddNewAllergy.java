@@ -80,6 +80,7 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 	private char mHitChar;
 	private char mLastHitChar;
     private List<AllConditionsModel> mSearchAllergyDataResponse = null;
+    private Call<List<AllConditionsModel>> mSearchCall = null;
     private ArrayList<String> mSearchAllergyFilteredNameList = new ArrayList<String>();
     private ArrayList<String> mSearchAllergyFilteredSlugList = new ArrayList<String>();
     public String next;
@@ -223,7 +224,7 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 			{
 				String newText = s.toString();
 				mSearchString = newText;
-				if (newText != null && newText != " " 
+				if (newText != null && !newText.equals(" ") 
 						&& newText.length() > 0) 
 				{
 					findViewById(R.id.cross_icon).
@@ -296,9 +297,9 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 			mSearchAllergySlugList.clear();  
 
 			mSearchDataAdapter.notifyDataSetChanged();
-			// The first character is recorded before the connectivity check. After an offline
-			// attempt, the same first letter therefore goes down the local-filter branch against
-			// whatever is cached, instead of calling the server again.
+			// The first character is recorded before the connectivity check and cleared again when
+			// no request is sent or the request fails, so the same first letter calls the server
+			// again.
 			mLastHitChar=next.charAt(0);
 			Retrofit retrofit = mHandleAPIUtility.getRetrofit();
 			SelfHelpApis getConditionsFromUserQuery = retrofit.
@@ -307,7 +308,8 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 			String token= HandleAPIUtility.getAccesstoken(mySharedPreferences);
 
 			Call<List<AllConditionsModel>> call = getConditionsFromUserQuery
-					.allergyAllSearchRequest(token, query);
+					.allergyAllSearchRequest(token, next);
+			mSearchCall = call;
 			boolean connected = mConnectionDetector.isInternetConnected();
 			if(connected)
 			{
@@ -317,6 +319,8 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 					public void onResponse(Call<List<AllConditionsModel>> call,
 							Response<List<AllConditionsModel>> response)
 					{
+						if (call != mSearchCall)
+							return;
 
 
 						int mstatusCode=0;
@@ -416,8 +420,8 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 											if(!mSearchAllergyFilteredNameList.contains(mSearchAllergyNameList.get(i)))
 											{
 												mSearchAllergyFilteredNameList.add(mSearchAllergyNameList.get(i));
+												mSearchAllergyFilteredSlugList.add(mSearchAllergySlugList.get(i));
 											}
-											mSearchAllergyFilteredSlugList.add(mSearchAllergySlugList.get(i));
 										}
 										else if(i==mSearchAllergyNameList.size()-1
 												&& mSearchAllergyFilteredNameList.size()==0)
@@ -453,12 +457,15 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 						handleFailure(new Exception(t.getMessage()), errorViews);
 						// Hide the spinner after the failure views have been set.
 						errorViews[4].setVisibility(View.GONE);
+						if (call == mSearchCall)
+							mLastHitChar = 0;
 					}
 				});
 			}
 			else
 			{
 				// Offline: no request is sent, and the no-internet view replaces the spinner.
+				mLastHitChar = 0;
 				errorViews[5].setVisibility(View.VISIBLE);
 				errorViews[0].setVisibility(View.VISIBLE);
 				errorViews[4].setVisibility(View.GONE);
@@ -512,8 +519,8 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 					if(!mSearchAllergyFilteredNameList.contains(mSearchAllergyNameList.get(i)))
 					{
 						mSearchAllergyFilteredNameList.add(mSearchAllergyNameList.get(i));
+						mSearchAllergyFilteredSlugList.add(mSearchAllergySlugList.get(i));
 					}
-					mSearchAllergyFilteredSlugList.add(mSearchAllergySlugList.get(i));
 				}
 				else if(i==mSearchAllergyNameList.size()-1
 						&& mSearchAllergyFilteredNameList.size()==0)
@@ -575,6 +582,8 @@ public class ActivityAddNewAllergy extends AppCompatActivity implements View.OnC
 						errorViews[4].setVisibility(View.GONE);
 						errorViews[5].setVisibility(View.GONE);
 						mSearchAllergyDataResponse = response.body();
+						mAllergyNameList.clear();
+						mAllergySlugList.clear();
 						// Appends to the same lists mDataAdapter was built with, so
 						// notifyDataSetChanged is enough to refresh it.
 						for(int i = 0 ; i<mSearchAllergyDataResponse.size() ; i++)
