@@ -68,6 +68,7 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
     private ArrayList<String> mSearchSymptomsSlugList = new ArrayList<>();
     private ArrayList<Boolean> mSearchSymptomsMspEnabledList = new ArrayList<>();
     private List<AllSymptomsModel> mSearchSymptomsDataResponse = null;
+    private Call<List<AllSymptomsModel>> mSearchCall = null;
     /**
      * Filtered lists hold the subset of the search lists whose names start with the normalized
      * typed text.
@@ -200,7 +201,7 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
                 String newText = editable.toString();
                 mSearchString = newText;
                 // Any non-empty text hides the suggested list and shows the search list.
-                if (newText != null && newText != " " && newText.length() > 0) {
+                if (newText != null && !newText.equals(" ") && newText.length() > 0) {
 
                     findViewById(R.id.cross_icon).setVisibility(View.VISIBLE);
                     mAllSymptomsRecycler.setVisibility(View.GONE);
@@ -268,8 +269,10 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
                         errorViews[4].setVisibility(View.GONE);
                         errorViews[5].setVisibility(View.GONE);
                         mSuggestedSymptomsDataResponse = response.body();
-                        // Results are appended; these lists are not cleared anywhere in this
-                        // class.
+                        // The lists are emptied before the results are added.
+                        mSuggestedSymptomsNameList.clear();
+                        mSuggestedSymptomsSlugList.clear();
+                        mSuggestedSymptomsMspEnabledList.clear();
                         for (int i = 0; i < mSuggestedSymptomsDataResponse.size(); i++) {
                             mSuggestedSymptomsNameList.add(mSuggestedSymptomsDataResponse.get(i).getName());
                             mSuggestedSymptomsSlugList.add(mSuggestedSymptomsDataResponse.get(i).getSlug());
@@ -295,7 +298,7 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
 
 
     /**
-     * Two paths: a new first character triggers a server query with the full text; otherwise the
+     * Two paths: a new first character triggers a server query for that character; otherwise the
      * cached results are filtered locally by prefix. Typing "fev" fetches for "f", then filters
      * for "Fe" and "Fev".
      */
@@ -324,12 +327,15 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
             // The search endpoint takes the stored access token; the suggested-list call sends
             // none.
             String token = HandleAPIUtility.getAccesstoken(mySharedPreferences);
-            Call<List<AllSymptomsModel>> call = getSymptomsFromUserQuery.getSymptomsFromUserQuery(token, searchText);
+            Call<List<AllSymptomsModel>> call = getSymptomsFromUserQuery.getSymptomsFromUserQuery(token, next);
+            mSearchCall = call;
             boolean connected = mConnectionDetector.isInternetConnected();
             if (connected) {
                 call.enqueue(new Callback<List<AllSymptomsModel>>() {
                     @Override
                     public void onResponse(Call<List<AllSymptomsModel>> call, Response<List<AllSymptomsModel>> response) {
+                        if (call != mSearchCall)
+                            return;
 
                         int mstatusCode = 0;
                         try {
@@ -356,6 +362,8 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
                             // list displays it as a row.
                             if (mSearchSymptomsNameList.size() == 0) {
                                 mSearchSymptomsNameList.add(mNoMatchFoundInSearch);
+                                mSearchSymptomsSlugList.add(mNoMatchFoundInSearch);
+                                mSearchSymptomsMspEnabledList.add(false);
                                 setVisibleNoDataFoundView();
                             } else {
                                 setInVisibleNoDataFound();
@@ -398,9 +406,9 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
                                     if (mSearchSymptomsNameList.get(i).startsWith(newText)) {
                                         if (!(mSearchSymptomsFilteredNameList.contains(mSearchSymptomsNameList.get(i)))) {
                                             mSearchSymptomsFilteredNameList.add(mSearchSymptomsNameList.get(i));
+                                            mSearchSymptomsFilteredSlugList.add(mSearchSymptomsSlugList.get(i));
+                                            mSearchSymptomsFilteredMspList.add(mSearchSymptomsMspEnabledList.get(i));
                                         }
-                                        mSearchSymptomsFilteredSlugList.add(mSearchSymptomsSlugList.get(i));
-                                        mSearchSymptomsFilteredMspList.add(mSearchSymptomsMspEnabledList.get(i));
                                     } else {
                                         // The no-match row is added only when the last item fails
                                         // and nothing has matched; with an empty source list the
@@ -429,6 +437,7 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
                     public void onFailure(Call<List<AllSymptomsModel>> call, Throwable t) {
                         // Same handling as the suggested-list failure: errors go through
                         // handleFailure, then progress is hidden.
+                        mLastHitChar = '\0';
                         mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                         errorViews[4].setVisibility(View.GONE);
                     }
@@ -437,6 +446,7 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
                 errorViews[5].setVisibility(View.VISIBLE);
                 errorViews[0].setVisibility(View.VISIBLE);
                 errorViews[4].setVisibility(View.GONE);
+                mLastHitChar = '\0';
             }
         } else {
             // Local path: no request is made, so progress and the error container are hidden at
@@ -468,9 +478,9 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
                 if (mSearchSymptomsNameList.get(i).startsWith(newText)) {
                     if (!(mSearchSymptomsFilteredNameList.contains(mSearchSymptomsNameList.get(i)))) {
                         mSearchSymptomsFilteredNameList.add(mSearchSymptomsNameList.get(i));
+                        mSearchSymptomsFilteredSlugList.add(mSearchSymptomsSlugList.get(i));
+                        mSearchSymptomsFilteredMspList.add(mSearchSymptomsMspEnabledList.get(i));
                     }
-                    mSearchSymptomsFilteredSlugList.add(mSearchSymptomsSlugList.get(i));
-                    mSearchSymptomsFilteredMspList.add(mSearchSymptomsMspEnabledList.get(i));
                 } else {
                     // Example: names "Fever" and "Fatigue" with text "Fx": neither matches, so at
                     // the last index the no-match row is added with the no-match text as slug and
@@ -527,9 +537,9 @@ public class ActivityAddNewSymptoms extends AppCompatActivity implements View.On
                 break;
 
             case R.id.addCustomSymptomBtn:
-                // Length is checked before trimming, so whitespace-only text passes and an empty
-                // name is sent.
-                if (mSearchSymptomsET.getText().toString().length() > 0) {
+                // Length is checked after trimming, so whitespace-only text does not open the
+                // next screen.
+                if (mSearchSymptomsET.getText().toString().trim().length() > 0) {
                     Intent activityUserNewSymptoms = new Intent(this, ActivityUserNewSymptoms.class);
                     Bundle bundle = new Bundle();
                     bundle.putString(Utilities.M_COME_FROM_SAVED_INFO, mUserComeFrom);
