@@ -377,9 +377,9 @@ public class ActivityUserNewSymptoms extends AppCompatActivity implements View.O
                 // validating the name
                 String docName = s.toString().trim();
                 // Only letters, space and dot are accepted. Empty text, and any text in the
-                // allergy flows, sets no error, so reaction names are not held to this pattern.
+                // allergy flows, clears the error, so reaction names are not held to this pattern.
                 if (docName.matches(doctorNamePattern)) { mDocNameOrAllergyInput.setError(null); }
-                else  if ((s.toString().trim().length()) == 0 || mUserComeFrom.equals("myallergies") || mUserComeFrom.equals("allergiesupdt")) {}
+                else  if ((s.toString().trim().length()) == 0 || mUserComeFrom.equals("myallergies") || mUserComeFrom.equals("allergiesupdt")) { mDocNameOrAllergyInput.setError(null); }
                 else { mDocNameOrAllergyInput.setError(getString(R.string.doc_name_validation_error_string)); }
             }
         });
@@ -398,6 +398,7 @@ public class ActivityUserNewSymptoms extends AppCompatActivity implements View.O
                 else if (mUserComeFrom.equals("myallergies") || mUserComeFrom.equals("allergiesupdt")) {}
                 else{
                     if(userNoteEntry.length() > 0) mNotesInput.setError(getString(R.string.enter_valid_note_string));
+                    else mNotesInput.setError(null);
                 }
                 // Shows the current length against 250, e.g. "12/250".
                 mNotesCountCTV.setText(userNoteEntry.length()+"/250");
