@@ -102,8 +102,8 @@ public class AlcoholicWalkActivity extends AppCompatActivity implements View.OnC
         errorViews[5] = findViewById(R.id.error_views_layout);
         // The "come_from" extra picks the mode. Without it comefrom stays "", which shows Skip
         // rather than Done.
-        if (getIntent()!=null){
-            comefrom = getIntent().getExtras().getString("come_from");
+        if (getIntent()!=null && getIntent().getExtras()!=null){
+            comefrom = getIntent().getExtras().getString("come_from", "");
         }
         if(comefrom.equals("complete_profile")){
             doneRL.setVisibility(View.VISIBLE);
