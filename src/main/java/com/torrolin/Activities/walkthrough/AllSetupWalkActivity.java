@@ -224,8 +224,8 @@ public class AllSetupWalkActivity extends AppCompatActivity implements View.OnCl
                         handleAPIUtility.startLoginActivity(AllSetupWalkActivity.this);
                         sendAnalytics(TAG,"Called save on board data api failed","User hac called save on board data api failed");
                     }
-                    else {
-                        // Both completion flags are set only on a response other than 401.
+                    else if (response.isSuccessful()) {
+                        // Both completion flags are set only on a successful response.
                         mySharedPreferences.putBoolean(Utilities.IS_ALLSETUPACTIVITY_DONE,true);
                         mySharedPreferences.putBoolean("is_onboarding_done",true);
                         if (tapFrom==1){
