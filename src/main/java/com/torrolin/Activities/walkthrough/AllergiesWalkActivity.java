@@ -367,8 +367,8 @@ public class AllergiesWalkActivity extends AppCompatActivity implements View.OnC
         AllergyRequest allergyRequest = new AllergyRequest();
         allergyRequest.setAllergy(addedSlugList);
         Call<SuccessResponse> call = apis.saveUserAllergy(HandleAPIUtility.getAccesstoken(mySharedPreferences), allergyRequest);
-        // The request is built first but only enqueued when connected. Offline, this method does
-        // nothing further.
+        // The request is built first but only enqueued when connected. Offline, the no internet
+        // layout is shown with its retry button.
         if (mConnectionDetector.isConnectingToInternet()) {
             errorViews[4].setVisibility(View.VISIBLE);
             call.enqueue(new Callback<SuccessResponse>() {
@@ -407,12 +407,15 @@ public class AllergiesWalkActivity extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void onFailure(Call<SuccessResponse> call, Throwable t) {
-                    // A transport failure only hides the progress and logs. No error layout is
-                    // shown here.
+                    // A transport failure hides the progress, shows the slow internet layout with
+                    // its retry button, and logs.
                     errorViews[4].setVisibility(View.INVISIBLE);
+                    errorViews[1].setVisibility(View.VISIBLE);
                     sendAnalytics(TAG, "Called save user allergy api failed", "User has called save user allergy api failed");
                 }
             });
+        } else {
+            errorViews[0].setVisibility(View.VISIBLE);
         }
     }
 
