@@ -127,10 +127,12 @@ public class BirthdayWalkActivity extends AppCompatActivity implements View.OnCl
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        // Age starts as the difference in years and drops by one if this year's day of the year is
-        // still before the birth day. Born in December and checked in June 24 years later gives
+        // Age starts as the difference in years and drops by one if this year's month and day are
+        // still before the birth month and day. Born in December and checked in June 24 years later gives
         // 24, reduced to 23.
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
 
