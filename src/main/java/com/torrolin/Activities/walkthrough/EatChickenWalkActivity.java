@@ -144,6 +144,13 @@ public class EatChickenWalkActivity extends AppCompatActivity implements View.On
         showProgressBarwithPercentage();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(executorService != null)
+            executorService.shutdown();
+        super.onDestroy();
+    }
+
     private void showProgressBarwithPercentage(){
         String eatchicken = mySharedPreferences.getString("eat_chicken","");
         int per = mySharedPreferences.getInt("profile_percentag",0);
@@ -219,7 +226,8 @@ public class EatChickenWalkActivity extends AppCompatActivity implements View.On
 
     private void sendAnalytics(String itemName,String itemCategory,String contentDescription){
         // The analytics task runs on an executor so the click handler does not block on it.
-        executorService =  Executors.newCachedThreadPool();
+        if(executorService == null)
+            executorService =  Executors.newCachedThreadPool();
         firebaseAnalyticsHelperBuilder = new FirebaseAnalyticsHelper.Builder()
                 .setContext(this)
                 .setItemName(itemName)
