@@ -140,6 +140,13 @@ public class ExerciseWalkActivity extends AppCompatActivity implements View.OnCl
         showProgressBarwithPercentage();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (executorService != null)
+            executorService.shutdown();
+        super.onDestroy();
+    }
+
     private void showProgressBarwithPercentage(){
         String exercise = mySharedPreferences.getString("exercise","");
         int per = mySharedPreferences.getInt("profile_percentag",0);
@@ -214,7 +221,8 @@ public class ExerciseWalkActivity extends AppCompatActivity implements View.OnCl
 
     private void sendAnalytics(String itemName,String itemCategory,String contentDescription){
         // The analytics task is handed to an executor so the click handler does not wait on it.
-        executorService =  Executors.newCachedThreadPool();
+        if (executorService == null)
+            executorService =  Executors.newCachedThreadPool();
         firebaseAnalyticsHelperBuilder = new FirebaseAnalyticsHelper.Builder()
                 .setContext(this)
                 .setItemName(itemName)
