@@ -530,6 +530,10 @@ public class ProfilePictureWalkActivity extends AppCompatActivity implements Vie
                     // Opening the stream only checks that the camera produced the file. If it is
                     // missing, the method returns before scanning and compressing.
                     InputStream ims = new FileInputStream(file);
+                    try {
+                        ims.close();
+                    } catch (IOException ignored) {
+                    }
                     Glide.with(this).load(resultPath).asBitmap().centerCrop().placeholder(R.drawable.ic_profile).into(simpleDraweeView);
                 } catch (FileNotFoundException e) {
                     return;
@@ -708,10 +712,14 @@ public class ProfilePictureWalkActivity extends AppCompatActivity implements Vie
             // Storage results are checked one by one. A denied one takes the same rationale or
             // settings path as the camera flow.
             final int len = permissions.length;
+            boolean galleryOpened = false;
             for (int i = 0; i < len; i++) {
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    openGallery();
+                    if (!galleryOpened) {
+                        galleryOpened = true;
+                        openGallery();
+                    }
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!showRationale) {
