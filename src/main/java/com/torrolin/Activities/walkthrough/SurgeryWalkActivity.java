@@ -396,9 +396,12 @@ public class SurgeryWalkActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<SuccessResponse> call, Throwable t) {
                     errorViews[4].setVisibility(View.INVISIBLE);
+                    errorViews[1].setVisibility(View.VISIBLE);
                     sendAnalytics(TAG,"Call save user surgery api failed","User called save user surgery api failed");
                 }
             });
+        } else {
+            errorViews[0].setVisibility(View.VISIBLE);
         }
     }
 
