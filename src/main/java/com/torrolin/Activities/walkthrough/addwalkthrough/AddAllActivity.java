@@ -79,8 +79,8 @@ public class AddAllActivity extends AppCompatActivity implements View.OnClickLis
     private int hitApiNo;
     private ConnectionDetector mConnectionDetector;
     /**
-     * Search results are cached per first character. mLastHitChar changes only after a search
-     * response arrives, so a failed or unanswered request makes the next keystroke query again.
+     * Search results are cached per first character. mLastHitChar is set only after a successful
+     * single-character search response, so a failed or unanswered request makes the next keystroke query again.
      */
     private char mLastHitChar,mCurrentHitChar;
     private MySharedPreferences mySharedPreferences;
@@ -163,7 +163,7 @@ public class AddAllActivity extends AppCompatActivity implements View.OnClickLis
                 Log.d(TAG, "afterTextChanged: "+newText);
                 // Any non-empty text goes to the search view. The query is lowercased to match the
                 // lowercased names in the local filter.
-                if (newText != null && newText != " " && newText.length() > 0) {
+                if (newText != null && !newText.equals(" ") && newText.length() > 0) {
                     findViewById(R.id.cross_icon).setVisibility(View.VISIBLE);
                     mAllRecycler.setVisibility(View.GONE);
                     mSearchRecycler.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class AddAllActivity extends AppCompatActivity implements View.OnClickLis
      * fetches results for "a". Then "ab" only filters those results locally, and "b" fetches
      * again.
      */
-    private void getUserSearchResultData(String searchText) {
+    private void getUserSearchResultData(final String searchText) {
         errorViews[4].setVisibility(View.VISIBLE);
         mCurrentHitChar = searchText.charAt(0);
         if (mCurrentHitChar != mLastHitChar) {
@@ -344,6 +344,7 @@ public class AddAllActivity extends AppCompatActivity implements View.OnClickLis
             mSearchSlugList.clear();
             mSearchFilteredNameList.clear();
             mSearchFilteredSlugList.clear();
+            mLastHitChar = 0;
             mSearchDataAdapter.notifyDataSetChanged();
             Retrofit retrofit = handleAPIUtility.getRetrofit();
             OnBoardApis onBoardApis = retrofit.create(OnBoardApis.class);
@@ -359,9 +360,6 @@ public class AddAllActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Call<List<SurgeryModel>> call, Response<List<SurgeryModel>> response) {
                         enableDisableViews(true);
-                        // From here on, later keystrokes with this first character use the local
-                        // filter.
-                        mLastHitChar = mCurrentHitChar;
                         int mstatusCode = 0;
                         try {
                             mstatusCode = response.code();
@@ -369,6 +367,11 @@ public class AddAllActivity extends AppCompatActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
                         if (handleAPIUtility.isResponseOK((short) mstatusCode, errorViews)) {
+                            // From here on, later keystrokes with this first character use the local
+                            // filter.
+                            if (searchText.length() == 1) {
+                                mLastHitChar = mCurrentHitChar;
+                            }
                             errorViews[4].setVisibility(View.GONE);
                             mSearchDataResponse = response.body();
                             for (int i = 0; i < mSearchDataResponse.size(); i++) {
