@@ -39,10 +39,10 @@ public class AddSurgeryAdapter extends RecyclerView.Adapter implements View.OnCl
     private Animation shake;
     /**
      * Holds the tag views in the order the tag adapter inflated them, so an index into the
-     * suggestion list finds the matching tag view. It is static, so every instance of this adapter
-     * shares it.
+     * suggestion list finds the matching tag view. Each instance of this adapter keeps its own
+     * list.
      */
-    private static ArrayList<View> viewLists = new ArrayList<>();
+    private ArrayList<View> viewLists = new ArrayList<>();
 
     public AddSurgeryAdapter(Context context, RecyclerView recyclerView, ArrayList<String> medicationsNameList,
                              ArrayList<String> medicationsSlugList, ArrayList<String> suggesionsNameList,
@@ -96,6 +96,7 @@ public class AddSurgeryAdapter extends RecyclerView.Adapter implements View.OnCl
                 ((AddSurgeryViewHolder) holder).mPreviousSearchesCont.setVisibility(View.VISIBLE);
                 ((AddSurgeryViewHolder) holder).mSuggestedSearchesText.setVisibility(View.VISIBLE);
 
+                viewLists.clear();
                 suggesionAdapter = new TagAdapter<String>(mSuggestionNameList) {
                     public View getView(FlowLayout parent, final int tagPosition, String s) {
                         View v = mInflater.inflate(R.layout.inflater_text_view_cross_icon, null,
@@ -115,6 +116,7 @@ public class AddSurgeryAdapter extends RecyclerView.Adapter implements View.OnCl
                                 // stay parallel.
                                 mSuggestionNameList.remove(tagPosition);
                                 mSuggestionSlugList.remove(tagPosition);
+                                viewLists.clear();
                                 suggesionAdapter.notifyDataChanged();
                             }
                         });
