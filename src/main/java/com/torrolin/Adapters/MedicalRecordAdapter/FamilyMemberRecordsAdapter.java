@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
     private File fileOpenPath;
     /**
      * Last path segment of the record most recently passed to downloadFile. DownloadFileAsync
-     * reads it later to name its output file.
+     * copies it when created to name its output file.
      */
     private String mBackendFileDescription;
     public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
@@ -233,8 +234,8 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
 
             String fileName = mRecordFileLinkList.get(position);
             // Keeps the text after the last '/', e.g. "records/scan.png" becomes "scan.png". A
-            // link with no '/' makes substring(-1) throw.
-            fileName = fileName.substring(fileName.lastIndexOf("/")).substring(1);
+            // link with no '/' is kept whole.
+            fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
             mBackendFileDescription = fileName;
             // Returns the extension without the dot, e.g. "png", or an empty string when none is
             // found.
@@ -247,8 +248,8 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
             LogHelper.d(TAG, "downloadFile: -->> endPath -->> " + endPath);
             LogHelper.d(TAG, "downloadFile: -->> fileCompletePath -->> " + fileCompletePath.toString());
 
-            // A file created below counts as existing on later clicks, whether or not its download
-            // finished.
+            // A file created below counts as existing on later clicks; a download that fails
+            // deletes it.
             if (fileCompletePath.exists()) {
                 LogHelper.d(TAG, "downloadFile: -->> file exists");
 
@@ -263,16 +264,18 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
                         fileExtension.equals("PNG")) {
 
                     intent.setType("image/*");
-                } else if (fileExtension.equalsIgnoreCase(".pdf") || fileExtension.equalsIgnoreCase(".PDF")) {
+                } else if (fileExtension.equalsIgnoreCase("pdf") || fileExtension.equalsIgnoreCase("PDF")) {
                     intent.setType("application/pdf");
-                } else if (fileExtension.equalsIgnoreCase(".doc") || fileExtension.equalsIgnoreCase(".DOC")
-                        || fileExtension.equalsIgnoreCase(".docx") || fileExtension.equalsIgnoreCase(".DOCX")) {
+                } else if (fileExtension.equalsIgnoreCase("doc") || fileExtension.equalsIgnoreCase("DOC")
+                        || fileExtension.equalsIgnoreCase("docx") || fileExtension.equalsIgnoreCase("DOCX")) {
                     intent.setType("application/msword");
                 } else {
                     intent.setType("*/*");
                 }
+                intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.myswaasth.provider", fileCompletePath), intent.getType());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent newIntent = Intent.createChooser(intent, mContext.getString(R.string.select_application_txt));
-                mContext.startActivity(intent);
+                mContext.startActivity(newIntent);
             } else {
                 LogHelper.d(TAG, "downloadFile: -->> file does not exist");
                 try {
@@ -364,6 +367,7 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
         private File fileDir;
         private File fileCompletePath;
         private String endPath;
+        private final String mFileName = mBackendFileDescription;
 
         @Override
         protected void onPreExecute() {
@@ -378,7 +382,7 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
                 conexion.connect();
                 String s;
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(aurl[0]);
-                s = "/Download/" + mBackendFileDescription +"."+fileExtension;
+                s = "/Download/" + mFileName +"."+fileExtension;
 
 
                 // getting file length
@@ -387,9 +391,9 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
                 // input stream to read file
                 input = url.openStream();
 
-                endPath = "/Download/" + mBackendFileDescription;
+                endPath = "/Download/" + mFileName;
                 fileCompletePath = new File(new File(Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_PICTURES).getPath()), mBackendFileDescription);
+                        Environment.DIRECTORY_PICTURES).getPath()), mFileName);
                 // Output stream to write file
                 output = new FileOutputStream(fileCompletePath);
                 // Reads in 5120-byte chunks.
@@ -402,13 +406,15 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
 
                     // total is a long, so total * 100 does not overflow on large files. Example:
                     // 2560 of 5120 bytes gives 50.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
 
                 }
-                // Completion is shown only when the bytes read equal the reported length;
-                // otherwise the notification keeps its in-progress text.
-                if (total == lenghtOfFile) {
+                // Completion is shown only when the bytes read equal the reported length, or when
+                // no length was reported; otherwise the notification keeps its in-progress text.
+                if (lenghtOfFile < 0 || total == lenghtOfFile) {
 
 
                     notificationCompatBuilder.setContentText("Download Completed");
@@ -417,22 +423,36 @@ public class FamilyMemberRecordsAdapter extends RecyclerView.Adapter {
                     NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.notify(NOTIFICATION_ID, notification);
 
-                    endPath = "/Download/" + mBackendFileDescription;
+                    endPath = "/Download/" + mFileName;
                     fileOpenPath = new File(new File(Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_PICTURES).getPath()), mBackendFileDescription);
+                            Environment.DIRECTORY_PICTURES).getPath()), mFileName);
 
 
                 }
             } catch (Exception e) {
                 LogHelper.e("Exception", ">>" + e.toString());
                 ExceptionHelper.handleException(TAG, e);
+                new File(new File(Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_PICTURES).getPath()), mFileName).delete();
+                notificationCompatBuilder.setProgress(0, 0, false);
+                notificationCompatBuilder.setContentText("Download failed");
+                android.app.Notification notification = notificationCompatBuilder.build();
+                NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(NOTIFICATION_ID, notification);
 
             } finally {
                 // Exceptions while closing are ignored, including when a stream was never opened.
                 try {
-                    output.flush();
-                    output.close();
-                    input.close();
+                    if (output != null) {
+                        output.flush();
+                        output.close();
+                    }
+                } catch (Exception e) {
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
                 } catch (Exception e) {
                 }
             }
