@@ -84,7 +84,7 @@ public class MedicalRecordFolderAdapter extends RecyclerView.Adapter<MedicalReco
                     // adapter. Any other host just starts the screen.
                     if (mContext instanceof ActivityMedicalRecordFolder) {
                         ((ActivityMedicalRecordFolder) mContext).sendAnalytics(TAG, "View Family Memer Record", "User opts to view " +
-                                "all records of a family member " + mMemberNameArr[getAdapterPosition()]);
+                                "all records of a family member " + familyRecordsList.get(getAdapterPosition()).getName());
                     }
                 }
             });
