@@ -146,12 +146,13 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter {
 
                 String desc_detail="";
 
-                for(int i=1;i<st.countTokens();i++){
-                    if(i==st.countTokens()-1){
+                while(st.hasMoreTokens()){
+                    if(st.countTokens()==1){
                         desc_detail=desc_detail+st.nextToken();
                     }else{
                         desc_detail=desc_detail+st.nextToken()+",";
                     }
+                }
 
                     ((LocationSearchViewHolder) holder).locationLL.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -168,11 +169,10 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter {
                     String des=desc_detail;
 
                     // drop the trailing separator
-                    if(des.charAt(des.length()-1)==',') {
+                    if(des.length()>0&&des.charAt(des.length()-1)==',') {
                         des = des.substring(0, des.length() - 1);
                     }
                     ((LocationSearchViewHolder) holder).descTV.setText(des);
-                }
             } catch (Exception e) {
 
             }
