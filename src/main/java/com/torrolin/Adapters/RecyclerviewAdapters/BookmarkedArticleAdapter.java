@@ -146,9 +146,9 @@ public class BookmarkedArticleAdapter extends RecyclerView.Adapter implements Vi
             mSavedInfoCont.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
-
-
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext, DetailsPostActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("come_from","from_bookmarked_article");
@@ -186,6 +186,7 @@ public class BookmarkedArticleAdapter extends RecyclerView.Adapter implements Vi
 
         // The request asks for the opposite of the entry's current flag. For a bookmarked entry,
         // the request asks to remove the bookmark.
+        final BookMarkedDetailModel mTappedItem = mList.get(mItemPos);
         final BookMarkRequestModel bookMarkRequestModel = new BookMarkRequestModel(mList.get(mItemPos).getArticleId(),
                 mList.get(mItemPos).getTitle(), !mList.get(mItemPos).getIsBookmark(),mList.get(mItemPos).getCategoryId(),
                 mList.get(mItemPos).getCategoryName(),mList.get(mItemPos).getMediaId());
@@ -221,7 +222,8 @@ public class BookmarkedArticleAdapter extends RecyclerView.Adapter implements Vi
                             mImageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.bookmark_fill));
                         } else {
                             mImageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.bookmark));
-                            mList.remove(mList.get(mItemPos));
+                            final int mCurrentPos = mList.indexOf(mTappedItem);
+                            mList.remove(mTappedItem);
 
                             // Checked after the tapped entry is removed. An empty list shows the
                             // two empty-state views, and a non-empty one hides them.
@@ -237,10 +239,10 @@ public class BookmarkedArticleAdapter extends RecyclerView.Adapter implements Vi
 
                             mList.remove(mItemPos);
                             mList.remove(mItemPos);
-                            notifyItemRemoved(mItemPos);
+                            notifyItemRemoved(mCurrentPos);
                             // Rebinds the rows after the removed one, because their icon listeners
                             // captured their old positions in onBindViewHolder.
-                            notifyItemRangeChanged(mItemPos, mList.size());
+                            notifyItemRangeChanged(mCurrentPos, mList.size());
 
                             if (mContext instanceof DetailsPostActivity){
                                 ((DetailsPostActivity) mContext).sendAnalytics(TAG,"Bookmark Article Success","User has called bookmark doctor api successfully");
