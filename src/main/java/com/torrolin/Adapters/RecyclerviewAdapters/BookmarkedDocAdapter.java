@@ -173,6 +173,8 @@ public class BookmarkedDocAdapter extends RecyclerView.Adapter implements View.O
                     mBundle.putString(Utilities.M_COME_FROM_CONSULT_APPOINTMENT, "from_bookmarked_doc");
                     // getAdapterPosition is read at tap time, so it follows rows that have shifted
                     // after earlier removals.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     mBundle.putInt(Utilities.DOC_ID, mSavedBookmarkDocIdList.get(getAdapterPosition()));
                     mBundle.putInt(Utilities.DOC_U_ID, mSavedBookmarkDocUIdList.get(getAdapterPosition()));
                     // The adapter holds no facility or speciality data, so fixed zero and empty
@@ -222,7 +224,9 @@ public class BookmarkedDocAdapter extends RecyclerView.Adapter implements View.O
                         mImageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.bookmark));
                             // The name list is the count source, so it is trimmed first and its
                             // new size decides the empty state.
-                            mSavedNameList.remove(mItemPos.intValue());
+                            final int itemPos = mSavedBookmarkDocIdList.indexOf(mDocId);
+                            if (itemPos >= 0) {
+                            mSavedNameList.remove(itemPos);
                             if (mSavedNameList.size() == 0) {
                                 errorViews[5].setVisibility(View.VISIBLE);
                                 errorViews[6].setVisibility(View.VISIBLE);
@@ -232,17 +236,18 @@ public class BookmarkedDocAdapter extends RecyclerView.Adapter implements View.O
                             }
 
                             //also remove in other ds
-                            mSavedBookmarkDocIdList.remove(mItemPos.intValue());
-                            mSavedBookmarkDateList.remove(mItemPos.intValue());
+                            mSavedBookmarkDocIdList.remove(itemPos);
+                            mSavedBookmarkDateList.remove(itemPos);
                             // Only the doctor-user id list is bounds-checked here. The id and date
                             // lists must have an entry at this position or remove throws.
-                            if (mItemPos < mSavedBookmarkDocUIdList.size())
-                                mSavedBookmarkDocUIdList.remove(mItemPos.intValue());
-                            notifyItemRemoved(mItemPos);
+                            if (itemPos < mSavedBookmarkDocUIdList.size())
+                                mSavedBookmarkDocUIdList.remove(itemPos);
+                            notifyItemRemoved(itemPos);
                             // Later rows shift up by one. Rebinding them refreshes the position
                             // each row's click listener captured. For example, after removing row
                             // 2 of 5, rows 2 and 3 are rebound.
-                            notifyItemRangeChanged(mItemPos, mSavedNameList.size());
+                            notifyItemRangeChanged(itemPos, mSavedNameList.size());
+                            }
                             if (mContext instanceof ActivityBookmarkedDoctors)
                                 ((ActivityBookmarkedDoctors) mContext).removeBookmarkedDoc(mDocId);
                             if (mContext instanceof ActivityBookmarkedDoctors)
