@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class CategoryPostRecyclerAdapter extends RecyclerView.Adapter {
                         context.startActivity(intent);
                         ((CategoriesPostActivity) context).finish();
                     } catch (Exception e) {
-
+                        Log.e("CategoryPostAdapter", "Failed to open post details", e);
                     }
                 }
             });
