@@ -119,6 +119,10 @@ public class ConditionsSearchAdapter extends RecyclerView.Adapter implements Vie
                 @Override
                 public void onClick(View v) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+
                     // mUserComeFrom must not be null, or equals() throws. "conditions" opens the
                     // brief screen, "myallergies" sends only the name, and any other value sends
                     // name and slug to the symptoms screen.
