@@ -361,6 +361,7 @@ public class DoctorDetailViewAdapter extends RecyclerView.Adapter implements Vie
                     }
                 }
             });
+            setClinicDetailExpanded((DoctorClinicDetailViewHolder) holder, isExpanded[position]);
             ((DoctorClinicDetailViewHolder) holder).updownIV.setOnClickListener(new View.OnClickListener() {
                 // Expansion state is kept per adapter position in isExpanded, not in the holder.
                 // It starts false, so the first tap expands. The collapse branch makes feeIV
@@ -979,9 +980,13 @@ public class DoctorDetailViewAdapter extends RecyclerView.Adapter implements Vie
                     mDetailTodayClosingTimeList = new ArrayList<>();
                     // Opening and closing times are collected in parallel, so entry j of one list
                     // pairs with entry j of the other.
-                    for (int j = 0; j < mResponseBody.getClinicList().get(i).getTodayTiming().getTime().size(); j++) {
-                        mDetailTodayOpeningTimeList.add(mResponseBody.getClinicList().get(i).getTodayTiming().getTime().get(j).getOpeningTimings());
-                        mDetailTodayClosingTimeList.add(mResponseBody.getClinicList().get(i).getTodayTiming().getTime().get(j).getClosingTimings());
+                    try {
+                        for (int j = 0; j < mResponseBody.getClinicList().get(i).getTodayTiming().getTime().size(); j++) {
+                            mDetailTodayOpeningTimeList.add(mResponseBody.getClinicList().get(i).getTodayTiming().getTime().get(j).getOpeningTimings());
+                            mDetailTodayClosingTimeList.add(mResponseBody.getClinicList().get(i).getTodayTiming().getTime().get(j).getClosingTimings());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     if (mUserComeFrom.equals("consult") || mUserComeFrom.equals("from_bookmarked_doc") || mUserComeFrom.equals("from_bookmark_doc_speciality")) {
@@ -1020,6 +1025,17 @@ public class DoctorDetailViewAdapter extends RecyclerView.Adapter implements Vie
         }
     }
 
+    private void setClinicDetailExpanded(DoctorClinicDetailViewHolder h, boolean expanded) {
+        h.updownIV.setImageDrawable(ContextCompat.getDrawable(mContext, expanded ? R.drawable.ic_up : R.drawable.ic_down));
+        h.clinicdetailshowHiddenLL.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        h.clicnicdetailBookTV.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        h.clinicdetailshowHIdeMapTV.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        h.topView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        h.bottomView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        h.midView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        h.feeIV.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
+    }
+
     /**
      * Builds the today-timing text for one adapter position from the parallel opening and closing
      * lists stored under that key. It resets the shared mDetailTimeString on each call.
@@ -1032,9 +1048,7 @@ public class DoctorDetailViewAdapter extends RecyclerView.Adapter implements Vie
             mDetailTimeString = mDetailTimeString + mDetailTodayOpeningTimeHashmap.get(pos).get(0) + " - " + mDetailTodayClosingTimeHashmap.get(pos).get(0) + "\n";
         } else {
             for (int i = 0; i < mDetailTodayOpeningTimeHashmap.get(pos).size(); i++) {
-                if (i > 2) {
-                    mDetailTimeString = mDetailTimeString + mDetailTodayOpeningTimeHashmap.get(pos).get(i) + " - " + mDetailTodayClosingTimeHashmap.get(pos).get(i) + "\n";
-                }
+                mDetailTimeString = mDetailTimeString + mDetailTodayOpeningTimeHashmap.get(pos).get(i) + " - " + mDetailTodayClosingTimeHashmap.get(pos).get(i) + "\n";
             }
         }
         return mDetailTimeString;
