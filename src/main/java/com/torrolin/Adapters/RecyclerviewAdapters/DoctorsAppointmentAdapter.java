@@ -218,7 +218,7 @@ public class DoctorsAppointmentAdapter extends RecyclerView.Adapter implements V
                 // An empty or "0" fee hides the fee. This block runs after the experience block
                 // and overrides its dash choice, so the dash shows only when both experience and
                 // fee are shown.
-                if (!mDocConsultFeesList.get(position).equals("")
+                if (mDocConsultFeesList.get(position) != null && !mDocConsultFeesList.get(position).equals("")
                         && !mDocConsultFeesList.get(position).equals("0")) {
                     ((DoctorsAppointmentViewHolder) holder).mDocFeesCTV.setVisibility(View.VISIBLE);
                     if (mDocExperienceList.get(position) != null) {
@@ -255,6 +255,8 @@ public class DoctorsAppointmentAdapter extends RecyclerView.Adapter implements V
      */
     public void extractData(DoctorConsultAppointmentModel responseBody) {
         if (responseBody != null) {
+            mDocDegreeHashmap.clear();
+            mDocSpecialityHashmap.clear();
             // A null body is ignored, but a non-null body is expected to carry a non-null data
             // list and non-null degree and speciality lists per doctor.
             for (int i = 0; i < responseBody.getData().size(); i++) {
