@@ -216,7 +216,7 @@ public class DoctorsConsultAdapter extends RecyclerView.Adapter implements View.
             // This runs after the experience check and also sets the shared dash, so the dash's
             // final visibility depends on the fee alone. No fee hides the dash even when
             // experience is shown.
-            if(!mDocConsultFeesList.get(position).equals("")) {
+            if(mDocConsultFeesList.get(position)!=null && !mDocConsultFeesList.get(position).equals("")) {
                 ((DoctorsConsultViewHolder) holder).mDocFeesCTV.setVisibility(View.VISIBLE);
                 ((DoctorsConsultViewHolder) holder).mDashCTV.setVisibility(View.VISIBLE);
                 ((DoctorsConsultViewHolder) holder).mDocFeesCTV.setText(mContext.getString(R.string.rupee_string) + " " + mDocConsultFeesList.get(position));
@@ -368,6 +368,8 @@ public class DoctorsConsultAdapter extends RecyclerView.Adapter implements View.
          */
         public void extractData(DoctorConsultAppointmentModel response) {
             if (response != null) {
+            mDocDegreeHashmap.clear();
+            mDocSpecialityHashmap.clear();
             for(int i=0;i<response.getData().size();i++) {
                 mDocNameList.add(response.getData().get(i).getName());
                 mDocAddressList.add(response.getData().get(i).getAddress());
