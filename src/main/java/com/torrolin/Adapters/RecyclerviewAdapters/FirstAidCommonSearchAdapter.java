@@ -126,6 +126,8 @@ public class FirstAidCommonSearchAdapter extends RecyclerView.Adapter implements
             mSymptomNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (AllCommonFirstViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Intent intent = new Intent(mContext, ActivityAllAboutAidDetail.class);
                     Bundle bundle = new Bundle();
                     // The position is read at click time rather than bind time, so the id and
