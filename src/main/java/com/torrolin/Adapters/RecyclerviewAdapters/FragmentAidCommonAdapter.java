@@ -122,6 +122,8 @@ public class FragmentAidCommonAdapter extends RecyclerView.Adapter implements Vi
             mSymptomNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (AllCommonFirstViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Intent intent = new Intent(mContext, ActivityAllAboutAidDetail.class);
                     Bundle bundle = new Bundle();
                     // The position is read at click time, so the id and title follow the row's
