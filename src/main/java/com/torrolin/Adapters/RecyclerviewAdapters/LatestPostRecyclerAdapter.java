@@ -174,7 +174,7 @@ public class LatestPostRecyclerAdapter extends RecyclerView.Adapter {
                         detailIntent.putIntegerArrayListExtra(Utilities.CATEGORIES_ID_LIST, categoryId);
                         context.startActivity(detailIntent);
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
 
                 }
