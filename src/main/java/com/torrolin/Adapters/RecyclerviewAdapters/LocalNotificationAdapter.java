@@ -156,7 +156,11 @@ public class LocalNotificationAdapter extends RecyclerView.Adapter implements Vi
             parentLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((FragmentNotification)mContext).readSingleNotification(getAdapterPosition(), notificationList.get(getAdapterPosition()).getId(),notificationList.get(getAdapterPosition()).getType());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ((FragmentNotification)mContext).readSingleNotification(position, notificationList.get(position).getId(),notificationList.get(position).getType());
                 }
             });
         }
