@@ -148,6 +148,9 @@ public class MedicationsSearchAdapter extends RecyclerView.Adapter implements Vi
                     // "medications" origin may log analytics; the multi-salt screen gets the
                     // origin under M_COME_FROM_SAVED_INFO from every origin. For any other origin,
                     // single-salt items open ActivityUserNewSymptoms instead of the brief screen.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (mUserComeFrom.equals("medications")) {
 
                         // The position is read at click time, so one listener set at creation
