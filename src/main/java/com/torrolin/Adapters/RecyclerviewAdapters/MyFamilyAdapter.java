@@ -140,15 +140,17 @@ public class MyFamilyAdapter extends RecyclerView.Adapter implements View.OnClic
 
 
             // Dates are expected as yyyy-MM-dd, for example 1990-03-05 becomes "05 March, 1990".
-            // If conversion throws, the text view keeps its previous text.
+            // If conversion throws, the text view is cleared.
             try {
                 ((FamilyViewHolder) viewHolder).dobTV.setText(timeFormatHelper.convertDateFormmat( mFamilyMemberDobList.get(position),"yyyy-MM-dd","dd MMMM, yyyy" ));
             } catch (Exception e) {
                 e.printStackTrace();
+                ((FamilyViewHolder) viewHolder).dobTV.setText("");
             }
+            ((FamilyViewHolder) viewHolder).genderTV.setText("");
             try {
                 // Only the codes M, F and N set a label. Any other value, or a null caught below,
-                // leaves the text unchanged.
+                // leaves the text empty.
                 if (mFamilyGenderList.get(position).equals("M")) {
                     ((FamilyViewHolder) viewHolder).genderTV.setText(mContext.getResources().getString(R.string.male_string));
                 } else if (mFamilyGenderList.get(position).equals("F")) {
