@@ -2,6 +2,7 @@ package com.torrolin.Adapters.RecyclerviewAdapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -170,9 +171,6 @@ public class OnlineConsultationAdapter extends RecyclerView.Adapter implements V
                    ((AllConsultationsViewHolder) holder).mConsultPackgTimeLeft.setTextColor(ContextCompat.getColor(mContext, R.color.self_help_green_end));
                    ((AllConsultationsViewHolder) holder).mConsultPackgTimeLeft.setText(getTimeinMinsAndSec(mConsultationDoctorList.get(position).getTime_to_up())+" "+mContext.getResources().getString(R.string.audio_packg_left_string_to_be_removed));
                }
-               if(mContext instanceof ActivityOnlineConsultations){
-                   ((ActivityOnlineConsultations)mContext).sendAnalytics("OnlineConsultationAdapter","Open VideoAudioChatActivity","User has clicked on list to open VideoAudioChatActivity");
-               }
            }
            else {
                ((AllConsultationsViewHolder) holder).mConsultTypeIV.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.video_large));
@@ -197,6 +195,7 @@ public class OnlineConsultationAdapter extends RecyclerView.Adapter implements V
                     ((AllConsultationsViewHolder) holder).availabilityTV.setText(R.string.offline_string);
                 } else {
                     ((AllConsultationsViewHolder) holder).indicatorTV.setBackground(ContextCompat.getDrawable(mContext, R.drawable.green_rounded_online_bg));
+                    ((AllConsultationsViewHolder) holder).availabilityTV.setTextColor(((AllConsultationsViewHolder) holder).availabilityDefaultColors);
                     ((AllConsultationsViewHolder) holder).availabilityTV.setText(R.string.online_string);
                 }
             }else{
@@ -290,6 +289,9 @@ public class OnlineConsultationAdapter extends RecyclerView.Adapter implements V
                         }
                         chatIntent.putExtra(Utilities.IS_EXPIRED,true);
                         mContext.startActivity(chatIntent);
+                        if(mContext instanceof ActivityOnlineConsultations){
+                            ((ActivityOnlineConsultations)mContext).sendAnalytics("OnlineConsultationAdapter","Open VideoAudioChatActivity","User has clicked on list to open VideoAudioChatActivity");
+                        }
                     }
                 }
             });
@@ -453,6 +455,7 @@ public class OnlineConsultationAdapter extends RecyclerView.Adapter implements V
         private CustomTextView docNameTV, indicatorTV, availabilityTV, mspecialityTV, mdatestartedatTV;
         private LinearLayout parenttapLL;
         private TextView unreadedMsgCountTV;
+        private ColorStateList availabilityDefaultColors;
 
         public AllConsultationsViewHolder(View v) {
             super(v);
@@ -468,6 +471,7 @@ public class OnlineConsultationAdapter extends RecyclerView.Adapter implements V
             unreadedMsgCountTV = (TextView) v.findViewById(R.id.tv_unreadedMsgCount);
             indicatorTV = (CustomTextView) v.findViewById(R.id.tv_indicator);
             availabilityTV = (CustomTextView) v.findViewById(R.id.tv_Availability);
+            availabilityDefaultColors = availabilityTV.getTextColors();
             docAvailabilityRL = (RelativeLayout) v.findViewById(R.id.rl_docAvailability);
         }
     }
