@@ -101,11 +101,15 @@ public class SampleAdapter extends RecyclerView.Adapter implements View.OnClickL
             mConditionNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext, ActivityConditionsBrief.class);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString(Utilities.M_CONDITIONS_NAME_KEY, mConditionsNameList.get(getAdapterPosition()));
-                    bundle.putString(Utilities.M_CONDITIONS_SLUG_KEY, mConditionsSlugList.get(getAdapterPosition()));
+                    bundle.putString(Utilities.M_CONDITIONS_NAME_KEY, mConditionsNameList.get(position));
+                    bundle.putString(Utilities.M_CONDITIONS_SLUG_KEY, mConditionsSlugList.get(position));
                     intent.putExtras(bundle);
 
                     mContext.startActivity(intent);
