@@ -1,7 +1,9 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,12 +21,15 @@ import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.EnterP
 import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.R;
+import com.torrolin.Utils.MySharedPreferences;
+import com.torrolin.stub.Accounts;
 import com.torrolin.stub.ConsultOnline;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -37,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,4 +140,20 @@ public class ConsultationTest extends OnlineConsultTest {
         assertEquals("Name : Asha Rao\nAge :  \nGender : Male \nProblem : Chest pain since morning.",
                 bought.messages.get(0).get("message"));
     }
+
+    @Test
+    public void consultCardAsksToWaitWhileTheDoctorIsNotLoaded() {
+        loggedInUser();
+        // The session has run out and the phone is offline: the token can't be renewed.
+        new MySharedPreferences(RuntimeEnvironment.getApplication()).putLong("firstTimeLoginTime", System.currentTimeMillis() / 1000 - Accounts.EXPIRES_IN);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityConsult.class)
+                .putExtra(Utilities.M_COME_FROM_CONSULT_APPOINTMENT, "consult")
+                .putExtra(Utilities.DOC_ID, 1).putExtra(Utilities.DOC_FAC_ID, 11);
+        ActivityConsult consult = Robolectric.buildActivity(ActivityConsult.class, intent).setup().get();
+        tap(consult.findViewById(R.id.textConsultLinear));
+        assertEquals(consult.getString(R.string.please_wait_string), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(consult).getNextStartedActivity());
+    }
+
 }
