@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.payu.india.Model.PaymentDetails;
+import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
+import com.payu.india.Model.PayuHashes;
 import com.payu.india.Model.StoredCard;
 import com.payu.india.Payu.Payu;
 import com.payu.payuui.Activity.MyPaymentActivity;
@@ -42,6 +45,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,4 +160,30 @@ public class ConsultationTest extends OnlineConsultTest {
         assertNull(shadowOf(consult).getNextStartedActivity());
     }
 
+    @Test
+    public void payNowTurnsOffWhenTheCardNumberIsShortened() {
+        Payu.setTestAccount(Collections.<PaymentDetails>emptyList(), Collections.<StoredCard>emptyList());
+        PaymentParams params = new PaymentParams();
+        params.setKey("merchant");
+        params.setAmount("230");
+        PayuHashes hashes = new PayuHashes();
+        hashes.setPaymentRelatedDetailsForMobileSdkHash("details-hash");
+        hashes.setVasForMobileSdkHash("vas-hash");
+        MyPaymentActivity card = Robolectric.buildActivity(MyPaymentActivity.class, new Intent()
+                .putExtra("payuConfig", new PayuConfig()).putExtra("payment_params", params).putExtra("payu_hashes", hashes)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText number = card.findViewById(com.payu.payuui.R.id.et_cardno);
+        number.requestFocus();
+        number.setText("4111111111111111");
+        card.findViewById(com.payu.payuui.R.id.et_expiryMonth).requestFocus();
+        card.findViewById(com.payu.payuui.R.id.et_expiryMonth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.payu.payuui.R.id.tv_picker_done).performClick();
+        ((EditText) card.findViewById(com.payu.payuui.R.id.et_cvv)).setText("123");
+        View payNow = card.findViewById(com.payu.payuui.R.id.button_pay_now);
+        assertTrue(payNow.isEnabled());
+
+        number.requestFocus();
+        number.setText("411111111111111");
+        assertFalse(payNow.isEnabled());
+    }
 }
