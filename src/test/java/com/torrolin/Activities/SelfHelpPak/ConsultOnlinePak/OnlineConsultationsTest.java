@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
 
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ChatActivity;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.VideoAudioChatActivity;
@@ -15,6 +16,7 @@ import com.torrolin.stub.ConsultOnline;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -67,5 +69,23 @@ public class OnlineConsultationsTest extends OnlineConsultTest {
         Intent call = awaitStarted(screen, VideoAudioChatActivity.class);
         assertEquals(501, call.getIntExtra(Utilities.DOC_U_ID, 0));
         assertEquals(900, call.getIntExtra("total_time_call", 0));
+    }
+
+    @Test
+    public void aConsultationBoughtAfterAnEmptyListIsListedOnReturn() {
+        Accounts.Account a = loggedInUser();
+        connect(a);
+        onTop(ActivityOnlineConsultations.class);
+        ActivityController<ActivityOnlineConsultations> controller = Robolectric.buildActivity(ActivityOnlineConsultations.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.all_consultations_recycler);
+        await("no consultations yet", () -> list.getVisibility() == View.GONE);
+
+        server.consultOnline.bought(a, 1, "text");
+        // Opening the bought consultation's chat asks the list to reload, as ChatActivity does.
+        Utilities.REFRESH_CONSULTATION_LIST = true;
+        controller.pause().resume();
+        await("the consultation listed", () -> rows(list, R.id.docNameText).size() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.no_consultation_found).getVisibility());
     }
 }
