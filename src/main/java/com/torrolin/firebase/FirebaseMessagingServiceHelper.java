@@ -87,6 +87,7 @@ public class FirebaseMessagingServiceHelper extends FirebaseMessagingService {
         try {
             in = (InputStream) new URL(image).getContent();
             remote_picture = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
