@@ -1,10 +1,12 @@
 package com.torrolin.Activities.BookmarkedDocPak;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityDoctorsDetail;
 import com.torrolin.AppTest;
@@ -19,7 +21,9 @@ import java.util.Map;
 
 import static com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ConsultViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J32: the bookmarked doctors, opened from the profile tab: list, unbookmark, filter, open one. */
 public class ActivityBookmarkedDoctorsTest extends AppTest {
@@ -76,5 +80,22 @@ public class ActivityBookmarkedDoctorsTest extends AppTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertNull(text(rows, "anita sharma"));
         assertEquals(View.GONE, saved.findViewById(R.id.no_saved_info_found).getVisibility());
+    }
+
+    @Test
+    public void secondUnbookmarkTappedBeforeTheFirstReplyRemovesItsOwnDoctor() throws InterruptedException {
+        Accounts.Account a = loggedInUser();
+        ActivityBookmarkedDoctors saved = bookmarked(a, 1, 2, 7);
+        RecyclerView rows = saved.findViewById(R.id.myBookmarkedDocRecycler);
+        await("bookmarks", () -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(2) != null);
+        String third = ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.savedInfoNameCTV)).getText().toString();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmarkIV).performClick();
+        // The first reply waits on the main thread while the second row is tapped.
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bookmarkIV).performClick();
+        await("both unbookmarked", () -> rows.getAdapter().getItemCount() == 1);
+        assertNotNull(text(rows, third));
     }
 }
