@@ -98,4 +98,17 @@ public class ActivityBookmarkedDoctorsTest extends AppTest {
         await("both unbookmarked", () -> rows.getAdapter().getItemCount() == 1);
         assertNotNull(text(rows, third));
     }
+
+    @Test
+    public void retryAfterASearchWithNoMatchListsEachDoctorOnce() {
+        Accounts.Account a = loggedInUser();
+        ActivityBookmarkedDoctors saved = bookmarked(a, 1, 2, 7);
+        RecyclerView rows = saved.findViewById(R.id.myBookmarkedDocRecycler);
+        await("bookmarks", () -> text(rows, "sunita rao") != null);
+        ((Toolbar) saved.findViewById(R.id.bookmarkedDocToolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        ((EditText) saved.findViewById(R.id.search_CET)).setText("zz");
+        saved.findViewById(R.id.try_again_button_no_data).performClick();
+        await("reloaded", () -> text(rows, "sunita rao") != null);
+        assertEquals(3, rows.getAdapter().getItemCount());
+    }
 }
