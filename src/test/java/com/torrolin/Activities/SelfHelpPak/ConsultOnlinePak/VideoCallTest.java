@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.opentok.android.Connection;
 import com.opentok.android.Session;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.VideoAudioChatActivity;
 import com.torrolin.Global.Dailog.VideoMessageDialog;
@@ -78,5 +79,42 @@ public class VideoCallTest extends OnlineConsultTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(call.isFinishing());
         assertFalse(video.inCall);
+    }
+
+    /** Opens the call as the consultations list does, with what a phone grants it. */
+    private static VideoAudioChatActivity call(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return Robolectric.buildActivity(VideoAudioChatActivity.class, intent).setup().get();
+    }
+
+    /** The doctor's side of the consultation's call: heard gets each signal, and "left" when the patient leaves. */
+    private static Session doctorIn(ConsultOnline.Consultation c, List<String> heard) {
+        Session doctor = new Session.Builder(RuntimeEnvironment.getApplication(), "46000001", "session-" + c.id).build();
+        doctor.setSignalListener((session, type, data, connection) -> heard.add(type));
+        doctor.setConnectionListener(new Session.ConnectionListener() {
+            public void onConnectionCreated(Session session, Connection connection) {
+            }
+
+            public void onConnectionDestroyed(Session session, Connection connection) {
+                heard.add("left");
+            }
+        });
+        doctor.connect("doctor-token");
+        return doctor;
+    }
+
+    @Test
+    public void cuttingAnAudioCallLeavesTheCall() {
+        Accounts.Account a = loggedInUser();
+        ConsultOnline.Consultation audio = server.consultOnline.bought(a, 1, "audio");
+        connect(a);
+        onTop(VideoAudioChatActivity.class);
+        VideoAudioChatActivity call = call(callOf(audio).putExtra("is_audio", true));
+        List<String> heard = new ArrayList<>();
+        doctorIn(audio, heard);
+        await("the doctor hears an audio call", () -> heard.contains("AUDIO"));
+        call.findViewById(R.id.rl_endCall).performClick();
+        await("the patient has left the call", () -> heard.contains("left"));
     }
 }
