@@ -104,6 +104,8 @@ public class FragmentAllAboutAidSearchAdapter extends RecyclerView.Adapter imple
             mSymptomNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                            return;
                         Intent intent = new Intent(mContext, ActivityAllAboutAidDetail.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("all_aid_id", mSuggestedAllAboutAidIdList.get(getAdapterPosition()));
