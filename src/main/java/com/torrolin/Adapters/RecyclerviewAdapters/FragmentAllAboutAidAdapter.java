@@ -126,6 +126,8 @@ public class FragmentAllAboutAidAdapter extends RecyclerView.Adapter implements 
             mSymptomNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (AllCommonFirstViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     Intent intent = new Intent(mContext, ActivityAllAboutAidDetail.class);
                     Bundle bundle = new Bundle();
                     // The position is read at click time, so the id and title match the row as it
