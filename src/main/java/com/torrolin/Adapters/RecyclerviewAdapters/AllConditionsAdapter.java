@@ -122,6 +122,10 @@ public class AllConditionsAdapter extends RecyclerView.Adapter implements View.O
                 @Override
                 public void onClick(View v) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+
                     // "conditions" opens the brief screen with the name and slug. "myallergies"
                     // sends the name under the allergy key with no slug. Any other source sends
                     // the name and slug to the new symptoms screen.
