@@ -175,6 +175,9 @@ public class AllMedicationsAdapter extends RecyclerView.Adapter implements View.
                     // any other source they open the new-symptoms screen, and the source is passed
                     // on under M_COME_FROM_SAVED_INFO. Multiple-salt items open the multiple-salt
                     // screen in both cases.
+                    if(getAdapterPosition() == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     if(mUserComeFrom.equals("medications")){
                         // This value is unboxed, so a null entry in mMedicationsIsManyList throws
                         // here.
