@@ -130,6 +130,9 @@ public class MedicationsMultipleSaltAdapter extends RecyclerView.Adapter impleme
                     // Only the exact value "medications" opens the brief. Every other value opens
                     // ActivityUserNewSymptoms and forwards the value as M_COME_FROM_SAVED_INFO. A
                     // null value throws NullPointerException here.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (mUserComeFrom.equals("medications")) {
                         Intent task = new Intent(mContext, ActivityMedicationsBrief.class);
                         Bundle extras = new Bundle();
