@@ -260,7 +260,7 @@ public class ActivityDescribeHealth extends AppCompatActivity implements View.On
                 .setContext(this)
                 .setItemName(ItemName)
                 .setItemCotegory(ContentCategory)
-                .setContentType("ActivityContactUs")
+                .setContentType("ActivityDescribeHealth")
                 .setContentDescription(ContentDescription);
         executorService.execute(firebaseAnalyticsHelperBuilder.build());
     }
