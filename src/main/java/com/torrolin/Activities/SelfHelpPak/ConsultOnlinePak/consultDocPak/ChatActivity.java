@@ -1577,7 +1577,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 .setContext(ChatActivity.this)
                 .setItemName(itemName)
                 .setItemCotegory(itemCategory)
-                .setContentType("ActivityContactUs")
+                .setContentType("ChatActivity")
                 .setContentDescription(contentDiscription)
                 .setCustomEvent("TextChatPatient");
         executorService.execute(firebaseAnalyticsHelperBuilder.build());
