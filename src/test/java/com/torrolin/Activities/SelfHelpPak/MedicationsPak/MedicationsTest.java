@@ -1,5 +1,9 @@
 package com.torrolin.Activities.SelfHelpPak.MedicationsPak;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -7,15 +11,21 @@ import com.torrolin.Activities.SelfHelpPak.ActivitySelfHelp;
 import com.torrolin.Activities.SelfHelpPak.SelfHelpTest;
 import com.torrolin.Activities.profilePak.ActivitySavedInfo;
 import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityMySymptoms;
+import com.torrolin.Global.Utilities;
 import com.torrolin.R;
+import com.torrolin.Utils.MySharedPreferences;
+import com.torrolin.stub.Accounts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J22: medicines suggested and searched, a brand of several salts through its salts, a salt's brief and bookmark, listed in saved info. */
 public class MedicationsTest extends SelfHelpTest {
@@ -55,5 +65,44 @@ public class MedicationsTest extends SelfHelpTest {
         ActivitySavedInfo savedInfo = Robolectric.buildActivity(ActivitySavedInfo.class).setup().get();
         savedInfo.findViewById(R.id.myMedicationsLinear).performClick();
         awaitText(next(savedInfo, ActivityMySymptoms.class).findViewById(R.id.mySymptomsRecycler), "Ibuprofen");
+    }
+
+    /** A search letter typed offline is fetched once back online; the retried suggestions are listed once. */
+    @Test
+    public void searchTypedOfflineIsFetchedOnceOnline() {
+        loggedInUser();
+        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
+        hub.findViewById(R.id.myMedicationsLinear).performClick();
+        ActivityMedications medications = nextWithMenu(hub, ActivityMedications.class);
+        RecyclerView suggested = medications.findViewById(R.id.all_medications_recycler);
+        awaitText(suggested, "Feverex 500");
+
+        ConnectivityManager cm = (ConnectivityManager) medications.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(cm);
+        network.setActiveNetworkInfo(null);
+        ((EditText) medications.findViewById(R.id.all_medication_search_ET)).setText("p");
+        network.setActiveNetworkInfo(online);
+        medications.findViewById(R.id.try_again_button_internet).performClick();
+        awaitSettled();
+        assertEquals(Arrays.asList("Feverex 500", "Painaway Plus", "Allerfree", "Ibuprofen"), rows(suggested, R.id.medicationsNameText));
+
+        ((EditText) medications.findViewById(R.id.all_medication_search_ET)).setText("pa");
+        RecyclerView found = medications.findViewById(R.id.medications_search_recycler);
+        awaitText(found, "Painaway Plus");
+        assertEquals(Arrays.asList("Painaway Plus", "Paracetamol"), rows(found, R.id.medicationsNameText));
+    }
+
+    /** An access token that ran out is refreshed before the brief loads (J9). */
+    @Test
+    public void briefRefreshesAnExpiredToken() {
+        Accounts.Account a = loggedInUser();
+        server.accounts.expireTokens(a);
+        new MySharedPreferences(RuntimeEnvironment.getApplication()).putLong("firstTimeLoginTime", System.currentTimeMillis() / 1000 - Accounts.EXPIRES_IN);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityMedicationsBrief.class)
+                .putExtra(Utilities.M_MEDICATIONS_ID_KEY, 22).putExtra(Utilities.M_MEDICATIONS_NAME_KEY, "Ibuprofen")
+                .putExtra(Utilities.M_MEDICATIONS_TYPE_KEY, "s").putExtra(Utilities.M_MEDICATIONS_IS_MANY_KEY, false);
+        ActivityMedicationsBrief brief = Robolectric.buildActivity(ActivityMedicationsBrief.class, open).setup().get();
+        awaitText(brief.findViewById(R.id.listView_fragment_overview), "Reduces pain and inflammation.");
     }
 }
