@@ -42,4 +42,17 @@ public class ProceduresTest extends SelfHelpTest {
         awaitText(again.findViewById(R.id.procedureBriefViewPager), "Surgery to relieve pressure on spinal nerves.");
         assertTrue("the bookmark holds", bookmarked(again, R.id.symptomsBriefToolbar));
     }
+
+    @Test
+    public void typingOnAfterNoMatchShowsNoMatch() {
+        loggedInUser();
+        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
+        hub.findViewById(R.id.myProceduresLinear).performClick();
+        ActivityProcedures procedures = nextWithMenu(hub, ActivityProcedures.class);
+        EditText search = procedures.findViewById(R.id.all_procedures_search_ET);
+        search.setText("n");
+        await("no match for n", () -> procedures.findViewById(R.id.noDataFoundLayout).isShown());
+        search.setText("no");
+        awaitText(procedures.findViewById(R.id.procedures_search_recycler), "No match found");
+    }
 }
