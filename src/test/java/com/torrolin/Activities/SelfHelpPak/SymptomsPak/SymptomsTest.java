@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,17 @@ public class SymptomsTest extends SelfHelpTest {
         RecyclerView results = page.findViewById(R.id.symptoms_search_recycler);
         awaitText(results, "Back pain");
         assertEquals(Arrays.asList("Back pain"), rows(results, R.id.symptomsNameText));
+    }
+
+    @Test
+    public void aFingerLiftedOffTheBodyOpensNothing() {
+        ActivitySymptoms screen = symptoms();
+        View page = screen.gemFragmentAvatar().getView();
+        View body = page.findViewById(R.id.image);
+        page.findViewById(R.id.button_rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        touch(body, MotionEvent.ACTION_DOWN, 80, 110);
+        touch(body, MotionEvent.ACTION_UP, 80, body.getHeight() + 40);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
