@@ -1,6 +1,9 @@
 package com.torrolin.Activities.SelfHelpPak.SymptomsPak;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,10 +22,14 @@ import com.torrolin.stub.Accounts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19: a symptom's conditions by gender, age and inner symptoms, its bookmark, and a condition's brief. */
 public class InnerSymptomsTest extends SelfHelpTest {
@@ -61,6 +68,23 @@ public class InnerSymptomsTest extends SelfHelpTest {
         help.performItemClick(row, help.getPositionForView(row), 0);
         Intent doctors = awaitStarted(brief, ActivityDoctorsList.class);
         assertEquals("general-physician", doctors.getStringExtra(Utilities.SPECIALITY_SLUG));
+    }
+
+    @Test
+    public void aBriefOpenedOfflineLoadsOnTryAgain() {
+        loggedInUser();
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivitySymptomsBrief.class)
+                .putExtra(Utilities.M_SYMPTOMS_NAME_KEY, "Migraine").putExtra(Utilities.M_SYMPTOMS_SLUG_KEY, "migraine");
+        ActivitySymptomsBrief brief = Robolectric.buildActivity(ActivitySymptomsBrief.class, open).setup().get();
+        frames();
+        View retry = brief.findViewById(R.id.try_again_button_internet);
+        assertTrue(retry.isShown());
+        net.setActiveNetworkInfo(online);
+        retry.performClick();
+        awaitText(brief.findViewById(R.id.symptomBriefViewPager), "Recurring headaches with nausea or visual signs.");
     }
 
     private java.util.List<Object> symptomBookmarks() {
