@@ -171,7 +171,18 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
                                 categoryName.add(null);
                                 categoryId.add(null);
                                 hitApitoFetchImageUrl(media_id, category_id, categoryName.size() - 1);
+                            } else {
+                                // A post without featured media keeps empty slots, so the lists stay aligned.
+                                postImageUrl.add("");
+                                categoryName.add("");
+                                categoryId.add(0);
                             }
+                        }
+                        // With no image chain pending, nothing else refreshes the list.
+                        if (!categoryName.contains(null)) {
+                            errorViews[4].setVisibility(View.INVISIBLE);
+                            mAdapter.notifyDataSetChanged();
+                            mAdapter.setLoaded();
                         }
                         // A non-empty page always allows one more page to be requested.
                         totalpage++;
@@ -197,7 +208,7 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<List<PostModel>> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 countTOCheckApi = 1;
                 // Hides the full-screen progress so the error layout chosen by handleFailure is
                 // not covered.
@@ -242,7 +253,7 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<List<CategoriesModel>> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 errorViews[4].setVisibility(View.INVISIBLE);
                 countTOCheckApi = 4;
                 handleAPIUtility.handleFailure(((Exception) t), errorViews);
@@ -268,7 +279,7 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<MediaModel> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 countTOCheckApi = 2;
                 errorViews[4].setVisibility(View.INVISIBLE);
                 handleAPIUtility.handleFailure(((Exception) t), errorViews);
