@@ -1162,7 +1162,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         chatList.smoothScrollToPosition(mAdapter.getItemCount() - 1);
                     } catch (Exception e) {
                     }
-                    Log.e("Upload error:", t.getMessage());
+                    Log.e("Upload error:", String.valueOf(t.getMessage()));
                 }
             });
         } else {
