@@ -13,6 +13,7 @@ import com.torrolin.Activities.homePak.HomeTest;
 import com.torrolin.Adapters.RecyclerviewAdapters.RecommendedPostAdapter;
 import com.torrolin.R;
 import com.torrolin.stub.Home;
+import com.torrolin.stub.StubServer;
 
 import org.junit.Test;
 
@@ -110,6 +111,25 @@ public class HealthArticleActivityTest extends HomeTest {
         DetailsPostActivity post = nextWithMenu(mental, DetailsPostActivity.class);
         await("article shown", () -> post.findViewById(R.id.ll_parent).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) post.findViewById(R.id.recycler_recommended)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bookmarkedArticleOpensWithRecommendationsAndUnbookmarks() {
+        Home.bookmarksOf(user).put(101, StubServer.map("article_id", 101, "title", "Eating less sugar", "is_bookmark", true,
+                "category_id", 3, "category_name", "Nutrition", "media_id", 11, "created_at", "2024-06-20T10:00:00"));
+        ActivityHome home = home();
+        home.findViewById(R.id.bookmarkedArticleTxt).performClick();
+        BookMarkedArticleActivity bookmarked = next(home, BookMarkedArticleActivity.class);
+        RecyclerView list = bookmarked.findViewById(R.id.myBookmarkedDocRecycler);
+        await("bookmark listed", () -> withText(list, "Eating less sugar") != null);
+        list.getChildAt(0).findViewById(R.id.savedInfoCont).performClick();
+        DetailsPostActivity post = nextWithMenu(bookmarked, DetailsPostActivity.class);
+        await("article shown", () -> post.findViewById(R.id.ll_parent).getVisibility() == View.VISIBLE);
+        // Its category's other post is recommended, not the article itself.
+        assertEquals(1, ((RecyclerView) post.findViewById(R.id.recycler_recommended)).getAdapter().getItemCount());
+
+        ((Toolbar) post.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.bookmark, 0);
+        await("unbookmarked on the server", () -> Home.bookmarksOf(user).isEmpty());
     }
 
     /** The category shown beside the given title on the latest list. */
