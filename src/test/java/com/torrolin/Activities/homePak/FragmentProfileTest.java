@@ -1,7 +1,10 @@
 package com.torrolin.Activities.homePak;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import com.torrolin.Activities.profilePak.ActivityUserFeedback;
 import com.torrolin.Activities.profilePak.completeprofilePak.CompleteProfileActivity;
 import com.torrolin.Activities.profilePak.medicalrecordpack.ActivityEnterLockerPin;
 import com.torrolin.Activities.profilePak.medicineReminderPak.ActivityAddMedicineReminder;
+import com.torrolin.Activities.profilePak.medicineReminderPak.ReminderDBContract;
+import com.torrolin.Activities.profilePak.medicineReminderPak.ReminderSQLiteOpenHelper;
 import com.torrolin.Activities.profilePak.myAppointmentsPak.MyAppointmentActivity;
 import com.torrolin.Activities.profilePak.myFamilyPak.ActivityMyFamily;
 import com.torrolin.Activities.loginpack.ActivityMainLoginSignUp;
@@ -156,5 +161,20 @@ public class FragmentProfileTest extends HomeTest {
         Response old = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "client/app/patientProfilePercentage/")
                 .header("Authorization", "Bearer " + token).build()).execute();
         assertEquals(401, old.code());
+    }
+
+    @Test
+    public void logoutWithoutNetworkClearsTheReminders() {
+        ActivityHome home = home();
+        ((TabLayout) home.findViewById(R.id.homeTabLayout)).getTabAt(3).select();
+        ReminderSQLiteOpenHelper db = new ReminderSQLiteOpenHelper(home, 1);
+        ContentValues reminder = new ContentValues();
+        reminder.put(ReminderDBContract.ReminderEntry.MEDICATION_NAME, "Paracetamol");
+        db.getWritableDatabase().insert(ReminderDBContract.ReminderEntry.TABLE_NAME, null, reminder);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        home.findViewById(R.id.logoutTxt).performClick();
+        awaitStarted(home, ActivityMainLoginSignUp.class);
+        await("reminders cleared", () -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), ReminderDBContract.ReminderEntry.TABLE_NAME) == 0);
     }
 }
