@@ -12,6 +12,7 @@ import com.torrolin.R;
 import com.torrolin.Utils.MySharedPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +56,15 @@ public class ActivityHomeTest extends HomeTest {
         Intent launcher = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launcher.getAction());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void backFromTheProfileTabOpenedAfterABookingGoesHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class).putExtra("to_open_home", "from_my_appointment_back");
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, intent).setup().get();
+        await("profile tab", () -> home.mViewPager.getAdapter() != null && home.mViewPager.getCurrentItem() == 3);
+        home.onBackPressed();
+        assertEquals(0, home.mViewPager.getCurrentItem());
     }
 
     @Test
