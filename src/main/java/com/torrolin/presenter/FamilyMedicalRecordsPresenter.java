@@ -31,8 +31,10 @@ import com.torrolin.Utils.MySharedPreferences;
 import java.io.File;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -394,7 +396,7 @@ public class FamilyMedicalRecordsPresenter {
 
         // RoundingMode.DOWN makes this pattern truncate instead of round, so 5.009 formats as "5"
         // rather than "5.01".
-        DecimalFormat mTwoPointDecimal = new DecimalFormat("##.##");
+        DecimalFormat mTwoPointDecimal = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         mTwoPointDecimal.setRoundingMode(RoundingMode.DOWN);
         // addRecordModel must be non-null; nothing checks it before it is read.
         int memberId = addRecordModel.getMemberId();
