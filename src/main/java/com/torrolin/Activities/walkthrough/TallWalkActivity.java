@@ -160,8 +160,8 @@ public class TallWalkActivity extends AppCompatActivity implements View.OnClickL
         progressTV.setText(String.valueOf(per) + "%");
 
         // Height is "feet.inch" text split at the dot. "5.11" gives 5 feet and 11 inches, and
-        // "5.1" means 5 feet 1 inch, not 5 feet 10 inches.
-        if (!height.equals("")) {
+        // "5.1" means 5 feet 1 inch, not 5 feet 10 inches. A height without a dot is not split.
+        if (height.indexOf('.') >= 0) {
             int feet = Integer.parseInt(height.substring(0, height.indexOf('.')));
             int inch = Integer.parseInt(height.substring(height.indexOf('.') + 1));
             number_feet.setValue(feet);
