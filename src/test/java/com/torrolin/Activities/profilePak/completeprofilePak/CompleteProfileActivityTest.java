@@ -74,4 +74,24 @@ public class CompleteProfileActivityTest extends AppTest {
         assertEquals(Arrays.asList("F", "5.4", "NO, I DON'T"), Arrays.asList(a.gender, a.data.get("height"), a.data.get("smoke")));
         assertEquals(45, a.profilePercentage);
     }
+
+    @Test
+    public void saveWhileTheProfileLoadsIsIgnored() {
+        loggedInUser();
+        CompleteProfileActivity profile;
+        synchronized (server) {
+            profile = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
+            tap(profile.findViewById(R.id.ll_completeProfile));
+        }
+        await("the profile", () -> profile.findViewById(R.id.et_name) != null);
+        assertEquals(false, profile.isFinishing());
+    }
+
+    @Test
+    public void aHeightWithoutAPointIsShownAsStored() {
+        loggedInUser().data.put("height", "6");
+        CompleteProfileActivity profile = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
+        await("the profile", () -> profile.findViewById(R.id.tv_height) != null);
+        assertEquals("6", text(profile, R.id.tv_height));
+    }
 }
