@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -326,5 +328,47 @@ public class MedicalRecordsTest extends AppTest {
         create.findViewById(R.id.rl_createPin).performClick();
         awaitStarted(create, ActivityEnterLockerPin.class);
         assertEquals(8642, user.data.get(MedicalRecords.PIN));
+    }
+
+    @Test
+    public void uploadAfterStorageIsGrantedInThePromptOpensTheAddRecordScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        user.data.put(MedicalRecords.PIN, 1357);
+        ActivityMedicalRecordFile files = openFolder(1357, 0);
+        files.findViewById(R.id.tv_addRecord).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_uploadFile).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(files).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        files.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        awaitStarted(files, ActivityAddRecord.class);
+    }
+
+    @Test
+    public void aDownloadedRecordOpensInAViewer() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        user.data.put(MedicalRecords.PIN, 1357);
+        records.addRecord(user, user.id, "Blood test", "", "", "Report", "blood.pdf", PDF);
+        ActivityMedicalRecordFile files = openFolder(1357, 0);
+        View download = rows(files.findViewById(R.id.file_recycler)).get(0).findViewById(R.id.tv_download);
+        download.performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "blood.pdf");
+        await("file written", () -> saved.length() == PDF.length);
+        download.performClick();
+        Intent view = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("blood.pdf", view.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void aNewPinShorterThanFourDigitsIsNotSent() {
+        user.data.put(MedicalRecords.PIN, 1357);
+        ActivityChangePin change = Robolectric.buildActivity(ActivityChangePin.class).setup().get();
+        type(change, R.id.et_oldpin, "1357");
+        type(change, R.id.et_newpin, "246");
+        type(change, R.id.et_repin, "246");
+        change.findViewById(R.id.rl_changepin).performClick();
+        awaitSettled();
+        assertEquals(1357, user.data.get(MedicalRecords.PIN));
     }
 }
