@@ -110,6 +110,7 @@ public class AlarmBootCompletedReceiver extends BroadcastReceiver {
                 HandleAPIUtility.showLog(TAG, "run: -->> cursor.getString(12) noOfTimes -->> -->> " + noOfTimes);
             }
         }
+        cursor.close();
 
         // All rows must be read into memory first, because reScheduleAlarm deletes the table
         // before re-inserting them.
