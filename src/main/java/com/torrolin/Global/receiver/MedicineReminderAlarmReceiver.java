@@ -244,6 +244,7 @@ public class MedicineReminderAlarmReceiver extends BroadcastReceiver
                 break;
 
         }
+        cursor.close();
 
         //update the alarm start date for next time
         for( int count = 0; count < frequencyList.size() ; count++ )
@@ -357,6 +358,7 @@ public class MedicineReminderAlarmReceiver extends BroadcastReceiver
                 break;
 
         }
+        cursor.close();
 
     }
 
