@@ -961,9 +961,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     // use the original capture file.
                     File file = new File(imageUri.getPath());
                     try {
-                        InputStream fileInputStream = new FileInputStream(file);
+                        new FileInputStream(file).close();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         return;
                     }
                     // Scanning makes the capture visible to gallery apps.
@@ -1294,7 +1294,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
-                } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults[i] == PackageManager.PERMISSION_DENIED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!showRationale) {
                         mEnterFromSetting = false;
