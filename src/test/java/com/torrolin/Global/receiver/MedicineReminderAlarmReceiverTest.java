@@ -2,6 +2,8 @@ package com.torrolin.Global.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -14,9 +16,15 @@ import com.torrolin.Utils.MySharedPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +59,25 @@ public class MedicineReminderAlarmReceiverTest extends ReminderAppTest {
         // The dose's row has moved on to the next day's alarm.
         assertEquals(due + 24 * 60 * 60 * 1000, fireNextAlarm());
         assertEquals("Cetirizine", rowText(reminderScreen(), R.id.medicationNameTxt));
+    }
+
+    @Test
+    public void leavingTheReminderWithBackStopsItsSound() {
+        new MySharedPreferences(RuntimeEnvironment.getApplication()).putBoolean("IS_REMINDER_VOLUME", true);
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        seedReminder("Cetirizine", "Everyday", "Everyday", 7, "08:00 PM");
+        openReminders();
+
+        fireNextAlarm();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ActivityReminder> controller = Robolectric.buildActivity(ActivityReminder.class, started).setup();
+        assertTrue(players.get(0).isPlaying());
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
     }
 
     private static ActivityReminder reminderScreen() {
