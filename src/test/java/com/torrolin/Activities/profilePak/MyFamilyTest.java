@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import java.util.Map;
 import static com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ConsultViews.text;
 import static com.torrolin.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +130,21 @@ public class MyFamilyTest extends AppTest {
         assertEquals("03 February, 1962", ((TextView) sita.findViewById(R.id.notesCTV)).getText().toString());
         sita.findViewById(R.id.tv_edit).performClick();
         assertEquals(8, shadowOf(family).getNextStartedActivity().getIntExtra(Utilities.FAMILY_MEMBER_ID, 0));
+    }
+
+    @Test
+    public void memberCannotBeSavedWithoutBirthDate() {
+        loggedInUser();
+        ActivityMyFamily family = Robolectric.buildActivity(ActivityMyFamily.class).setup().get();
+        rows(family, 1);
+        family.findViewById(R.id.tv_addMember).performClick();
+        ActivityAddFamilyMember add = next(family, ActivityAddFamilyMember.class);
+        ((EditText) add.findViewById(R.id.et_name)).setText("ravi kumar");
+        ((EditText) add.findViewById(R.id.et_relation)).setText("Brother");
+        ((Spinner) add.findViewById(R.id.spinner_gender)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(add.findViewById(R.id.addFamilyLinear).isEnabled());
+        assertNotNull(((TextInputLayout) add.findViewById(R.id.layoutDateofbirth)).getError());
     }
 
     @Test
