@@ -2,10 +2,14 @@ package com.torrolin.Activities.profilePak.medicineReminderPak;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -220,6 +224,24 @@ public class MedicineReminderTest extends ReminderAppTest {
         assertEquals("5 days", text(save, R.id.reminderDurationTxt));
         save.findViewById(R.id.reminderDurationContainer).performClick();
         assertEquals(3, shadowOf(save).getNextStartedActivity().getIntExtra("CURRENT_DURATION_PROGRESS", 0));
+    }
+
+    @Test
+    public void reminderSavedWhileOfflineIsSentWhenRetried() {
+        ActivitySaveReminder save = saveScreen("Amoxicillin");
+        ((Spinner) save.findViewById(R.id.typeOfMedicineSpinner)).setSelection(1);
+        idle();
+        ((EditText) save.findViewById(R.id.medicineAmountTxt)).setText("1");
+        ConnectivityManager connectivity = (ConnectivityManager) save.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        save.findViewById(R.id.saveUpdateContainer).performClick();
+        assertEquals(View.VISIBLE, save.findViewById(R.id.noInternetLayout).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        save.findViewById(R.id.try_again_button_internet).performClick();
+        awaitNext(save, ActivityAddMedicineReminder.class);
+        assertEquals("Amoxicillin", MedicineReminders.reminders(user).get(0).get("medication_name"));
     }
 
     /** The save screen as the search screen opens it for a medicine. */
