@@ -244,6 +244,27 @@ public class MedicineReminderTest extends ReminderAppTest {
         assertEquals("Amoxicillin", MedicineReminders.reminders(user).get(0).get("medication_name"));
     }
 
+    @Test
+    public void switchingAnEditedReminderToOnceADayKeepsOneTime() {
+        seedReminder("Cetirizine", "Everyday", "Everyday", 3, "08:00 AM", "09:00 PM");
+        ActivityAddMedicineReminder list = openReminders();
+        row(list, "Cetirizine").findViewById(R.id.editReminderTxt).performClick();
+        ActivitySaveReminder save = awaitNext(list, ActivitySaveReminder.class);
+        save.findViewById(R.id.reminderTimingsContainer).performClick();
+        ActivitySetTimings timings = nextForResult(save, ActivitySetTimings.class);
+        idle();
+        ((Spinner) timings.findViewById(R.id.noOfTimesSpinner)).setSelection(2);
+        idle();
+        timings.findViewById(R.id.setTxt).performClick();
+        returnResult(save, timings);
+        save.findViewById(R.id.saveUpdateContainer).performClick();
+
+        awaitNext(save, ActivityAddMedicineReminder.class);
+        Map<String, Object> saved = MedicineReminders.reminders(user).get(0);
+        assertEquals("Once a day", saved.get("times_in_day"));
+        assertEquals(1, ((List<?>) saved.get("timing")).size());
+    }
+
     /** The save screen as the search screen opens it for a medicine. */
     private static ActivitySaveReminder saveScreen(String medicine) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySaveReminder.class);
