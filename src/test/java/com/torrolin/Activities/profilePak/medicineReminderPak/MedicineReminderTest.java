@@ -12,6 +12,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.torrolin.R;
@@ -263,6 +264,19 @@ public class MedicineReminderTest extends ReminderAppTest {
         Map<String, Object> saved = MedicineReminders.reminders(user).get(0);
         assertEquals("Once a day", saved.get("times_in_day"));
         assertEquals(1, ((List<?>) saved.get("timing")).size());
+    }
+
+    @Test
+    public void durationSliderAtItsEndIsContinuous() {
+        ActivitySaveReminder save = saveScreen("Amoxicillin");
+        save.findViewById(R.id.reminderDurationContainer).performClick();
+        ActivitySetDuration duration = nextForResult(save, ActivitySetDuration.class);
+        SeekBar slider = duration.findViewById(R.id.durationSeekBar);
+        slider.setProgress(slider.getMax());
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        duration.findViewById(R.id.setTxt).performClick();
+        returnResult(save, duration);
+        assertEquals("Continuous", text(save, R.id.reminderDurationTxt));
     }
 
     /** The save screen as the search screen opens it for a medicine. */
