@@ -558,6 +558,7 @@ public class MedicineReminderPresenter {
                                     ReminderSQLiteOpenHelper reminderSQLiteOpenHelper = new ReminderSQLiteOpenHelper(context);
                                     SQLiteDatabase sqLiteDatabase = reminderSQLiteOpenHelper.getReadableDatabase();
                                     sqLiteDatabase.delete("ReminderEntries", "reminder_id = " + reminderId, null);
+                                    sqLiteDatabase.close();
                                     openRemindersListActivity();
                                 }
                             }
