@@ -358,7 +358,7 @@ public class IllnessWalkActivity extends AppCompatActivity implements View.OnCli
         IllnessRequest illnessRequest = new IllnessRequest();
         illnessRequest.setIllness(addedSlugList);
         // The request carries slugs, not names. With no connection the call is built but never
-        // enqueued.
+        // enqueued, and the no internet layout is shown.
         Call<SuccessResponse> call = apis.saveUserDisease(HandleAPIUtility.getAccesstoken(mySharedPreferences), illnessRequest);
         if (mConnectionDetector.isConnectingToInternet()) {
             errorViews[4].setVisibility(View.VISIBLE);
@@ -395,12 +395,15 @@ public class IllnessWalkActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<SuccessResponse> call, Throwable t) {
-                    // A network failure only hides the progress here. No error layout is shown by
-                    // this callback.
+                    // A network failure hides the progress and shows the slow internet layout with
+                    // its retry button.
                     errorViews[4].setVisibility(View.INVISIBLE);
+                    errorViews[1].setVisibility(View.VISIBLE);
                     sendAnalytics(TAG, "Call save user desease api failed", "User called save user desease api failed");
                 }
             });
+        } else {
+            errorViews[0].setVisibility(View.VISIBLE);
         }
     }
 
