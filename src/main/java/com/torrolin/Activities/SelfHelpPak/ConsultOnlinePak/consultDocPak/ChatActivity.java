@@ -1290,10 +1290,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } else if (requestCode == REQUEST_CODE_PERMISSION_STORAGE) {
+            boolean galleryOpened = false;
             for (int i = 0, len = permissions.length; i < len; i++) {
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    openGallery();
+                    if (!galleryOpened) {
+                        galleryOpened = true;
+                        openGallery();
+                    }
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!showRationale) {
