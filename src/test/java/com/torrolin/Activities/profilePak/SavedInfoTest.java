@@ -3,9 +3,11 @@ package com.torrolin.Activities.profilePak;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityAddNewAllergy;
 import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityAddNewSymptoms;
 import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityMySymptoms;
 import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityUserNewSymptoms;
@@ -100,5 +102,15 @@ public class SavedInfoTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.mySymptomsRecycler);
         await("the allergy is listed", () -> rows.getChildCount() == 1);
         assertEquals("Peanuts", ((TextView) rows.getChildAt(0).findViewById(R.id.savedInfoNameCTV)).getText().toString());
+    }
+
+    @Test
+    public void searchThatFindsNoSymptomShowsTheNoMatchRow() {
+        loggedInUser();
+        ActivityAddNewSymptoms pick = Robolectric.buildActivity(ActivityAddNewSymptoms.class,
+                new Intent().putExtra(Utilities.M_COME_FROM_SAVED_INFO, "mysymptoms")).setup().get();
+        type(pick, R.id.all_symptom_search_ET, "No");
+        awaitSettled();
+        assertEquals(1, ((RecyclerView) pick.findViewById(R.id.symptoms_search_recycler)).getAdapter().getItemCount());
     }
 }
