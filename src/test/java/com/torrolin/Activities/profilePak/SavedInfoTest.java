@@ -113,4 +113,19 @@ public class SavedInfoTest extends AppTest {
         awaitSettled();
         assertEquals(1, ((RecyclerView) pick.findViewById(R.id.symptoms_search_recycler)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void tryAgainAfterNoAllergyFoundListsEachSuggestionOnce() {
+        loggedInUser();
+        ActivityAddNewAllergy pick = Robolectric.buildActivity(ActivityAddNewAllergy.class,
+                new Intent().putExtra(Utilities.M_COME_FROM_SAVED_INFO, "myallergies")).setup().get();
+        RecyclerView suggested = pick.findViewById(R.id.all_conditions_recycler);
+        await("the suggestions", () -> suggested.getAdapter().getItemCount() == 5);
+        type(pick, R.id.all_conditions_search_ET, "x");
+        View noData = pick.findViewById(R.id.noDataFoundLayout);
+        await("no allergy found", () -> noData.getVisibility() == View.VISIBLE);
+        noData.findViewById(R.id.try_again_button_no_data).performClick();
+        awaitSettled();
+        assertEquals(5, suggested.getAdapter().getItemCount());
+    }
 }
