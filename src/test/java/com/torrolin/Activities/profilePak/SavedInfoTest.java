@@ -128,4 +128,20 @@ public class SavedInfoTest extends AppTest {
         awaitSettled();
         assertEquals(5, suggested.getAdapter().getItemCount());
     }
+
+    @Test
+    public void erasedDoctorNameAndNoteNoLongerBlockSave() {
+        Accounts.Account a = loggedInUser();
+        Intent custom = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityUserNewSymptoms.class)
+                .putExtra(Utilities.M_COME_FROM_SAVED_INFO, "mysymptoms").putExtra(Utilities.M_SYMPTOMS_NAME_KEY, "Knee clicking")
+                .putExtra(Utilities.M_SYMPTOMS_SLUG_KEY, "").putExtra(Utilities.M_MALE_OR_FEMALE_KEY, "male");
+        ActivityUserNewSymptoms add = Robolectric.buildActivity(ActivityUserNewSymptoms.class, custom).setup().get();
+        type(add, R.id.docNameOrAllergyET, "Dr 42");
+        type(add, R.id.notesNameET, "Café");
+        type(add, R.id.docNameOrAllergyET, "");
+        type(add, R.id.notesNameET, "");
+        add.findViewById(R.id.saveOrUpdateBtn).performClick();
+        awaitNext(add, ActivityMySymptoms.class);
+        assertEquals("Knee clicking", server.profileScreens.savedInfo(a, "patientsymptoms").get(0).get("symptom"));
+    }
 }
