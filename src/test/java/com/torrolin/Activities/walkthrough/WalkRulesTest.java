@@ -2,6 +2,7 @@ package com.torrolin.Activities.walkthrough;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,9 +18,11 @@ import com.torrolin.stub.Accounts;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and error paths the onboarding walk rests on. */
 public class WalkRulesTest extends AppTest {
@@ -68,5 +71,19 @@ public class WalkRulesTest extends AppTest {
         awaitStarted(meat, ActivityHome.class);
         assertEquals("I USED TO, BUT HAVE GIVEN UP", a.data.get("smoke"));
         assertEquals(15, a.profilePercentage);
+    }
+
+    @Test
+    public void searchShortenedToItsFirstLetterAsksTheServerAgain() {
+        loggedInUser();
+        AddAllActivity add = Robolectric.buildActivity(AddAllActivity.class, new Intent().putExtra("come_from", Utilities.ADD_ALLERY)
+                .putStringArrayListExtra("illness_id_list", new java.util.ArrayList<>())
+                .putStringArrayListExtra("illness_string_list", new java.util.ArrayList<>())).setup().get();
+        RecyclerView found = add.findViewById(R.id.medication_search_recycler);
+        EditText search = add.findViewById(R.id.all_medication_search_ET);
+        search.setText("pe");
+        await("the search", () -> found.getAdapter().getItemCount() == 2);
+        search.setText("p");
+        await("the search for p", () -> found.getAdapter().getItemCount() == 3);
     }
 }
