@@ -86,4 +86,20 @@ public class WalkRulesTest extends AppTest {
         search.setText("p");
         await("the search for p", () -> found.getAdapter().getItemCount() == 3);
     }
+
+    @Test
+    public void grantingBothStoragePermissionsOpensTheGalleryOnce() {
+        loggedInUser();
+        ProfilePictureWalkActivity picture = open(ProfilePictureWalkActivity.class, "walk_through");
+        picture.findViewById(R.id.tv_gallery).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picture).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        picture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        int choosers = 0;
+        for (Intent started; (started = shadowOf(picture).getNextStartedActivity()) != null; ) {
+            choosers += Intent.ACTION_CHOOSER.equals(started.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, choosers);
+    }
 }
