@@ -3,9 +3,11 @@ package com.torrolin.Activities.profilePak;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityAddNewAllergy;
 import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityAddNewSymptoms;
 import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityMySymptoms;
 import com.torrolin.Activities.profilePak.mySymptomsPak.ActivityUserNewSymptoms;
@@ -100,5 +102,46 @@ public class SavedInfoTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.mySymptomsRecycler);
         await("the allergy is listed", () -> rows.getChildCount() == 1);
         assertEquals("Peanuts", ((TextView) rows.getChildAt(0).findViewById(R.id.savedInfoNameCTV)).getText().toString());
+    }
+
+    @Test
+    public void searchThatFindsNoSymptomShowsTheNoMatchRow() {
+        loggedInUser();
+        ActivityAddNewSymptoms pick = Robolectric.buildActivity(ActivityAddNewSymptoms.class,
+                new Intent().putExtra(Utilities.M_COME_FROM_SAVED_INFO, "mysymptoms")).setup().get();
+        type(pick, R.id.all_symptom_search_ET, "No");
+        awaitSettled();
+        assertEquals(1, ((RecyclerView) pick.findViewById(R.id.symptoms_search_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tryAgainAfterNoAllergyFoundListsEachSuggestionOnce() {
+        loggedInUser();
+        ActivityAddNewAllergy pick = Robolectric.buildActivity(ActivityAddNewAllergy.class,
+                new Intent().putExtra(Utilities.M_COME_FROM_SAVED_INFO, "myallergies")).setup().get();
+        RecyclerView suggested = pick.findViewById(R.id.all_conditions_recycler);
+        await("the suggestions", () -> suggested.getAdapter().getItemCount() == 5);
+        type(pick, R.id.all_conditions_search_ET, "x");
+        View noData = pick.findViewById(R.id.noDataFoundLayout);
+        await("no allergy found", () -> noData.getVisibility() == View.VISIBLE);
+        noData.findViewById(R.id.try_again_button_no_data).performClick();
+        awaitSettled();
+        assertEquals(5, suggested.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void erasedDoctorNameAndNoteNoLongerBlockSave() {
+        Accounts.Account a = loggedInUser();
+        Intent custom = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityUserNewSymptoms.class)
+                .putExtra(Utilities.M_COME_FROM_SAVED_INFO, "mysymptoms").putExtra(Utilities.M_SYMPTOMS_NAME_KEY, "Knee clicking")
+                .putExtra(Utilities.M_SYMPTOMS_SLUG_KEY, "").putExtra(Utilities.M_MALE_OR_FEMALE_KEY, "male");
+        ActivityUserNewSymptoms add = Robolectric.buildActivity(ActivityUserNewSymptoms.class, custom).setup().get();
+        type(add, R.id.docNameOrAllergyET, "Dr 42");
+        type(add, R.id.notesNameET, "Café");
+        type(add, R.id.docNameOrAllergyET, "");
+        type(add, R.id.notesNameET, "");
+        add.findViewById(R.id.saveOrUpdateBtn).performClick();
+        awaitNext(add, ActivityMySymptoms.class);
+        assertEquals("Knee clicking", server.profileScreens.savedInfo(a, "patientsymptoms").get(0).get("symptom"));
     }
 }

@@ -1,15 +1,20 @@
 package com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.payu.india.Model.PaymentDetails;
+import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
+import com.payu.india.Model.PayuHashes;
 import com.payu.india.Model.StoredCard;
 import com.payu.india.Payu.Payu;
 import com.payu.payuui.Activity.MyPaymentActivity;
@@ -19,12 +24,15 @@ import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.EnterP
 import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
 import com.torrolin.R;
+import com.torrolin.Utils.MySharedPreferences;
+import com.torrolin.stub.Accounts;
 import com.torrolin.stub.ConsultOnline;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -37,6 +45,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +143,47 @@ public class ConsultationTest extends OnlineConsultTest {
         await("the patient's details sent to the doctor", () -> bought.messages.size() == 1);
         assertEquals("Name : Asha Rao\nAge :  \nGender : Male \nProblem : Chest pain since morning.",
                 bought.messages.get(0).get("message"));
+    }
+
+    @Test
+    public void consultCardAsksToWaitWhileTheDoctorIsNotLoaded() {
+        loggedInUser();
+        // The session has run out and the phone is offline: the token can't be renewed.
+        new MySharedPreferences(RuntimeEnvironment.getApplication()).putLong("firstTimeLoginTime", System.currentTimeMillis() / 1000 - Accounts.EXPIRES_IN);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityConsult.class)
+                .putExtra(Utilities.M_COME_FROM_CONSULT_APPOINTMENT, "consult")
+                .putExtra(Utilities.DOC_ID, 1).putExtra(Utilities.DOC_FAC_ID, 11);
+        ActivityConsult consult = Robolectric.buildActivity(ActivityConsult.class, intent).setup().get();
+        tap(consult.findViewById(R.id.textConsultLinear));
+        assertEquals(consult.getString(R.string.please_wait_string), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(consult).getNextStartedActivity());
+    }
+
+    @Test
+    public void payNowTurnsOffWhenTheCardNumberIsShortened() {
+        Payu.setTestAccount(Collections.<PaymentDetails>emptyList(), Collections.<StoredCard>emptyList());
+        PaymentParams params = new PaymentParams();
+        params.setKey("merchant");
+        params.setAmount("230");
+        PayuHashes hashes = new PayuHashes();
+        hashes.setPaymentRelatedDetailsForMobileSdkHash("details-hash");
+        hashes.setVasForMobileSdkHash("vas-hash");
+        MyPaymentActivity card = Robolectric.buildActivity(MyPaymentActivity.class, new Intent()
+                .putExtra("payuConfig", new PayuConfig()).putExtra("payment_params", params).putExtra("payu_hashes", hashes)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText number = card.findViewById(com.payu.payuui.R.id.et_cardno);
+        number.requestFocus();
+        number.setText("4111111111111111");
+        card.findViewById(com.payu.payuui.R.id.et_expiryMonth).requestFocus();
+        card.findViewById(com.payu.payuui.R.id.et_expiryMonth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.payu.payuui.R.id.tv_picker_done).performClick();
+        ((EditText) card.findViewById(com.payu.payuui.R.id.et_cvv)).setText("123");
+        View payNow = card.findViewById(com.payu.payuui.R.id.button_pay_now);
+        assertTrue(payNow.isEnabled());
+
+        number.requestFocus();
+        number.setText("411111111111111");
+        assertFalse(payNow.isEnabled());
     }
 }

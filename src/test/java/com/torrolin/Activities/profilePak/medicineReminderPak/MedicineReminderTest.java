@@ -2,12 +2,17 @@ package com.torrolin.Activities.profilePak.medicineReminderPak;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.torrolin.R;
@@ -220,6 +225,58 @@ public class MedicineReminderTest extends ReminderAppTest {
         assertEquals("5 days", text(save, R.id.reminderDurationTxt));
         save.findViewById(R.id.reminderDurationContainer).performClick();
         assertEquals(3, shadowOf(save).getNextStartedActivity().getIntExtra("CURRENT_DURATION_PROGRESS", 0));
+    }
+
+    @Test
+    public void reminderSavedWhileOfflineIsSentWhenRetried() {
+        ActivitySaveReminder save = saveScreen("Amoxicillin");
+        ((Spinner) save.findViewById(R.id.typeOfMedicineSpinner)).setSelection(1);
+        idle();
+        ((EditText) save.findViewById(R.id.medicineAmountTxt)).setText("1");
+        ConnectivityManager connectivity = (ConnectivityManager) save.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        save.findViewById(R.id.saveUpdateContainer).performClick();
+        assertEquals(View.VISIBLE, save.findViewById(R.id.noInternetLayout).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        save.findViewById(R.id.try_again_button_internet).performClick();
+        awaitNext(save, ActivityAddMedicineReminder.class);
+        assertEquals("Amoxicillin", MedicineReminders.reminders(user).get(0).get("medication_name"));
+    }
+
+    @Test
+    public void switchingAnEditedReminderToOnceADayKeepsOneTime() {
+        seedReminder("Cetirizine", "Everyday", "Everyday", 3, "08:00 AM", "09:00 PM");
+        ActivityAddMedicineReminder list = openReminders();
+        row(list, "Cetirizine").findViewById(R.id.editReminderTxt).performClick();
+        ActivitySaveReminder save = awaitNext(list, ActivitySaveReminder.class);
+        save.findViewById(R.id.reminderTimingsContainer).performClick();
+        ActivitySetTimings timings = nextForResult(save, ActivitySetTimings.class);
+        idle();
+        ((Spinner) timings.findViewById(R.id.noOfTimesSpinner)).setSelection(2);
+        idle();
+        timings.findViewById(R.id.setTxt).performClick();
+        returnResult(save, timings);
+        save.findViewById(R.id.saveUpdateContainer).performClick();
+
+        awaitNext(save, ActivityAddMedicineReminder.class);
+        Map<String, Object> saved = MedicineReminders.reminders(user).get(0);
+        assertEquals("Once a day", saved.get("times_in_day"));
+        assertEquals(1, ((List<?>) saved.get("timing")).size());
+    }
+
+    @Test
+    public void durationSliderAtItsEndIsContinuous() {
+        ActivitySaveReminder save = saveScreen("Amoxicillin");
+        save.findViewById(R.id.reminderDurationContainer).performClick();
+        ActivitySetDuration duration = nextForResult(save, ActivitySetDuration.class);
+        SeekBar slider = duration.findViewById(R.id.durationSeekBar);
+        slider.setProgress(slider.getMax());
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        duration.findViewById(R.id.setTxt).performClick();
+        returnResult(save, duration);
+        assertEquals("Continuous", text(save, R.id.reminderDurationTxt));
     }
 
     /** The save screen as the search screen opens it for a medicine. */

@@ -961,9 +961,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     // use the original capture file.
                     File file = new File(imageUri.getPath());
                     try {
-                        InputStream fileInputStream = new FileInputStream(file);
+                        new FileInputStream(file).close();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         return;
                     }
                     // Scanning makes the capture visible to gallery apps.
@@ -1162,7 +1162,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         chatList.smoothScrollToPosition(mAdapter.getItemCount() - 1);
                     } catch (Exception e) {
                     }
-                    Log.e("Upload error:", t.getMessage());
+                    Log.e("Upload error:", String.valueOf(t.getMessage()));
                 }
             });
         } else {
@@ -1290,11 +1290,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } else if (requestCode == REQUEST_CODE_PERMISSION_STORAGE) {
+            boolean galleryOpened = false;
             for (int i = 0, len = permissions.length; i < len; i++) {
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    openGallery();
-                } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    if (!galleryOpened) {
+                        galleryOpened = true;
+                        openGallery();
+                    }
+                } else if (grantResults[i] == PackageManager.PERMISSION_DENIED && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (!showRationale) {
                         mEnterFromSetting = false;
@@ -1577,7 +1581,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 .setContext(ChatActivity.this)
                 .setItemName(itemName)
                 .setItemCotegory(itemCategory)
-                .setContentType("ActivityContactUs")
+                .setContentType("ChatActivity")
                 .setContentDescription(contentDiscription)
                 .setCustomEvent("TextChatPatient");
         executorService.execute(firebaseAnalyticsHelperBuilder.build());
