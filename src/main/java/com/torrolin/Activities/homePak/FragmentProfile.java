@@ -455,33 +455,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
                     }catch (Exception e1) {
 
                     }
-                    final SaveReminderExecutor saveReminderExecutor = new SaveReminderExecutor.Builder().setContext(getActivity()).build();
-                    final ReminderSQLiteOpenHelper reminderSQLiteOpenHelper = new ReminderSQLiteOpenHelper(getActivity(), 1);
-                    final SQLiteDatabase sqLiteDatabase = reminderSQLiteOpenHelper.getReadableDatabase();
-                    Runnable runnable = new Runnable() {
-                        @Override
-                        public void run() {
-                            saveReminderExecutor.cancelAllAlarms();
-                            // Each table is deleted in its own try, so a failure on one table does
-                            // not skip the remaining ones.
-                            try {
-                                sqLiteDatabase.execSQL("delete from ReminderEntries");
-                            }
-                            catch (Exception e){e.printStackTrace();}
-                            try {
-                                sqLiteDatabase.execSQL("delete from AlarmEntries");
-                            }
-                            catch (Exception e){e.printStackTrace();}
-                            try {
-                                sqLiteDatabase.execSQL(" delete from SnoozeEntries");
-                            }
-                            catch (Exception e){e.printStackTrace();}
-                            reminderSQLiteOpenHelper.close();
-                        }
-                    };
-                    ExecutorService executorService = Executors.newSingleThreadExecutor();
-                    executorService.execute(runnable);
-                    executorService.shutdown();
+                    clearReminders();
                 }
             });
         } else {
@@ -491,33 +465,43 @@ public class FragmentProfile extends Fragment implements View.OnClickListener, r
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             getActivity().finish();
-            final SaveReminderExecutor saveReminderExecutor = new SaveReminderExecutor.Builder().setContext(getActivity()).build();
-            final ReminderSQLiteOpenHelper reminderSQLiteOpenHelper = new ReminderSQLiteOpenHelper(getActivity(), 1);
-            final SQLiteDatabase sqLiteDatabase = reminderSQLiteOpenHelper.getReadableDatabase();
-            Runnable runnable = new Runnable() {
-                @Override
-                public void run() {
-                    saveReminderExecutor.cancelAllAlarms();
-                    try {
-                        sqLiteDatabase.execSQL("delete from ReminderEntries");
-                    }
-                    catch (Exception e){e.printStackTrace();}
-                    try {
-                        sqLiteDatabase.execSQL("delete from AlarmEntries");
-                    }
-                    catch (Exception e){e.printStackTrace();}
-                    try {
-                        sqLiteDatabase.execSQL(" delete from SnoozeEntries");
-                    }
-                    catch (Exception e){e.printStackTrace();}
-                    reminderSQLiteOpenHelper.close();
-                }
-            };
-            ExecutorService executorService = Executors.newSingleThreadExecutor();
-            executorService.execute(runnable);
-            executorService.shutdown();
+            clearReminders();
         }
 
+    }
+
+    /**
+     * Cancels every reminder alarm and empties the reminder tables off the main thread, as logout
+     * does when the server cannot be reached.
+     */
+    private void clearReminders() {
+        final SaveReminderExecutor saveReminderExecutor = new SaveReminderExecutor.Builder().setContext(getActivity()).build();
+        final ReminderSQLiteOpenHelper reminderSQLiteOpenHelper = new ReminderSQLiteOpenHelper(getActivity(), 1);
+        final SQLiteDatabase sqLiteDatabase = reminderSQLiteOpenHelper.getReadableDatabase();
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                saveReminderExecutor.cancelAllAlarms();
+                // Each table is deleted in its own try, so a failure on one table does
+                // not skip the remaining ones.
+                try {
+                    sqLiteDatabase.execSQL("delete from ReminderEntries");
+                }
+                catch (Exception e){e.printStackTrace();}
+                try {
+                    sqLiteDatabase.execSQL("delete from AlarmEntries");
+                }
+                catch (Exception e){e.printStackTrace();}
+                try {
+                    sqLiteDatabase.execSQL(" delete from SnoozeEntries");
+                }
+                catch (Exception e){e.printStackTrace();}
+                reminderSQLiteOpenHelper.close();
+            }
+        };
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(runnable);
+        executorService.shutdown();
     }
 
     /**

@@ -364,34 +364,13 @@ public class DoctorDetailViewAdapter extends RecyclerView.Adapter implements Vie
             setClinicDetailExpanded((DoctorClinicDetailViewHolder) holder, isExpanded[position]);
             ((DoctorClinicDetailViewHolder) holder).updownIV.setOnClickListener(new View.OnClickListener() {
                 // Expansion state is kept per adapter position in isExpanded, not in the holder.
-                // It starts false, so the first tap expands. The collapse branch makes feeIV
+                // It starts false, so the first tap expands. Collapsing makes feeIV
                 // INVISIBLE rather than GONE, so the icon keeps its space.
                 @Override
                 public void onClick(View v) {
                     //Expand or Collapse View
-                    if(isExpanded[position]) {
-                        ((DoctorClinicDetailViewHolder) holder).updownIV.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_down));
-                        ((DoctorClinicDetailViewHolder) holder).clinicdetailshowHiddenLL.setVisibility(View.GONE);
-                        ((DoctorClinicDetailViewHolder) holder).clicnicdetailBookTV.setVisibility(View.VISIBLE);
-                        ((DoctorClinicDetailViewHolder) holder).topView.setVisibility(View.GONE);
-                        ((DoctorClinicDetailViewHolder) holder).bottomView.setVisibility(View.GONE);
-                        ((DoctorClinicDetailViewHolder) holder).midView.setVisibility(View.GONE);
-                        ((DoctorClinicDetailViewHolder) holder).clinicdetailshowHIdeMapTV.setVisibility(View.GONE);
-                        ((DoctorClinicDetailViewHolder) holder).feeIV.setVisibility(View.INVISIBLE);
-                        isExpanded[position] = false;
-                    }
-                    else
-                    {
-                        ((DoctorClinicDetailViewHolder) holder).updownIV.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_up));
-                        ((DoctorClinicDetailViewHolder) holder).clinicdetailshowHiddenLL.setVisibility(View.VISIBLE);
-                        ((DoctorClinicDetailViewHolder) holder).clicnicdetailBookTV.setVisibility(View.GONE);
-                        ((DoctorClinicDetailViewHolder) holder).clinicdetailshowHIdeMapTV.setVisibility(View.VISIBLE);
-                        ((DoctorClinicDetailViewHolder) holder).topView.setVisibility(View.VISIBLE);
-                        ((DoctorClinicDetailViewHolder) holder).bottomView.setVisibility(View.VISIBLE);
-                        ((DoctorClinicDetailViewHolder) holder).midView.setVisibility(View.VISIBLE);
-                        ((DoctorClinicDetailViewHolder) holder).feeIV.setVisibility(View.VISIBLE);
-                        isExpanded[position] = true;
-                    }
+                    isExpanded[position] = !isExpanded[position];
+                    setClinicDetailExpanded((DoctorClinicDetailViewHolder) holder, isExpanded[position]);
                 }
             });
 
