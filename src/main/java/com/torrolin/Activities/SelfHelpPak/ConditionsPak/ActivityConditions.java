@@ -300,11 +300,7 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
                         mSearchConditionsRecycler.setVisibility(View.VISIBLE);
                         // The status code is narrowed to short for isResponseOK, which also
                         // decides which error view to show.
-                        boolean responseOK = mHandleAPIUtility.isResponseOK((short) mstatusCode, errorViews);
-                        if (!responseOK) {
-                            mLastHitChar = 0;
-                        }
-                        if (responseOK) {
+                        if (mHandleAPIUtility.isResponseOK((short) mstatusCode, errorViews)) {
                             errorViews[4].setVisibility(View.GONE);
                             errorViews[5].setVisibility(View.GONE);
                             // A passing status is taken to mean the body is a non-null list.
@@ -386,6 +382,8 @@ public class ActivityConditions extends AppCompatActivity implements View.OnClic
 
                             }
 
+                        } else {
+                            mLastHitChar = 0;
                         }
                     }
 

@@ -1208,9 +1208,6 @@ public class ActivitySearchSpeciality extends AppCompatActivity implements View.
                         // The last known location can be null. In that case updates are requested
                         // instead, and onLocationChanged saves the first address that resolves.
                         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-                        if (mLastLocation == null) {
-                            startLocationUpdates();
-                        }
                         if (mLastLocation != null) {
                             mCurrentLatitute = String.valueOf(mLastLocation.getLatitude());
                             mCurrentLongitute = String.valueOf(mLastLocation.getLongitude());
@@ -1232,6 +1229,8 @@ public class ActivitySearchSpeciality extends AppCompatActivity implements View.
 
 
 
+                        } else {
+                            startLocationUpdates();
                         }
 
                         break;

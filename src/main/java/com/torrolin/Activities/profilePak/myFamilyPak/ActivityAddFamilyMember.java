@@ -425,13 +425,12 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
         // these hold: name and relation match namePattern, the email and mobile fields show no
         // error, a date of birth is set and a gender other than the placeholder is chosen. Email
         // and mobile may be left empty.
+        if (dobET.getText().toString().equals("")) {
+            doblayout.setError(getResources().getString(R.string.pleaseselectdob_string));
+        } else {
+            doblayout.setError(null);
+        }
         if ((checkFields[0] && checkFields[1]) && (emailLayout.getError() == null && mobileLayout.getError() == null) && (!dobET.getText().toString().equals("")) && (genderET.getSelectedItemPosition() != 0)) {
-
-            if (dobET.getText().toString().equals("")) {
-                doblayout.setError(getResources().getString(R.string.pleaseselectdob_string));
-            } else {
-                doblayout.setError(null);
-            }
 
             // Only one button is visible in each mode, as set in prepareActivity, so only that one
             // is toggled.
@@ -443,12 +442,6 @@ public class ActivityAddFamilyMember extends AppCompatActivity implements View.O
                 updateTV.setBackgroundColor(ContextCompat.getColor(this, R.color.text_blue_color));
             }
         } else {
-            if (dobET.getText().toString().equals("")) {
-                doblayout.setError(getResources().getString(R.string.pleaseselectdob_string));
-            } else {
-                doblayout.setError(null);
-            }
-
             if (mUserComeFrom.equals(Utilities.ADD_MEMBER)) {
                 mSaveButtonLinear.setEnabled(false);
                 mSaveButtonLinear.setBackgroundColor(ContextCompat.getColor(this, R.color.light_blue_color));
