@@ -45,9 +45,7 @@ public class WalkRulesTest extends AppTest {
     @Test
     public void searchAsksTheServerForTheFirstLetterAndFiltersTheRestHere() {
         loggedInUser();
-        AddAllActivity add = Robolectric.buildActivity(AddAllActivity.class, new Intent().putExtra("come_from", Utilities.ADD_ALLERY)
-                .putStringArrayListExtra("illness_id_list", new java.util.ArrayList<>())
-                .putStringArrayListExtra("illness_string_list", new java.util.ArrayList<>())).setup().get();
+        AddAllActivity add = allergySearch();
         RecyclerView found = add.findViewById(R.id.medication_search_recycler);
         EditText search = add.findViewById(R.id.all_medication_search_ET);
         search.setText("p");
@@ -76,9 +74,7 @@ public class WalkRulesTest extends AppTest {
     @Test
     public void searchShortenedToItsFirstLetterAsksTheServerAgain() {
         loggedInUser();
-        AddAllActivity add = Robolectric.buildActivity(AddAllActivity.class, new Intent().putExtra("come_from", Utilities.ADD_ALLERY)
-                .putStringArrayListExtra("illness_id_list", new java.util.ArrayList<>())
-                .putStringArrayListExtra("illness_string_list", new java.util.ArrayList<>())).setup().get();
+        AddAllActivity add = allergySearch();
         RecyclerView found = add.findViewById(R.id.medication_search_recycler);
         EditText search = add.findViewById(R.id.all_medication_search_ET);
         search.setText("pe");
@@ -101,5 +97,12 @@ public class WalkRulesTest extends AppTest {
             choosers += Intent.ACTION_CHOOSER.equals(started.getAction()) ? 1 : 0;
         }
         assertEquals(1, choosers);
+    }
+
+    /** The allergy picker as the onboarding allergies screen opens it, with nothing chosen yet. */
+    private static AddAllActivity allergySearch() {
+        return Robolectric.buildActivity(AddAllActivity.class, new Intent().putExtra("come_from", Utilities.ADD_ALLERY)
+                .putStringArrayListExtra("illness_id_list", new java.util.ArrayList<>())
+                .putStringArrayListExtra("illness_string_list", new java.util.ArrayList<>())).setup().get();
     }
 }

@@ -43,9 +43,7 @@ public class VideoCallTest extends OnlineConsultTest {
         ConsultOnline.Consultation video = server.consultOnline.bought(a, 1, "video");
         connect(a);
         onTop(VideoAudioChatActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        VideoAudioChatActivity call = Robolectric.buildActivity(VideoAudioChatActivity.class, callOf(video)).setup().get();
+        VideoAudioChatActivity call = call(callOf(video));
         await("call started on the server", () -> video.inCall);
 
         List<String> heard = new ArrayList<>();

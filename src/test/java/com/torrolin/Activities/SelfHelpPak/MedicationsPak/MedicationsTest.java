@@ -32,12 +32,8 @@ public class MedicationsTest extends SelfHelpTest {
 
     @Test
     public void suggestedSearchSaltsBriefAndBookmark() {
-        loggedInUser();
-        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
-        hub.findViewById(R.id.myMedicationsLinear).performClick();
-        ActivityMedications medications = nextWithMenu(hub, ActivityMedications.class);
+        ActivityMedications medications = medications();
         RecyclerView suggested = medications.findViewById(R.id.all_medications_recycler);
-        awaitText(suggested, "Feverex 500");
         assertEquals(Arrays.asList("Feverex 500", "Painaway Plus", "Allerfree", "Ibuprofen"), rows(suggested, R.id.medicationsNameText));
 
         ((EditText) medications.findViewById(R.id.all_medication_search_ET)).setText("p");
@@ -70,12 +66,8 @@ public class MedicationsTest extends SelfHelpTest {
     /** A search letter typed offline is fetched once back online; the retried suggestions are listed once. */
     @Test
     public void searchTypedOfflineIsFetchedOnceOnline() {
-        loggedInUser();
-        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
-        hub.findViewById(R.id.myMedicationsLinear).performClick();
-        ActivityMedications medications = nextWithMenu(hub, ActivityMedications.class);
+        ActivityMedications medications = medications();
         RecyclerView suggested = medications.findViewById(R.id.all_medications_recycler);
-        awaitText(suggested, "Feverex 500");
 
         ConnectivityManager cm = (ConnectivityManager) medications.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -104,5 +96,15 @@ public class MedicationsTest extends SelfHelpTest {
                 .putExtra(Utilities.M_MEDICATIONS_TYPE_KEY, "s").putExtra(Utilities.M_MEDICATIONS_IS_MANY_KEY, false);
         ActivityMedicationsBrief brief = Robolectric.buildActivity(ActivityMedicationsBrief.class, open).setup().get();
         awaitText(brief.findViewById(R.id.listView_fragment_overview), "Reduces pain and inflammation.");
+    }
+
+    /** The medicines screen as a signed-in user opens it from self-help, once its suggestions show. */
+    private ActivityMedications medications() {
+        loggedInUser();
+        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
+        hub.findViewById(R.id.myMedicationsLinear).performClick();
+        ActivityMedications medications = nextWithMenu(hub, ActivityMedications.class);
+        awaitText(medications.findViewById(R.id.all_medications_recycler), "Feverex 500");
+        return medications;
     }
 }
