@@ -50,6 +50,7 @@ public class InnerSymptomsTest extends SelfHelpTest {
         ((Spinner) inner.findViewById(R.id.AgeSpinner)).setSelection(0);
         await("female, 0-5", () -> rows(list, R.id.innerSymptomsText).equals(Arrays.asList("Tension headache")));
         ((Spinner) inner.findViewById(R.id.AgeSpinner)).setSelection(2);
+        await("female, age group 2", () -> rows(list, R.id.innerSymptomsText).equals(Arrays.asList("Tension headache", "Migraine")));
         CheckBox nausea = inner.findViewById(R.id.checkBox1);
         assertEquals("Nausea", nausea.getText().toString());
         nausea.performClick();
