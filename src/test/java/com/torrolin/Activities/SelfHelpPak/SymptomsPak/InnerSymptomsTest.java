@@ -47,9 +47,13 @@ public class InnerSymptomsTest extends SelfHelpTest {
         assertEquals(Arrays.asList("Tension headache", "Migraine", "Cluster headache"), rows(list, R.id.innerSymptomsText));
 
         inner.findViewById(R.id.pickup3).performClick();
-        ((Spinner) inner.findViewById(R.id.AgeSpinner)).setSelection(0);
+        await("female", () -> rows(list, R.id.innerSymptomsText).equals(Arrays.asList("Tension headache", "Migraine")));
+        // Robolectric's one-argument setSelection also calls the listener itself, and the layout
+        // calls it again; a late duplicate reply would overwrite a later filter's list. This form
+        // leaves the one call to the layout, as on a phone.
+        ((Spinner) inner.findViewById(R.id.AgeSpinner)).setSelection(0, false);
         await("female, 0-5", () -> rows(list, R.id.innerSymptomsText).equals(Arrays.asList("Tension headache")));
-        ((Spinner) inner.findViewById(R.id.AgeSpinner)).setSelection(2);
+        ((Spinner) inner.findViewById(R.id.AgeSpinner)).setSelection(2, false);
         await("female, age group 2", () -> rows(list, R.id.innerSymptomsText).equals(Arrays.asList("Tension headache", "Migraine")));
         CheckBox nausea = inner.findViewById(R.id.checkBox1);
         assertEquals("Nausea", nausea.getText().toString());
