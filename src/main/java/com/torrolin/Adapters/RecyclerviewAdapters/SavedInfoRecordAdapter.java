@@ -140,6 +140,7 @@ public class SavedInfoRecordAdapter extends RecyclerView.Adapter implements View
             mSavedInfoCont.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(mContext, ActivityUserNewSymptoms.class);
 
                     Bundle bundle = new Bundle();
