@@ -142,6 +142,7 @@ public class SuggestedSpecialityAdapter extends RecyclerView.Adapter implements 
                         }
                     };
                     ((SearchSpecialityViewHolder) holder).mFlowLayout.setAdapter(mTagAdapter);
+                    ((SearchSpecialityViewHolder) holder).mPreviousSearchesCont.setVisibility(View.VISIBLE);
                 } else
                     ((SearchSpecialityViewHolder) holder).mPreviousSearchesCont.setVisibility(View.GONE);
             } else {
