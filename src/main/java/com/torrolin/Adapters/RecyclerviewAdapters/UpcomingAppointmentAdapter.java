@@ -259,6 +259,9 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
                     // The list stays hidden while the option dialog is open. Back and the timing
                     // option show it again; for the cancel option it is shown again when the
                     // request ends.
+                    detailsLL=itemView.findViewById(R.id.ll_details);
+                    cancelTV=itemView.findViewById(R.id.cancel);
+                    mDirectionCTV=itemView.findViewById(R.id.direction);
                     mAppointmentRecycler.setVisibility(View.GONE);
 
 
@@ -424,12 +427,22 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
         return  formattedDateTimeString;
     }
 
+    private void restoreRowState(){
+        cancelTV.setClickable(true);
+        detailsLL.setClickable(true);
+        mDirectionCTV.setClickable(true);
+        mAppointmentRecycler.setVisibility(View.VISIBLE);
+    }
+
 
     /**
-     * When no user is logged in, this does nothing.
+     * When no user is logged in, only the list state is restored.
      */
     private void checkUserLoggedInRefreshToken(final String mAppointmentId, final Integer pos) {
         final LoginTracker loginTracker = new LoginTracker(mContext,mConnectionDetector,errorViews,true);
+        if(!loginTracker.isUserLoggedIn()){
+            restoreRowState();
+        }
         if(loginTracker.isUserLoggedIn()){
 
             // With an expired token, a refresh runs first. The handler uses the main looper, so
@@ -443,6 +456,8 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
                         super.handleMessage(msg);
                         if(loginTracker.isRefTokenReceived()){
                             hitCancelAppointmentApi(mAppointmentId,pos);
+                        }else{
+                            restoreRowState();
                         }
 
                     }
@@ -464,8 +479,8 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
     private void hitCancelAppointmentApi(final String mAppointmentId, final Integer pos){
 
 
-        // errorViews[4] and errorViews[5] are shown while the request runs and hidden again on a
-        // 200 response.
+        // errorViews[4] and errorViews[5] are shown while the request runs and hidden again when
+        // it ends.
         errorViews[5].setVisibility(View.VISIBLE);
         errorViews[4].setVisibility(View.VISIBLE);
 
@@ -589,6 +604,8 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
 
                         // On a non-200 response the appointment stays in the list, and the user
                         // sees a generic error toast.
+                        errorViews[4].setVisibility(View.GONE);
+                        errorViews[5].setVisibility(View.GONE);
                         cancelTV.setClickable(true);
                         detailsLL.setClickable(true);
                         mDirectionCTV.setClickable(true);
@@ -605,6 +622,8 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
 
                 @Override
                 public void onFailure(Call<AppointmentFeedbackModel> call, Throwable t) {
+                    errorViews[4].setVisibility(View.GONE);
+                    errorViews[5].setVisibility(View.GONE);
 
                     cancelTV.setClickable(true);
                     detailsLL.setClickable(true);
@@ -619,6 +638,8 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
             detailsLL.setClickable(true);
             mDirectionCTV.setClickable(true);
             mAppointmentRecycler.setVisibility(View.VISIBLE);
+            errorViews[4].setVisibility(View.GONE);
+            errorViews[5].setVisibility(View.GONE);
             Toast.makeText(mContext,mContext.getResources().getString(R.string.no_internet_connection_string), Toast.LENGTH_SHORT).show();
 
 
