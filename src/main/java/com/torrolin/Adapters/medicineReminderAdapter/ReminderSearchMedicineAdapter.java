@@ -37,6 +37,7 @@ public class ReminderSearchMedicineAdapter extends RecyclerView.Adapter {
      * white before highlighting n.
      */
     private int previousPosition = 0;
+    private boolean rowHighlighted = false;
 
     public interface MedicineComunnicator {
         void onMedicineSet(String medicineName);
@@ -99,8 +100,15 @@ public class ReminderSearchMedicineAdapter extends RecyclerView.Adapter {
                 // names gives slots 3 and 4 null until those rows are bound.
                 medicineNameContainerArr = Arrays.copyOf(medicineNameContainerArr, medicineNameList.size());
             }
-            // Each slot holds the container last bound at that position.
+            // Each slot holds the container currently bound at that position, or null.
+            for (int i = 0; i < medicineNameContainerArr.length; i++) {
+                if (medicineNameContainerArr[i] == ((MedicineViewHolder) holder).mMedicineNameContainer) {
+                    medicineNameContainerArr[i] = null;
+                }
+            }
             medicineNameContainerArr[position] = ((MedicineViewHolder) holder).mMedicineNameContainer;
+            ((MedicineViewHolder) holder).mMedicineNameContainer.setBackgroundColor(ContextCompat.getColor(context,
+                    rowHighlighted && position == previousPosition ? R.color.app_background_color : R.color.colorPureWhite));
 
             ((MedicineViewHolder) holder).mMedicineNameContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,13 +121,17 @@ public class ReminderSearchMedicineAdapter extends RecyclerView.Adapter {
                         mMedicineNameContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.app_background_color));
                         previousPosition = position;
                     } else {
-                        LinearLayout mMedicineNameContainer = (LinearLayout) medicineNameContainerArr[previousPosition].findViewById(R.id.medicineNameContainer);
-                        mMedicineNameContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPureWhite));
+                        LinearLayout mMedicineNameContainer;
+                        if (medicineNameContainerArr[previousPosition] != null) {
+                            mMedicineNameContainer = (LinearLayout) medicineNameContainerArr[previousPosition].findViewById(R.id.medicineNameContainer);
+                            mMedicineNameContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPureWhite));
+                        }
 
                         mMedicineNameContainer = (LinearLayout) medicineNameContainerArr[position].findViewById(R.id.medicineNameContainer);
                         mMedicineNameContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.app_background_color));
                         previousPosition = position;
                     }
+                    rowHighlighted = true;
 
                     // This cast requires the host to be ActivitySearchMedicineReminder.
                     ActivitySearchMedicineReminder activitySearchMedicineReminder = (ActivitySearchMedicineReminder) context;
