@@ -92,8 +92,7 @@ public class DoItLaterSecondDialog extends Dialog
         // The request body reads its fields from shared preferences itself.
         OnBoardMedicalRequest onBoardRequest = new OnBoardMedicalRequest(mySharedPreferences);
         Call<SuccessResponse> call = apis.saveOnBoardMedicalData(HandleAPIUtility.getAccesstoken(mySharedPreferences), onBoardRequest);
-        // There is no offline branch, so without a connection nothing is sent and no navigation
-        // happens.
+        // Without a connection nothing is sent and the flow goes home, as on a network failure.
         if (mConnectionDetector.isConnectingToInternet())
             call.enqueue(new Callback<SuccessResponse>() {
                 @Override
@@ -120,5 +119,9 @@ public class DoItLaterSecondDialog extends Dialog
                     context.finishAffinity();
                 }
             });
+        else {
+            context.startActivity(new Intent(context, ActivityHome.class));
+            context.finishAffinity();
+        }
    }
 }
