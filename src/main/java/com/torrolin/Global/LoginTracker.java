@@ -153,7 +153,7 @@ public class LoginTracker implements Callback<RefreshTokenResponsePojo> {
 
             // On any other code, both branches post the same empty message, so the receiver must
             // read isRefTokenReceived.
-            if (mHandleAPIUtility.isResponseOK((short) response.code(), errorViews)) {
+            if (mHandleAPIUtility.isResponseOK((short) response.code(), errorViews) && response.body() != null) {
                 RefreshTokenResponsePojo refreshTokenResponsePojo = response.body();
 
                 // The expiry window is measured from when this response arrives.
@@ -163,7 +163,7 @@ public class LoginTracker implements Callback<RefreshTokenResponsePojo> {
                 String access_token = null;
                 int expires_in = 0;
                 // Each field is read in its own try so one failing getter does not skip the
-                // others. A null body leaves null, null and 0, and those are stored.
+                // others. A missing body is handled like an unsuccessful response.
                 try {
                     refresh_token = refreshTokenResponsePojo.getRefreshToken();
                 } catch (Exception e) {
