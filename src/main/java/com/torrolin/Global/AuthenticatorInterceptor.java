@@ -8,8 +8,6 @@ import okhttp3.Response;
 
 /**
  * Adds the given Authorization value (e.g. "Basic YTpi" from ServiceGenerator) to every request.
- * Two interceptors are equal when they carry the same value, so ServiceGenerator adds each value
- * only once.
  */
 public class AuthenticatorInterceptor implements Interceptor {
 
@@ -26,22 +24,5 @@ public class AuthenticatorInterceptor implements Interceptor {
                 .header("Authorization", authToken)
                 .build();
         return chain.proceed(request);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof AuthenticatorInterceptor)) {
-            return false;
-        }
-        AuthenticatorInterceptor other = (AuthenticatorInterceptor) o;
-        return authToken == null ? other.authToken == null : authToken.equals(other.authToken);
-    }
-
-    @Override
-    public int hashCode() {
-        return authToken == null ? 0 : authToken.hashCode();
     }
 }

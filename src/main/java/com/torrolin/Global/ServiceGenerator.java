@@ -3,7 +3,9 @@ package com.torrolin.Global;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Iterator;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -102,10 +104,14 @@ public class ServiceGenerator {
             AuthenticatorInterceptor interceptor = new AuthenticatorInterceptor(authToken);
 
             // The client builder is static, so an added interceptor stays for every later service.
-            // Each one sets the header over those before it, so this value is moved to the end
-            // (remove relies on AuthenticatorInterceptor's equals); a value used before must not
-            // stay behind a later one.
-            httpClient.interceptors().remove(interceptor);
+            // Each one sets the header over those before it, so any earlier authorization
+            // interceptors are removed and this one is added at the end; a value used before must
+            // not stay behind a later one.
+            for (Iterator<Interceptor> it = httpClient.interceptors().iterator(); it.hasNext(); ) {
+                if (it.next() instanceof AuthenticatorInterceptor) {
+                    it.remove();
+                }
+            }
             httpClient.addInterceptor(interceptor);
 
             // Retrofit is rebuilt so the new client takes effect. Services created earlier
