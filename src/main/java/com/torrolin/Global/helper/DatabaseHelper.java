@@ -140,6 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c != null && c.moveToFirst()) {
             id = (c.getInt(0));
         }
+        if (c != null) c.close();
         db.close();
         return id;
     }
@@ -202,6 +203,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_GROUP_ID, message.getGroup_id());
         values.put(KEY_IS_SUCCESS, 1);
         values.put(KEY_VIEW_TYPE, 0);
+        values.put(KEY_IS_RETRY, 0);
         values.put(SERVER_MESSAGE_ID, message.getServer_msg_id());
         values.put(KEY_CREATED_AT, message.getTime());
 
@@ -309,6 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return message list
         return messageList;
     }
