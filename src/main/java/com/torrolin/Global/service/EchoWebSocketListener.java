@@ -252,10 +252,14 @@ public class EchoWebSocketListener extends WebSocketListener implements NetworkS
                 if (!isChatActivity()) {
                     showMyNotification(name, message,"");
                     EventBus.getDefault().post(new EventModels("socket_response", msg));
-                            okListerner.onMessage(msg);
+                    if (okListerner != null) {
+                        okListerner.onMessage(msg);
+                    }
                 } else {
                     EventBus.getDefault().post(new EventModels("socket_response", msg));
-                    okListerner.onMessage(msg);
+                    if (okListerner != null) {
+                        okListerner.onMessage(msg);
+                    }
                 }
 
             } else if (u_id != doc_id && u_id != patient_id) { // from other Doctor.
@@ -266,7 +270,9 @@ public class EchoWebSocketListener extends WebSocketListener implements NetworkS
                 }
                         showMyNotification(name, message,"");
                 EventBus.getDefault().post(new EventModels("socket_response", msg));
-                        okListerner.onMessage(msg);
+                if (okListerner != null) {
+                    okListerner.onMessage(msg);
+                }
 
             } else if (u_id == patient_id) { //from patient.
                 if (okListerner != null) {
