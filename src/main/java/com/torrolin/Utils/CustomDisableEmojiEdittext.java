@@ -8,6 +8,8 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import com.torrolin.R;
 
 public class CustomDisableEmojiEdittext extends EditText {
@@ -32,11 +34,12 @@ public class CustomDisableEmojiEdittext extends EditText {
 
 
     private void init() {
-        // Replaces the whole filter array, so a filter set up by the XML constructor, such as one
-        // from android:maxLength, no longer applies.
-        setFilters(new InputFilter[]{
-                new EmojiExcludeFilter()
-        });
+        // Appends to the existing filter array, so a filter set up by the XML constructor, such as one
+        // from android:maxLength, still applies.
+        InputFilter[] filters = getFilters();
+        InputFilter[] combined = Arrays.copyOf(filters, filters.length + 1);
+        combined[filters.length] = new EmojiExcludeFilter();
+        setFilters(combined);
     }
 
 
@@ -46,7 +49,9 @@ public class CustomDisableEmojiEdittext extends EditText {
         // Index 0 is the first attribute in the CustomTextView styleable; getString returns null
         // when it is not set in XML.
         String customFont = array.getString(0);
-        setCustomFont(ctx,customFont);
+        if (customFont != null) {
+            setCustomFont(ctx,customFont);
+        }
         // Recycled only after the font name has been read; the array must not be used afterwards.
         array.recycle();
     }
