@@ -114,13 +114,14 @@ public class MySharedPreferences {
 
 
     /**
-     * savedObject is not reset, so getPreviousSearchedLocation keeps returning the object cached
-     * before clearing.
+     * savedObject is reset too, so getPreviousSearchedLocation reads the stored data again
+     * after clearing.
      */
     public void deleteAllKeyFromPreference()
     {
         mSharedPreference = context.getSharedPreferences(SHAREDPREFERENCE, context.MODE_PRIVATE);
         mSharedPreference.edit().clear().commit();
+        savedObject = null;
     }
 
     public void deleteSingleKey(String key)
