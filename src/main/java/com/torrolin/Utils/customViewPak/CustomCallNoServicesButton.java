@@ -166,7 +166,9 @@ public class CustomCallNoServicesButton extends Button implements View.OnClickLi
         // Index 0 is the first attribute of the CustomTextView styleable. The array is recycled
         // only after the value has been read.
         String customFont = a.getString(0);
-        setCustomFont(ctx, customFont);
+        if (customFont != null) {
+            setCustomFont(ctx, customFont);
+        }
         a.recycle();
     }
 
