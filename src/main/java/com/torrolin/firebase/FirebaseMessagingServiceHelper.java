@@ -82,14 +82,21 @@ public class FirebaseMessagingServiceHelper extends FirebaseMessagingService {
             notification.setSmallIcon(R.drawable.notification_small_icon); //A resource for your custom small icon
         }
 
-        InputStream in;
+        InputStream in = null;
         // A failed image download is only printed and leaves remote_picture null.
         try {
             in = (InputStream) new URL(image).getContent();
             remote_picture = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (image != null && !image.equals("")) {
