@@ -59,17 +59,12 @@ public class ForgotPinVerifyOtpPresenter implements Callback<ForgotPinResponsePo
     }
 
     /**
-     * Only the first call constructs the presenter, with that call's context and error views.
-     * Every later call returns the same object, so callers must rebind state through the setters,
-     * as build() does.
+     * Every call constructs a new presenter with that call's context and error views. No
+     * presenter is held statically, so a finished screen is not kept alive by it.
      */
     private static ForgotPinVerifyOtpPresenter getInstance(Context context, View[] errorViews) {
-        if (OBJECT_COUNTER < 1) {
-            OBJECT_COUNTER += 1;
-            instance = new ForgotPinVerifyOtpPresenter(context, errorViews);
-            return instance;
-        }
-        return instance;
+        OBJECT_COUNTER += 1;
+        return new ForgotPinVerifyOtpPresenter(context, errorViews);
     }
 
     public void setContext(Context context) {
@@ -186,9 +181,8 @@ public class ForgotPinVerifyOtpPresenter implements Callback<ForgotPinResponsePo
                 // throws here and is caught below.
                 boolean message = forgotPinResponsePojo.getMessage();
                 if (message) {
-                    // The branch follows operationType as it is when the response arrives, not
-                    // when the request was sent. Every request enqueues this one shared instance
-                    // as its callback.
+                    // Each build makes a new presenter for one operation, so the branch follows
+                    // operationType as it was when the request was sent.
                     switch (operationType) {
                         case 1:
                             Toast.makeText(context, R.string.otp_has_been_sent_txt, Toast.LENGTH_SHORT).show();
@@ -245,8 +239,10 @@ public class ForgotPinVerifyOtpPresenter implements Callback<ForgotPinResponsePo
             }
         } catch (NullPointerException npe) {
             Log.e(TAG, "onResponse: -->> NullPointerException -->> " + npe.getMessage());
+            Toast.makeText(context, R.string.unable_to_send_otp_stxt, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e(TAG, "onResponse: -->> NullPointerException -->> " + e.getMessage());
+            Toast.makeText(context, R.string.unable_to_send_otp_stxt, Toast.LENGTH_SHORT).show();
         }
 
         // This runs after the try block, so the indicator at index 4 is hidden even when handling
@@ -326,8 +322,8 @@ public class ForgotPinVerifyOtpPresenter implements Callback<ForgotPinResponsePo
         }
 
         /**
-         * Returns null when context or errorViews is null. Otherwise it returns the shared
-         * instance, rebound to this builder's values.
+         * Returns null when context or errorViews is null. Otherwise it returns a new
+         * instance, set to this builder's values.
          */
         public ForgotPinVerifyOtpPresenter build() {
             ForgotPinVerifyOtpPresenter forgotPinVerifyOtpPresenter = null;
