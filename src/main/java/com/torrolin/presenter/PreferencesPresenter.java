@@ -60,13 +60,13 @@ public class PreferencesPresenter {
     }
 
     /**
-     * Only the first call's context reaches the constructor, so the connection detector, shared
-     * preferences and API client stay bound to it. Later calls ignore the argument; the current
-     * context comes from setContext.
+     * Only the first call's application context reaches the constructor, so the connection
+     * detector, shared preferences and API client stay bound to it. Later calls ignore the
+     * argument; the current context comes from setContext.
      */
     public static PreferencesPresenter getInstance(Context context) {
         if(OBJECT_COUNTER < 1){
-            instance = new PreferencesPresenter(context);
+            instance = new PreferencesPresenter(context.getApplicationContext());
             OBJECT_COUNTER++;
             return instance;
         }else {
@@ -229,9 +229,10 @@ public class PreferencesPresenter {
                     public void onResponse(Call<PreferencesUpdateResponsePojo> call, Response<PreferencesUpdateResponsePojo> response) {
                         try {
                             short statusCode = (short) response.code();
-                            // When isUpdate is set, the indicator stays visible. The follow-up
-                            // fetch runs with operationType 2 and hides it on its own response.
-                            if(!isUpdate)
+                            // When isUpdate is set and a 200 response has a body, the indicator
+                            // stays visible. The follow-up fetch runs with operationType 2 and
+                            // hides it on its own response.
+                            if(!isUpdate || statusCode != 200 || response.body() == null)
                                 if(errorViews[4].getVisibility()==View.VISIBLE)
                                     errorViews[4].setVisibility(View.GONE);
                             if (statusCode == 200) {
