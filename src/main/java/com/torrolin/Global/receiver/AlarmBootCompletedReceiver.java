@@ -111,6 +111,7 @@ public class AlarmBootCompletedReceiver extends BroadcastReceiver {
             }
         }
         cursor.close();
+        mReminderSQLiteOpenHelper.close();
 
         // All rows must be read into memory first, because reScheduleAlarm deletes the table
         // before re-inserting them.
@@ -292,5 +293,6 @@ public class AlarmBootCompletedReceiver extends BroadcastReceiver {
         // Every submitted task has already been awaited, so shutdown leaves nothing pending.
         executorService1.shutdown();
         executorService2.shutdown();
+        reminderSQLiteOpenHelper.close();
     }
 }
