@@ -164,6 +164,8 @@ public class MedicineReminderAlarmReceiver extends BroadcastReceiver
             Log.e(TAG,"onReceive: -->> Exception -->> " + e.getMessage());
         }
 
+        mSQLiteDatabase.close();
+
         powerManagerWakeLock.release();
 
     }
