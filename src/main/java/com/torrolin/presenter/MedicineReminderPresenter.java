@@ -428,6 +428,7 @@ public class MedicineReminderPresenter {
                                     // reminderId is an int, so the clause is purely numeric, for
                                     // example "reminder_id = 42".
                                     sqLiteDatabase.delete("ReminderEntries", "reminder_id = " + reminderId, null);
+                                    sqLiteDatabase.close();
                                     // operationType is still 3 here, so the refresh takes the
                                     // normal list branch and feeds the adapter again.
                                     callGetReminders();
@@ -752,6 +753,7 @@ public class MedicineReminderPresenter {
 
 
             //Joining all the timings of the reminder
+            mAlarmStartTime = "";
             for (int k = 0; k < mTimingList.size(); k++) {
                 // Timings are trimmed and joined with ", ". For example, ["08:00 ", "20:00"]
                 // becomes "08:00, 20:00".
