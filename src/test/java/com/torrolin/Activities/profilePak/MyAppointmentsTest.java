@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -128,5 +129,22 @@ public class MyAppointmentsTest extends AppTest {
         assertEquals("CANCELLED", text(row(past, 0), R.id.tv_status));
         assertEquals("ATTENDED", text(row(past, 1), R.id.tv_status));
         rows(list.getUpcomingFragment(), 0);
+    }
+
+    @Test
+    public void aCancelTheServerRefusesLeavesNoSpinnerOverTheList() {
+        Accounts.Account a = loggedInUser();
+        Map<String, Object> gone = appointment(a, "APT-4", "2099-03-01 11:00:00", "BOOKED");
+        MyAppointmentActivity list = open(fromProfileTab());
+        RecyclerView upcoming = rows(list.getUpcomingFragment(), 1);
+        // The clinic has dropped the appointment since the list was loaded.
+        a.appointments.remove(gone);
+        row(upcoming, 0).findViewById(R.id.cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_uploadFile).performClick();
+        await("the refusal shown", () -> list.getString(R.string.something_went_wrong_txt).equals(ShadowToast.getTextOfLatestToast()));
+        View tab = list.getUpcomingFragment().getView();
+        assertEquals(View.GONE, tab.findViewById(R.id.full_screen_progress_layout).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.error_views_layout).getVisibility());
+        assertEquals(View.VISIBLE, upcoming.getVisibility());
     }
 }
