@@ -1,8 +1,10 @@
 package com.torrolin.Activities.walkthrough;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -69,6 +71,16 @@ public class WalkRulesTest extends AppTest {
         awaitStarted(meat, ActivityHome.class);
         assertEquals("I USED TO, BUT HAVE GIVEN UP", a.data.get("smoke"));
         assertEquals(15, a.profilePercentage);
+    }
+
+    @Test
+    public void doItLaterWithoutNetworkStillGoesHome() {
+        loggedInUser();
+        EatChickenWalkActivity meat = open(EatChickenWalkActivity.class, "walk_through");
+        shadowOf((ConnectivityManager) meat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        meat.findViewById(R.id.iv_cross).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_doItLater).performClick();
+        awaitStarted(meat, ActivityHome.class);
     }
 
     @Test
