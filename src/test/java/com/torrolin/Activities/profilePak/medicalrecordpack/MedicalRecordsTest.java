@@ -310,14 +310,19 @@ public class MedicalRecordsTest extends AppTest {
         awaitStarted(again, ActivityMedicalRecordFolder.class);
     }
 
-    @Test
-    public void forgotPinThroughTheServersOtpSetsANewPin() {
-        user.data.put(MedicalRecords.PIN, 1357);
+    /** The screen that asks for the mobile number, reached through the locker's forgot PIN. */
+    private ActivityEnterMobileForOtpGenerate forgotPinMobileScreen() {
         ActivityEnterLockerPin enter = fromProfileTab(ActivityEnterLockerPin.class, true);
         enter.findViewById(R.id.tv_forgot_pin).performClick();
         ActivityForgotChangePin choice = next(enter, ActivityForgotChangePin.class);
         choice.findViewById(R.id.rl_forgot_pin).performClick();
-        ActivityEnterMobileForOtpGenerate mobile = next(choice, ActivityEnterMobileForOtpGenerate.class);
+        return next(choice, ActivityEnterMobileForOtpGenerate.class);
+    }
+
+    @Test
+    public void forgotPinThroughTheServersOtpSetsANewPin() {
+        user.data.put(MedicalRecords.PIN, 1357);
+        ActivityEnterMobileForOtpGenerate mobile = forgotPinMobileScreen();
         mobile.findViewById(R.id.signUpTxt).performClick();
         ActivityOTPVerification otp = awaitNext(mobile, ActivityOTPVerification.class);
         type(otp, R.id.et_otp, records.otpOf(user));
@@ -328,6 +333,20 @@ public class MedicalRecordsTest extends AppTest {
         create.findViewById(R.id.rl_createPin).performClick();
         awaitStarted(create, ActivityEnterLockerPin.class);
         assertEquals(8642, user.data.get(MedicalRecords.PIN));
+    }
+
+    @Test
+    public void backFromAMistypedOtpTheMobileScreenSendsANewOne() {
+        ActivityEnterMobileForOtpGenerate mobile = forgotPinMobileScreen();
+        mobile.findViewById(R.id.signUpTxt).performClick();
+        ActivityOTPVerification otp = awaitNext(mobile, ActivityOTPVerification.class);
+        type(otp, R.id.et_otp, records.otpOf(user).equals("111111") ? "222222" : "111111");
+        otp.findViewById(R.id.doneTxt).performClick();
+        await("wrong OTP told", () -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        otp.finish();
+
+        mobile.findViewById(R.id.signUpTxt).performClick();
+        awaitNext(mobile, ActivityOTPVerification.class);
     }
 
     @Test
