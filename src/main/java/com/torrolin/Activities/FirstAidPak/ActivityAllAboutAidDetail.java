@@ -107,13 +107,13 @@ public class ActivityAllAboutAidDetail extends AppCompatActivity implements View
         // Index positions matter: 0 no internet, 1 slow internet, 2 server error, 3 no data, 4
         // progress, 5 error container, 6 no location. The code below toggles views by index, and
         // the same array goes to LoginTracker and HandleAPIUtility.
-        errorViews[0]=(View)findViewById(R.id.noInternetLayout);
-        errorViews[1]=(View)findViewById(R.id.slowInternetLayout);
-        errorViews[2]=(View)findViewById(R.id.serverErrorLayout);
-        errorViews[3]=(View)findViewById(R.id.noDataFoundLayout);
-        errorViews[4]=(View)findViewById(R.id.full_screen_progress_layout);
-        errorViews[5]=(View)findViewById(R.id.error_views_layout);
-        errorViews[6]=(View)findViewById(R.id.no_location_found);
+        errorViews[0]=findViewById(R.id.noInternetLayout);
+        errorViews[1]=findViewById(R.id.slowInternetLayout);
+        errorViews[2]=findViewById(R.id.serverErrorLayout);
+        errorViews[3]=findViewById(R.id.noDataFoundLayout);
+        errorViews[4]=findViewById(R.id.full_screen_progress_layout);
+        errorViews[5]=findViewById(R.id.error_views_layout);
+        errorViews[6]=findViewById(R.id.no_location_found);
 
         errorViews[0].findViewById(R.id.try_again_button_internet).setOnClickListener(this);
         errorViews[1].findViewById(R.id.try_again_button_slownet).setOnClickListener(this);

@@ -112,12 +112,12 @@ public class FragmentFirstAidCommon extends Fragment implements View.OnClickList
         mView = inflater.inflate(R.layout.fragment_first_aid_common, container, false);
         // Used as a placeholder row in the search list when nothing matches.
         mNoMatchFoundInSearch = getString(R.string.no_match_found_string);
-        errorViews[0] = (View) mView.findViewById(R.id.noInternetLayout);
-        errorViews[1] = (View) mView.findViewById(R.id.slowInternetLayout);
-        errorViews[2] = (View) mView.findViewById(R.id.serverErrorLayout);
-        errorViews[3] = (View) mView.findViewById(R.id.noDataFoundLayoutNew);
-        errorViews[4] = (View) mView.findViewById(R.id.full_screen_progress_layout);
-        errorViews[5] = (View) mView.findViewById(R.id.error_views_layout);
+        errorViews[0] = mView.findViewById(R.id.noInternetLayout);
+        errorViews[1] = mView.findViewById(R.id.slowInternetLayout);
+        errorViews[2] = mView.findViewById(R.id.serverErrorLayout);
+        errorViews[3] = mView.findViewById(R.id.noDataFoundLayoutNew);
+        errorViews[4] = mView.findViewById(R.id.full_screen_progress_layout);
+        errorViews[5] = mView.findViewById(R.id.error_views_layout);
 
         errorViews[0].findViewById(R.id.try_again_button_internet).setOnClickListener(this);
         errorViews[1].findViewById(R.id.try_again_button_slownet).setOnClickListener(this);

@@ -191,7 +191,7 @@ public class ProfilePictureWalkActivity extends AppCompatActivity implements Vie
         errorViews[2].findViewById(R.id.try_again_button_server).setOnClickListener(this);
         errorViews[3].findViewById(R.id.try_again_button_no_data).setOnClickListener(this);
         errorViews[4] = (RelativeLayout) findViewById(R.id.full_screen_progress_layout);
-        errorViews[5] = (View) findViewById(R.id.error_group_layout);
+        errorViews[5] = findViewById(R.id.error_group_layout);
 
         // The container is made visible once here, so each error layout inside it can then be
         // toggled on its own.

@@ -141,12 +141,12 @@ public class ActivityOnlineConsultations extends AppCompatActivity implements Vi
 
         mConnectionDetector = new ConnectionDetector(this);
         mHandleAPIUtility = HandleAPIUtility.getInstance();
-        errorViews[0] = (View) findViewById(R.id.noInternetLayout);
-        errorViews[1] = (View) findViewById(R.id.slowInternetLayout);
-        errorViews[2] = (View) findViewById(R.id.serverErrorLayout);
-        errorViews[3] = (View) findViewById(R.id.noDataFoundLayout);
-        errorViews[4] = (View) findViewById(R.id.full_screen_progress_layout);
-        errorViews[5] = (View) findViewById(R.id.error_views_layout);
+        errorViews[0] = findViewById(R.id.noInternetLayout);
+        errorViews[1] = findViewById(R.id.slowInternetLayout);
+        errorViews[2] = findViewById(R.id.serverErrorLayout);
+        errorViews[3] = findViewById(R.id.noDataFoundLayout);
+        errorViews[4] = findViewById(R.id.full_screen_progress_layout);
+        errorViews[5] = findViewById(R.id.error_views_layout);
         errorViews[0].findViewById(R.id.try_again_button_internet).setOnClickListener(this);
         errorViews[1].findViewById(R.id.try_again_button_slownet).setOnClickListener(this);
         errorViews[2].findViewById(R.id.try_again_button_server).setOnClickListener(this);

@@ -283,7 +283,7 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    if (mHandleAPIUtility.isResponseOK((short) mstatusCode, (View[]) errorViews)) {
+                    if (mHandleAPIUtility.isResponseOK((short) mstatusCode, errorViews)) {
                         mAllSymptomsRecycler.setVisibility(View.VISIBLE);
                         mSearchSymptomsRecycler.setVisibility(View.GONE);
                         errorViews[4].setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class FragmentAllSymptoms extends Fragment implements View.OnClickListene
                 @Override
                 public void onFailure(Call<List<AllSymptomsModel>> call, Throwable t) {
                     // Only the throwable's message is passed on, not its type or stack.
-                    mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), (View[]) errorViews);
+                    mHandleAPIUtility.handleFailure(new Exception(t.getMessage()), errorViews);
                     errorViews[4].setVisibility(View.GONE);
                 }
             });

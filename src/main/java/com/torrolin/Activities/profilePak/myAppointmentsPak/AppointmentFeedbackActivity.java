@@ -95,13 +95,13 @@ public class AppointmentFeedbackActivity extends AppCompatActivity implements Vi
         mHandleAPIUtility = HandleAPIUtility.getInstance();
         mySharedPreferences = new MySharedPreferences(this);
 
-        errorViews[0] = (View)findViewById(R.id.noInternetLayout);
-        errorViews[1] = (View)findViewById(R.id.slowInternetLayout);
-        errorViews[2] = (View)findViewById(R.id.serverErrorLayout);
-        errorViews[3] = (View)findViewById(R.id.noDataFoundLayout);
-        errorViews[4] = (View)findViewById(R.id.full_screen_progress_layout);
-        errorViews[5] = (View) findViewById(R.id.error_views_layout);
-        errorViews[6] = (View)findViewById(R.id.no_saved_info_found);
+        errorViews[0] = findViewById(R.id.noInternetLayout);
+        errorViews[1] = findViewById(R.id.slowInternetLayout);
+        errorViews[2] = findViewById(R.id.serverErrorLayout);
+        errorViews[3] = findViewById(R.id.noDataFoundLayout);
+        errorViews[4] = findViewById(R.id.full_screen_progress_layout);
+        errorViews[5] = findViewById(R.id.error_views_layout);
+        errorViews[6] = findViewById(R.id.no_saved_info_found);
         errorViews[0].findViewById(R.id.try_again_button_internet).setOnClickListener(this);
         errorViews[1].findViewById(R.id.try_again_button_slownet).setOnClickListener(this);
         errorViews[2].findViewById(R.id.try_again_button_server).setOnClickListener(this);

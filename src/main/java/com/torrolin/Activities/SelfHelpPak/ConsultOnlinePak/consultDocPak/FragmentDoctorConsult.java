@@ -100,12 +100,12 @@ public class FragmentDoctorConsult extends Fragment implements View.OnClickListe
         // Index map used across this class: 0 no internet, 1 slow internet, 2 server error, 3 no
         // data, 4 full-screen progress, 5 the error container. Each error is shown by making 5 and
         // its own view visible, and onClick hides both together.
-        errorViews[0] = (View) mView.findViewById(R.id.noInternetLayout);
-        errorViews[1] = (View) mView.findViewById(R.id.slowInternetLayout);
-        errorViews[2] = (View) mView.findViewById(R.id.serverErrorLayout);
-        errorViews[3] = (View) mView.findViewById(R.id.noDataFoundLayout);
-        errorViews[4] = (View) mView.findViewById(R.id.full_screen_progress_layout);
-        errorViews[5]=(View)mView.findViewById(R.id.error_views_layout);
+        errorViews[0] = mView.findViewById(R.id.noInternetLayout);
+        errorViews[1] = mView.findViewById(R.id.slowInternetLayout);
+        errorViews[2] = mView.findViewById(R.id.serverErrorLayout);
+        errorViews[3] = mView.findViewById(R.id.noDataFoundLayout);
+        errorViews[4] = mView.findViewById(R.id.full_screen_progress_layout);
+        errorViews[5]=mView.findViewById(R.id.error_views_layout);
 
         errorViews[0].findViewById(R.id.try_again_button_internet).setOnClickListener(this);
         errorViews[1].findViewById(R.id.try_again_button_slownet).setOnClickListener(this);
