@@ -16,7 +16,6 @@ import com.torrolin.Global.TimeFormatHelper;
 import com.torrolin.Global.Utilities;
 import com.torrolin.Global.listener.OnLoadMoreListener;
 import com.torrolin.Models.healtharticlemodels.post.PostModel;
-import com.torrolin.Models.healtharticlemodels.post.WpFeaturedmedium;
 import com.torrolin.R;
 import com.torrolin.Utils.CustomTextView;
 import com.torrolin.firebase.FirebaseAnalyticsHelper;
@@ -192,7 +191,7 @@ public class CategoriesPostActivity extends AppCompatActivity implements View.On
                             // so ".../media/123" gives 123. A non-numeric segment throws
                             // NumberFormatException.
                             if (response.body().get(i).getLinks().getWpFeaturedmedia() != null) {
-                                String url = ((WpFeaturedmedium) response.body().get(i).getLinks().getWpFeaturedmedia().get(0)).getHref();
+                                String url = response.body().get(i).getLinks().getWpFeaturedmedia().get(0).getHref();
                                 media_id = Integer.parseInt(url.substring(url.lastIndexOf('/') + 1));
                             }
                                 if (!isScrolled) {

@@ -17,7 +17,6 @@ import com.torrolin.Global.listener.OnLoadMoreListener;
 import com.torrolin.Models.healtharticlemodels.categories.CategoriesModel;
 import com.torrolin.Models.healtharticlemodels.media.MediaModel;
 import com.torrolin.Models.healtharticlemodels.post.PostModel;
-import com.torrolin.Models.healtharticlemodels.post.WpFeaturedmedium;
 import com.torrolin.R;
 import com.torrolin.firebase.FirebaseAnalyticsHelper;
 
@@ -159,12 +158,12 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
                             postid.add(response.body().get(i).getId());
                             slugTitle.add(response.body().get(i).getTitle().getRendered());
                             if (response.body().get(i).getLinks().getWpFeaturedmedia() != null) {
-                                String url = ((WpFeaturedmedium) response.body().get(i).getLinks().getWpFeaturedmedia().get(0)).getHref();
+                                String url = response.body().get(i).getLinks().getWpFeaturedmedia().get(0).getHref();
                                 // The media id is the last path segment of the featured-media
                                 // href, e.g. ".../media/42" gives 42.
                                 media_id = Integer.parseInt(url.substring(url.lastIndexOf('/') + 1));
                                 // Only the post's first category is used.
-                                category_id = (Integer) response.body().get(i).getCategories().get(0);
+                                category_id = response.body().get(i).getCategories().get(0);
                                 // Only posts with featured media start the image and category
                                 // chain; each keeps a slot in those lists, filled when its calls end.
                                 postImageUrl.add(null);

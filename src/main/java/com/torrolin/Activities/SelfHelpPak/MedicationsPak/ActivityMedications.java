@@ -214,7 +214,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
         mAllMedicationsRecycler = (RecyclerView) findViewById(R.id.all_medications_recycler);
         mAllMedicationsRecycler.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mAllMedicationsRecycler.setLayoutManager(mLayoutManager);
         // The adapter is attached before its lists are filled. getSuggestedSearchesData appends to
         // them asynchronously and then calls notifyDataSetChanged.
@@ -229,7 +229,7 @@ public class ActivityMedications extends AppCompatActivity implements View.OnCli
         mSearchMedicationsRecycler = (RecyclerView) findViewById(R.id.medications_search_recycler);
         mSearchMedicationsRecycler.setHasFixedSize(true);
         mSearchLayoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) mSearchLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        mSearchLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mSearchMedicationsRecycler.setLayoutManager(mSearchLayoutManager);
         // The text watcher registered earlier uses this adapter when the box is emptied. It is
         // assigned here, still inside onCreate, before the user can type.

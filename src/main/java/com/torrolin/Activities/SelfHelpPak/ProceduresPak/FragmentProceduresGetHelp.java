@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ActivityDoctorsList;
 import com.torrolin.Global.Utilities;
-import com.torrolin.Models.SelfHelpModels.ProceduresModel.MedicalSpecialty;
 import com.torrolin.Models.SelfHelpModels.ProceduresModel.ProcedureBriefModel;
 import com.torrolin.R;
 import com.torrolin.Utils.MySharedPreferences;
@@ -92,8 +91,8 @@ public class FragmentProceduresGetHelp extends Fragment {
             // filling silently; populateList still runs with whatever was added.
             try {
                 for (int i = 0; i < mProcedureBriefBody.getMedicalSpecialties().size(); i++) {
-                    mSpecialtiesNameArrayList.add(((MedicalSpecialty) mProcedureBriefBody.getMedicalSpecialties().get(i)).getName());
-                    mSpecialtiesSlugArrayList.add(((MedicalSpecialty) mProcedureBriefBody.getMedicalSpecialties().get(i)).getSlug());
+                    mSpecialtiesNameArrayList.add(mProcedureBriefBody.getMedicalSpecialties().get(i).getName());
+                    mSpecialtiesSlugArrayList.add(mProcedureBriefBody.getMedicalSpecialties().get(i).getSlug());
                 }
             } catch (Exception e) {
 

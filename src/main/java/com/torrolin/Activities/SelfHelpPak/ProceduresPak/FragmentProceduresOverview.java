@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torrolin.Models.SelfHelpModels.ProceduresModel.MedicalSpecialty;
 import com.torrolin.Models.SelfHelpModels.ProceduresModel.ProcedureBriefModel;
 import com.torrolin.R;
 import com.torrolin.Utils.MySharedPreferences;
@@ -94,7 +93,7 @@ public class FragmentProceduresOverview extends Fragment {
             // stays empty.
             try {
                 for (int i = 0; i < mProceduresBriefBody.getMedicalSpecialties().size(); i++) {
-                    mSpecialityArrayList.add(((MedicalSpecialty) mProceduresBriefBody.getMedicalSpecialties().get(i)).getName());
+                    mSpecialityArrayList.add(mProceduresBriefBody.getMedicalSpecialties().get(i).getName());
                 }
             } catch (Exception ae) {
                 ae.printStackTrace();

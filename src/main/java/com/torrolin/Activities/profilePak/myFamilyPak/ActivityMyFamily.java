@@ -22,7 +22,6 @@ import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
 import com.torrolin.Global.Urls;
 import com.torrolin.Global.Utilities;
-import com.torrolin.Models.myfamilymodels.FamilyMember;
 import com.torrolin.Models.myfamilymodels.FamilyMemberListModel;
 import com.torrolin.R;
 import com.torrolin.Utils.CustomTextView;
@@ -305,11 +304,11 @@ public class ActivityMyFamily extends AppCompatActivity implements View.OnClickL
             mPicList.add(Urls.mImageBaseUrl + familyMemberListModel.getMyself().getProfilePic());
         if(familyMemberListModel.getFamilyMembers().size()>0){
             for (int i=0;i<familyMemberListModel.getFamilyMembers().size();i++){
-                midList.add(((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getId());
-                mFamilyMemberNameList.add(((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getName());
-                mFamilyMemberDobList.add(((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getDob());
-                mFamilyMemberGenderList.add(((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getGender());
-                mPicList.add(Urls.mImageBaseUrl +((FamilyMember) familyMemberListModel.getFamilyMembers().get(i)).getProfilePic());
+                midList.add(familyMemberListModel.getFamilyMembers().get(i).getId());
+                mFamilyMemberNameList.add(familyMemberListModel.getFamilyMembers().get(i).getName());
+                mFamilyMemberDobList.add(familyMemberListModel.getFamilyMembers().get(i).getDob());
+                mFamilyMemberGenderList.add(familyMemberListModel.getFamilyMembers().get(i).getGender());
+                mPicList.add(Urls.mImageBaseUrl +familyMemberListModel.getFamilyMembers().get(i).getProfilePic());
                 misSlefList.add(false);
             }
         }

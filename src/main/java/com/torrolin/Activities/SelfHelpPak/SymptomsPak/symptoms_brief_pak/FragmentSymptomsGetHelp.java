@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.consultDocPak.ActivityDoctorsList;
 import com.torrolin.Global.Utilities;
-import com.torrolin.Models.SelfHelpModels.SymptomsModel.symptomsBriefModels.MedicalFacilityCategory;
-import com.torrolin.Models.SelfHelpModels.SymptomsModel.symptomsBriefModels.MedicalSpecialty;
 import com.torrolin.Models.SelfHelpModels.SymptomsModel.symptomsBriefModels.SymptomBriefModel;
 import com.torrolin.R;
 import com.torrolin.Utils.expandableListViewLib.AnimatedExpandableListView;
@@ -78,8 +76,8 @@ public class FragmentSymptomsGetHelp extends Fragment {
                 // aligned. If the body or its list is missing, the exception is swallowed, the
                 // lists stay empty and populateList leaves out the group.
                 for (int i = 0; i < mSymptomBriefBody.getMedicalSpecialties().size(); i++) {
-                    mSpecialtiesNameArrayList.add(((MedicalSpecialty) mSymptomBriefBody.getMedicalSpecialties().get(i)).getName());
-                    mSpecialtiesSlugArrayList.add(((MedicalSpecialty) mSymptomBriefBody.getMedicalSpecialties().get(i)).getSlug());
+                    mSpecialtiesNameArrayList.add(mSymptomBriefBody.getMedicalSpecialties().get(i).getName());
+                    mSpecialtiesSlugArrayList.add(mSymptomBriefBody.getMedicalSpecialties().get(i).getSlug());
                 }
             } catch (Exception e) {
 
@@ -87,8 +85,8 @@ public class FragmentSymptomsGetHelp extends Fragment {
 
             try {
                 for (int i = 0; i < mSymptomBriefBody.getMedicalFacilityCategories().size(); i++) {
-                    mFacilityNameArrayList.add(((MedicalFacilityCategory) mSymptomBriefBody.getMedicalFacilityCategories().get(i)).getName());
-                    mFacilitySlugArrayList.add(((MedicalFacilityCategory) mSymptomBriefBody.getMedicalFacilityCategories().get(i)).getSlug());
+                    mFacilityNameArrayList.add(mSymptomBriefBody.getMedicalFacilityCategories().get(i).getName());
+                    mFacilitySlugArrayList.add(mSymptomBriefBody.getMedicalFacilityCategories().get(i).getSlug());
                 }
             } catch (Exception e) {
 

@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torrolin.Models.SelfHelpModels.SymptomsModel.symptomsBriefModels.MedicalSpecialty;
-import com.torrolin.Models.SelfHelpModels.SymptomsModel.symptomsBriefModels.MedicalTest;
 import com.torrolin.Models.SelfHelpModels.SymptomsModel.symptomsBriefModels.SymptomBriefModel;
 import com.torrolin.R;
 import com.torrolin.Utils.expandableListViewLib.AnimatedExpandableListView;
@@ -116,14 +114,14 @@ public class FragmentSymtomsOverview extends Fragment {
                  // collected so far are kept and the overview still builds.
                  try {
                      for (int i = 0; i < mSymptomBriefBody.getMedicalTests().size(); i++)
-                         mTestArrayList.add(((MedicalTest) mSymptomBriefBody.getMedicalTests().get(i)).getName());
+                         mTestArrayList.add(mSymptomBriefBody.getMedicalTests().get(i).getName());
                  }catch(Exception e){}
 
                  // Same rule as the tests loop: a failure here keeps whatever specialty names were
                  // already added.
                  try {
                      for (int j = 0; j < mSymptomBriefBody.getMedicalSpecialties().size(); j++)
-                         mSpecialistsArrayList.add(((MedicalSpecialty) mSymptomBriefBody.getMedicalSpecialties().get(j)).getName());
+                         mSpecialistsArrayList.add(mSymptomBriefBody.getMedicalSpecialties().get(j).getName());
                  }
                  catch(Exception e){}
 
