@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import com.torrolin.Activities.SelfHelpPak.ConsultOnlinePak.ActivityOnlineConsultations;
 import com.torrolin.Activities.profilePak.myAppointmentsPak.AppointmentDetailsActivity;
 import com.torrolin.Activities.profilePak.myFamilyPak.ActivityMyFamily;
+import com.torrolin.Global.Utilities;
 
 /**
  * Chooses the screen opened on tap from the activity_name key, then posts the notification.
@@ -83,7 +84,7 @@ public class FirebaseNotificationFactory extends NotificationFactory {
 
         // The fixed id 100 makes each new push replace the previous notification instead of
         // stacking.
-        mNotificationManager.notify(100, mNotificationCompatBuilder.build());
+        mNotificationManager.notify(Utilities.NOTIFICATION_ID, mNotificationCompatBuilder.build());
 
     }
 

@@ -20,6 +20,7 @@ import com.torrolin.Adapters.MedicalRecordAdapter.FamilyMemberRecordsAdapter;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.completeprofilemodels.medicalrecordsmodelsprofile.activityaddrecord.AddRecordPojo;
 import com.torrolin.Models.completeprofilemodels.medicalrecordsmodelsprofile.activityforgotchangepin.ForgotPinResponsePojo;
 import com.torrolin.Models.completeprofilemodels.medicalrecordsmodelsprofile.activityhealthrecordfile.DeleteHealthRecordResponsePojo;
@@ -161,7 +162,7 @@ public class FamilyMedicalRecordsPresenter {
      */
     private void setRecyclerView(RecyclerView recyclerView) {
         // no list is needed for the record detail operation
-        if (operationType != 3) {
+        if (operationType != Utilities.OPERATION_VIEW_RECORD_DETAIL) {
             if (null != recyclerView) {
                 this.recyclerView = recyclerView;
                 mAdapter = new FamilyMemberRecordsAdapter(mContext, familyMemberRecordsResponsePojoList);
@@ -230,16 +231,16 @@ public class FamilyMedicalRecordsPresenter {
     private void selectOperation(int operationType) {
         // Types other than 1 to 4, including the default 0, do nothing.
         switch (operationType) {
-            case 1:
+            case Utilities.OPERATIION_GET_FAMILY_MEMBER_RECORD:
                 callFamilyMemberRecords(this.memberId);
                 break;
-            case 2:
+            case Utilities.OPERATION_DELETE_FAMILY_MEMBER_RECORD:
                 callDeleteMemberRecord(this.recordId);
                 break;
-            case 3:
+            case Utilities.OPERATION_VIEW_RECORD_DETAIL:
                 callRecordDetail(this.recordId);
                 break;
-            case 4:
+            case Utilities.OPERATION_ADD_RECORD:
                 uploadFileToServer(this.addRecordModel);
                 break;
         }

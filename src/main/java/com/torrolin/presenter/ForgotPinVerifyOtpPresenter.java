@@ -17,6 +17,7 @@ import com.torrolin.Global.ApiErrorUtility;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.completeprofilemodels.medicalrecordsmodelsprofile.activityforgotchangepin.ChangePinErrorResponse;
 import com.torrolin.Models.completeprofilemodels.medicalrecordsmodelsprofile.activityforgotchangepin.ForgotPinPostOTPPojo;
 import com.torrolin.Models.completeprofilemodels.medicalrecordsmodelsprofile.activityforgotchangepin.ForgotPinPostPojo;
@@ -184,13 +185,13 @@ public class ForgotPinVerifyOtpPresenter implements Callback<ForgotPinResponsePo
                     // Each build makes a new presenter for one operation, so the branch follows
                     // operationType as it was when the request was sent.
                     switch (operationType) {
-                        case 1:
+                        case Utilities.OPERATION_SEND_OTP_TO_MOBILE:
                             Toast.makeText(context, R.string.otp_has_been_sent_txt, Toast.LENGTH_SHORT).show();
                             Intent intentVerifyOtp = new Intent(context, ActivityOTPVerification.class);
                             // If ActivityOTPVerification is already in the task, the activities
                             // above it are cleared rather than stacking another copy on top.
                             intentVerifyOtp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intentVerifyOtp.putExtra("come_from", 6);
+                            intentVerifyOtp.putExtra("come_from", Utilities.COME_FROM_ENTER_MOBILE);
                             // Always true here, since this branch runs only when the flag is set.
                             intentVerifyOtp.putExtra("is_otp_verified", message);
                             context.startActivity(intentVerifyOtp);
@@ -198,7 +199,7 @@ public class ForgotPinVerifyOtpPresenter implements Callback<ForgotPinResponsePo
                                 ((ActivityEnterMobileForOtpGenerate) context).sendAnalytics(TAG, "Called send mobile no to get OTP api Success", "User called send mobile no to get OTP api successfully");
                             break;
 
-                        case 2:
+                        case Utilities.OPERATION_SEND_AGAIN_OTP_TO_MOBILE:
                             Toast.makeText(context, R.string.otp_has_been_sent_txt, Toast.LENGTH_SHORT).show();
                             if (context instanceof ActivityOTPVerification)
                                 ((ActivityOTPVerification) context).sendAnalytics(TAG, "Called send again OTP api Success", "User called send again OTP api successfully");
@@ -206,7 +207,7 @@ public class ForgotPinVerifyOtpPresenter implements Callback<ForgotPinResponsePo
                                 ((ActivityEnterMobileForOtpGenerate) context).sendAnalytics(TAG, "Called send again OTP api Success", "User called send again OTP api successfully");
                             break;
 
-                        case 3:
+                        case Utilities.OPERATION_VERIFY_OTP_TO_MOBILE:
                             Intent intentCreateNewPin = new Intent(context, ActivityCreateNewPin.class);
                             intentCreateNewPin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intentCreateNewPin);

@@ -25,6 +25,7 @@ import com.torrolin.Adapters.medicineReminderAdapter.MedicineReminderAdapter;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.completeprofilemodels.medicineremindermodels.ReminderMessageResponsePojo;
 import com.torrolin.Models.completeprofilemodels.medicineremindermodels.activityaddmedicinereminder.GetRemindersResponsePojo;
 import com.torrolin.Models.completeprofilemodels.medicineremindermodels.activityreminderdetail.ActivateDeactivateReminderPostPojo;
@@ -212,31 +213,31 @@ public class MedicineReminderPresenter {
     private void selectOperation(int operationType) {
         switch (operationType) {
 
-            case 1:
+            case Utilities.OPERATION_GET_REMINDERS:
                 callGetReminders();
                 break;
 
-            case 2:
+            case Utilities.OPERATION_CREATE_REMINDER:
                 callCreateReminder();
                 break;
 
-            case 3:
+            case Utilities.OPERATION_DELETE_REMINDER:
                 callDeleteReminder(reminderId);
                 break;
 
-            case 4:
+            case Utilities.OPERATION_GET_REMINDER_DETAIL:
                 callGetReminderDetail(reminderId);
                 break;
 
-            case 5:
+            case Utilities.OPERATION_UPDATE_REMINDER:
                 callUpdateReminder(reminderId, createUpdateReminderPostPojo);
                 break;
 
-            case 6:
+            case Utilities.OPERATION_ACTIVATE_DEACTIVATE_REMINDER:
                 callActivateDeactivateReminder(reminderId, activateDeactivateReminderPostPojo);
                 break;
 
-            case 7:
+            case Utilities.OPERATION_GET_REMINDERS_AT_ACTIVITY_HOME:
 
                 //Fetches the reminders only to schedule their alarms, without touching the views
                 callGetReminders();
@@ -258,7 +259,7 @@ public class MedicineReminderPresenter {
             if (mConnectionDetector.isInternetConnected()) {
                 // Operation 7 runs without screen views, so the indicator in errorViews[4] is only
                 // touched for the other operations.
-                if (operationType != 7) {
+                if (operationType != Utilities.OPERATION_GET_REMINDERS_AT_ACTIVITY_HOME) {
                     if (errorViews[4].getVisibility() == View.GONE) {
                         errorViews[4].setVisibility(View.VISIBLE);
                     }
@@ -273,7 +274,7 @@ public class MedicineReminderPresenter {
                             short statusCode = (short) response.code();
                             List<GetRemindersResponsePojo> getRemindersResponsePojoList;
                             // Operation 7 handles only a 200 reply, and it feeds only the alarms.
-                            if (operationType == 7 && statusCode == 200) {
+                            if (operationType == Utilities.OPERATION_GET_REMINDERS_AT_ACTIVITY_HOME && statusCode == 200) {
                                 getRemindersResponsePojoList = response.body();
                                 setUpAlarm(getRemindersResponsePojoList, true);
                             } else if (mHandleAPIUtility.isResponseOK(statusCode, errorViews)) {
@@ -282,7 +283,7 @@ public class MedicineReminderPresenter {
                                     // Operation 6 reaches here through the refresh after
                                     // activating or deactivating. Alarms and stored rows are
                                     // rebuilt, but the adapter is not fed.
-                                    if (operationType == 6) {
+                                    if (operationType == Utilities.OPERATION_ACTIVATE_DEACTIVATE_REMINDER) {
                                         setUpAlarm(getRemindersResponsePojoList, true);
                                     } else {
                                         noRemindersLayout.setVisibility(View.GONE);
@@ -297,7 +298,7 @@ public class MedicineReminderPresenter {
                                     recyclerView.setVisibility(View.GONE);
                                 }
                             }
-                            if (operationType != 7) {
+                            if (operationType != Utilities.OPERATION_GET_REMINDERS_AT_ACTIVITY_HOME) {
                                 if (errorViews[4].getVisibility() == View.VISIBLE) {
                                     errorViews[4].setVisibility(View.GONE);
                                 }
@@ -315,7 +316,7 @@ public class MedicineReminderPresenter {
                     @Override
                     public void onFailure(Call<List<GetRemindersResponsePojo>> call, Throwable t) {
                         Log.e(TAG, "callGetReminders: -->> onFailure: " + t.getMessage());
-                        if (operationType != 7) {
+                        if (operationType != Utilities.OPERATION_GET_REMINDERS_AT_ACTIVITY_HOME) {
                             if (errorViews[4].getVisibility() == View.VISIBLE) {
                                 errorViews[4].setVisibility(View.GONE);
                             }
@@ -324,7 +325,7 @@ public class MedicineReminderPresenter {
                         runtime.gc();
                     }
                 });
-            } else if (operationType != 7) {
+            } else if (operationType != Utilities.OPERATION_GET_REMINDERS_AT_ACTIVITY_HOME) {
                 errorViews[5].setVisibility(View.VISIBLE);
                 errorViews[0].setVisibility(View.VISIBLE);
                 errorViews[4].setVisibility(View.GONE);
@@ -494,7 +495,7 @@ public class MedicineReminderPresenter {
                                 if (isEditButtonClicked) {
                                     Intent intentSaveReminder = new Intent(context, ActivitySaveReminder.class);
                                     intentSaveReminder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    intentSaveReminder.putExtra("come_from", 2);
+                                    intentSaveReminder.putExtra("come_from", Utilities.COME_FROM_REMINDER_DETAIL);
                                     intentSaveReminder.putExtra("REMINDER_UPDATE_POJO", reminderDetailResponsePojo);
                                     intentSaveReminder.putExtra("REMINDER_ID", reminderId);
                                     context.startActivity(intentSaveReminder);

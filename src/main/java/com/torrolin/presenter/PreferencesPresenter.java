@@ -13,6 +13,7 @@ import com.torrolin.Activities.profilePak.ActivityPreferences;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.preferencesmodels.PreferencesResponsePojo;
 import com.torrolin.Models.preferencesmodels.PreferencesUpdatePojo;
 import com.torrolin.Models.preferencesmodels.PreferencesUpdateResponsePojo;
@@ -131,13 +132,13 @@ public class PreferencesPresenter {
      */
     private void selectOperation(int operationType){
         switch (operationType){
-            case 1 :
+            case Utilities.OPERATION_GET_PREFERENCES :
                 callGetPreferences();
                 break;
-            case 2 :
+            case Utilities.OPERATION_UPDATE_PREFERENCES :
                 callUpdatePreferences(preferenceId, preferencesUpdatePojo);
                 break;
-            case 3 :
+            case Utilities.OPERATION_GET_PREFERENCES_AT_ACTIVITY_HOME :
                 callGetPreferences();
                 break;
             default:
@@ -154,7 +155,7 @@ public class PreferencesPresenter {
         final String accessToken = HandleAPIUtility.getAccesstoken(mMySharedPreferences);
         if (accessToken != null) {
             if (mConnectionDetector.isInternetConnected()) {
-                if(operationType!=3)
+                if(operationType!=Utilities.OPERATION_GET_PREFERENCES_AT_ACTIVITY_HOME)
                     if(errorViews[4].getVisibility()==View.GONE)
                         errorViews[4].setVisibility(View.VISIBLE);
                 Call<PreferencesResponsePojo> call = mPreferencesApis.fetchPreferences(accessToken);
@@ -163,7 +164,7 @@ public class PreferencesPresenter {
                     public void onResponse(Call<PreferencesResponsePojo> call, Response<PreferencesResponsePojo> response) {
                         try{
                             short statusCode = (short) response.code();
-                            if(operationType!=3)
+                            if(operationType!=Utilities.OPERATION_GET_PREFERENCES_AT_ACTIVITY_HOME)
                                 if(errorViews[4].getVisibility()==View.VISIBLE)
                                     errorViews[4].setVisibility(View.GONE);
                             if (statusCode == 200) {
@@ -181,7 +182,7 @@ public class PreferencesPresenter {
                                 mMySharedPreferences.putInt("IS_REMINDER_SNOOZE_DURATION", snoozeDuration);
                                 // Views are updated only when the current context is the
                                 // preferences screen.
-                                if(operationType!=3)
+                                if(operationType!=Utilities.OPERATION_GET_PREFERENCES_AT_ACTIVITY_HOME)
                                     if(context instanceof ActivityPreferences){
                                         ActivityPreferences mActivityPreferences = (ActivityPreferences) context;
                                         mActivityPreferences.updateView(responsePojo.getId());
@@ -201,7 +202,7 @@ public class PreferencesPresenter {
                     @Override
                     public void onFailure(Call<PreferencesResponsePojo> call, Throwable t) {
                         Log.e(TAG, "onFailure: " + t.getMessage());
-                        if(operationType!=3)
+                        if(operationType!=Utilities.OPERATION_GET_PREFERENCES_AT_ACTIVITY_HOME)
                             if(errorViews[4].getVisibility()==View.VISIBLE)
                                 errorViews[4].setVisibility(View.GONE);
                         Toast.makeText(context, R.string.something_went_wrong_txt, Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
 import com.torrolin.Global.ShealthHelper;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Global.service.EchoWebSocketListener;
 import com.torrolin.Models.loginsignupmodels.signup.SuccessResponse;
 import com.torrolin.Models.notificationModels.SaveFcmTokenModel;
@@ -237,14 +238,14 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                 .setErrorViews(errorViews)
                 .setRecyclerView(null)
                 .setNoRemindersLayout(null)
-                .setOperationType(7)
+                .setOperationType(Utilities.OPERATION_GET_REMINDERS_AT_ACTIVITY_HOME)
                 .build();
         mMedicineReminderPresenter.checkUserLoggedInRefreshToken();
 
         preferencesPresenter=new PreferencesPresenter.Builder()
                 .setContext(ActivityHome.this)
                 .setErrorViews(errorViews)
-                .setOperationType(3)
+                .setOperationType(Utilities.OPERATION_GET_PREFERENCES_AT_ACTIVITY_HOME)
                 .build();
         preferencesPresenter.checkUserLoggedInRefreshToken();
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.torrolin.API.loginsignupapis.SignUpApis;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.loginsignupmodels.signup.MobilePojo;
 import com.torrolin.Models.loginsignupmodels.signup.SuccessResponse;
 import com.torrolin.R;
@@ -132,7 +133,7 @@ public class ActivityEnterMobileForOtpGenerate extends AppCompatActivity impleme
                 mobilenoLayout.setVisibility(View.GONE);
                 // The presenter exists only in mode 5. onClick and the retry handlers touch it
                 // only when mSignUpVia is 5.
-                forgotPinVerifyOtpHelper=new ForgotPinVerifyOtpPresenter.Builder().setContext(this).setErrorViews(errorViews).setOperationType(1).build();
+                forgotPinVerifyOtpHelper=new ForgotPinVerifyOtpPresenter.Builder().setContext(this).setErrorViews(errorViews).setOperationType(Utilities.OPERATION_SEND_OTP_TO_MOBILE).build();
                 break;
 
         }

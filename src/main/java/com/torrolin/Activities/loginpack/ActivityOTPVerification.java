@@ -30,6 +30,7 @@ import com.torrolin.Activities.walkthrough.AwesomeActivity;
 import com.torrolin.Global.ConnectionDetector;
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.LoginTracker;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.loginsignupmodels.signup.GetaCallModel;
 import com.torrolin.Models.loginsignupmodels.signup.MobilePojo;
 import com.torrolin.Models.loginsignupmodels.signup.SendUidGetACall;
@@ -116,7 +117,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             /*when the screen is opened from medical records (come_from 6) with the OTP already
              * sent to the registered mobile number, the mobile number is read from shared
              * preferences and not from the bundle*/
-            if(mComeFrom==6 && mIsSuccess){
+            if(mComeFrom==Utilities.COME_FROM_ENTER_MOBILE && mIsSuccess){
                 mobile_no = mySharedPreferences.getString("mobile_no");
                 mobilenoTV.setVisibility(View.GONE);
                 /*sending analytics for the opening of the screen */
@@ -179,7 +180,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
      * login also hide change-number until the countdown ends.
      */
     private void setheadingSubheading() {
-        if(mComeFrom == 6){
+        if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE){
             subheadingTV.setText(getResources().getString(R.string.pleaseenterotp));
         }else{
             if (comefrom.equals("SignupActivity") ||comefrom.equals("LoginActivity")) {
@@ -272,7 +273,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                 // comefrom is checked for null before it is read.
                 countDownTV.setVisibility(View.GONE);
                 resendTV.setVisibility(View.VISIBLE);
-                if((mComeFrom != 6 || !mIsSuccess) && comefrom != null){
+                if((mComeFrom != Utilities.COME_FROM_ENTER_MOBILE || !mIsSuccess) && comefrom != null){
                     if (comefrom.equals("SignupActivity") ||comefrom.equals("LoginActivity"))
                         changeNumberTV.setVisibility(View.VISIBLE);
                 }
@@ -290,7 +291,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
     private void createClickableToSendAgainOTP() {
         SpannableStringBuilder mSpannedString = new SpannableStringBuilder();
         String mP1String = null, mP2String = null, mP3String = null, mP4String = null;
-        if(mComeFrom == 6){
+        if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE){
             mP1String = getResources().getString(R.string.did_not_received_otp_txt_first)+"  ";
             mP2String = getResources().getString(R.string.did_not_received_otp_txt_second);
         }else{
@@ -312,7 +313,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
         // In the come_from 6 flow nothing is appended, so mStartIndex equals the length and the
         // call span covers an empty range. Only the resend link is tappable there.
-        if(mComeFrom != 6) {
+        if(mComeFrom != Utilities.COME_FROM_ENTER_MOBILE) {
             mSpannedString.append(mP3String);
             mStartIndex = mSpannedString.length();
             mSpannedString.append(mP4String);
@@ -335,7 +336,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                 // Only exactly six characters go on; any other length shows the blank-field toast.
                 if (mOtpString.length() == 6) {
 
-                    if (mComeFrom == 6 && isOtpEntered) {
+                    if (mComeFrom == Utilities.COME_FROM_ENTER_MOBILE && isOtpEntered) {
                     /*if the user has come from medical records (come_from 6) and an OTP is
                     * entered, call the api to verify the otp sent on registered
                     * mobile number to reset the pin */
@@ -355,7 +356,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                                 .setContext(this)
                                 .setErrorViews(errorViews)
                                 .setOtpNumber(optNumber)
-                                .setOperationType(3).build();
+                                .setOperationType(Utilities.OPERATION_VERIFY_OTP_TO_MOBILE).build();
 
 
 
@@ -385,12 +386,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             // before these buttons. Other flows replay hitApiNo.
             case R.id.try_again_button_internet:
                 errorViews[0].setVisibility(View.INVISIBLE);
-                if(mComeFrom == 6 && mIsSuccess){
+                if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE && mIsSuccess){
                     switch (forgotPinVerifyOtpHelper.getOperationType()){
-                        case 2:
+                        case Utilities.OPERATION_SEND_AGAIN_OTP_TO_MOBILE:
                             forgotPinVerifyOtpHelper.sendUserMobileNumber();
                             break;
-                        case 3:
+                        case Utilities.OPERATION_VERIFY_OTP_TO_MOBILE:
                             forgotPinVerifyOtpHelper.sendOtptoVerify(optNumber);
                             break;
 
@@ -403,12 +404,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                 break;
             case R.id.try_again_button_no_data:
                 errorViews[3].setVisibility(View.INVISIBLE);
-                if(mComeFrom == 6 && mIsSuccess){
+                if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE && mIsSuccess){
                     switch (forgotPinVerifyOtpHelper.getOperationType()){
-                        case 2:
+                        case Utilities.OPERATION_SEND_AGAIN_OTP_TO_MOBILE:
                             forgotPinVerifyOtpHelper.sendUserMobileNumber();
                             break;
-                        case 3:
+                        case Utilities.OPERATION_VERIFY_OTP_TO_MOBILE:
                             forgotPinVerifyOtpHelper.sendOtptoVerify(optNumber);
                             break;
 
@@ -421,12 +422,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                 break;
             case R.id.try_again_button_server:
                 errorViews[2].setVisibility(View.INVISIBLE);
-                if(mComeFrom == 6 && mIsSuccess){
+                if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE && mIsSuccess){
                     switch (forgotPinVerifyOtpHelper.getOperationType()){
-                        case 2:
+                        case Utilities.OPERATION_SEND_AGAIN_OTP_TO_MOBILE:
                             forgotPinVerifyOtpHelper.sendUserMobileNumber();
                             break;
-                        case 3:
+                        case Utilities.OPERATION_VERIFY_OTP_TO_MOBILE:
                             forgotPinVerifyOtpHelper.sendOtptoVerify(optNumber);
                             break;
 
@@ -439,12 +440,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                 break;
             case R.id.try_again_button_slownet:
                 errorViews[1].setVisibility(View.INVISIBLE);
-                if(mComeFrom == 6 && mIsSuccess){
+                if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE && mIsSuccess){
                     switch (forgotPinVerifyOtpHelper.getOperationType()){
-                        case 2:
+                        case Utilities.OPERATION_SEND_AGAIN_OTP_TO_MOBILE:
                             forgotPinVerifyOtpHelper.sendUserMobileNumber();
                             break;
-                        case 3:
+                        case Utilities.OPERATION_VERIFY_OTP_TO_MOBILE:
                             forgotPinVerifyOtpHelper.sendOtptoVerify(optNumber);
                             break;
 
@@ -932,13 +933,13 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             // come_from 6 with the OTP already sent resends through the presenter with operation
             // 2. Flows other than sign-up and login resend by mobile number (4). Sign-up and login
             // resend with the access token (2).
-            if(mComeFrom == 6 && mIsSuccess){
+            if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE && mIsSuccess){
 
                 forgotPinVerifyOtpHelper = new ForgotPinVerifyOtpPresenter.Builder()
                         .setContext(ActivityOTPVerification.this)
                         .setErrorViews(errorViews)
                         .setOtpNumber(optNumber)
-                        .setOperationType(2).build();
+                        .setOperationType(Utilities.OPERATION_SEND_AGAIN_OTP_TO_MOBILE).build();
 
                 forgotPinVerifyOtpHelper.checkUserLoggedInRefreshToken();
                 sendAnalytics("ActivityOTPVerification","Call send again OTP api","User has come from medical records and calling send again OTP api");
@@ -959,9 +960,9 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             resendTV.setVisibility(View.GONE);
             changeNumberTV.setVisibility(View.GONE);
             countDownTV.setVisibility(View.VISIBLE);
-            if(mComeFrom != 6){
+            if(mComeFrom != Utilities.COME_FROM_ENTER_MOBILE){
                 startCounter();
-            }else if(mComeFrom == 6 && mIsSuccess){
+            }else if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE && mIsSuccess){
                 startCounter();
             }
 
@@ -999,7 +1000,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     checkUserLoggedInRefreshToken();
                     sendAnalytics("ActivityOTPVerification","Call phone call api","User has come from change password / forgot password / social login and calling phone call api");
 
-                }  else if(mComeFrom == 6 && mIsSuccess){
+                }  else if(mComeFrom == Utilities.COME_FROM_ENTER_MOBILE && mIsSuccess){
                     /* when the user has come from medical records with the OTP already sent,
                     * the flow will come into this block and will call the get a call api
                     * without sending an analytics event*/

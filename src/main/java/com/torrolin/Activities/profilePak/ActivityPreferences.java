@@ -100,7 +100,7 @@ public class ActivityPreferences extends AppCompatActivity implements View.OnCli
                 .setErrorViews(errorViews)
                 .setPreferenceId(preferenceId)
                 .setUpdate(false)
-                .setOperationType(1)
+                .setOperationType(Utilities.OPERATION_GET_PREFERENCES)
                 .build();
         preferencesPresenter.checkUserLoggedInRefreshToken();
         sendAnalytics(TAG, "Open Preferences", "User opens "+TAG+ " "+"" +mySharedPreferences.getString(
@@ -322,7 +322,7 @@ public class ActivityPreferences extends AppCompatActivity implements View.OnCli
                 .setPreferenceId(preferenceId)
                 .setPreferencesUpdatePojo(preferencesUpdatePojo)
                 .setUpdate(true)
-                .setOperationType(2)
+                .setOperationType(Utilities.OPERATION_UPDATE_PREFERENCES)
                 .build();
         preferencesPresenter.checkUserLoggedInRefreshToken();
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.torrolin.Activities.profilePak.medicineReminderPak.ActivitySaveReminder;
 import com.torrolin.Activities.profilePak.medicineReminderPak.ActivitySearchMedicineReminder;
+import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.Utils.CustomTextView;
 
@@ -139,7 +140,7 @@ public class ReminderSearchMedicineAdapter extends RecyclerView.Adapter {
 
 
                     Intent intentSaveReminder = new Intent(context, ActivitySaveReminder.class);
-                    intentSaveReminder.putExtra("come_from", 1);
+                    intentSaveReminder.putExtra("come_from", Utilities.COME_FROM_SEARCH_MEDICINE_REMINDER);
                     intentSaveReminder.putExtra("REMINDER_MEDICINE_NAME", medicineNameList.get(position));
                     context.startActivity(intentSaveReminder);
 

@@ -314,7 +314,7 @@ public class EchoWebSocketListener extends WebSocketListener implements NetworkS
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 100, so each new message replaces the previous notification instead of adding
         // one.
-        notificationManager.notify(100, notification);
+        notificationManager.notify(Utilities.NOTIFICATION_ID, notification);
 
     }
 

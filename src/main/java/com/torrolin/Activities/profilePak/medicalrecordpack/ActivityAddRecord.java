@@ -804,7 +804,7 @@ public class ActivityAddRecord extends AppCompatActivity implements View.OnClick
 
                     // A new presenter is built for each upload and kept in
                     // mFamilyMedicalRecordsHelper, which the retry buttons reuse.
-                    mFamilyMedicalRecordsHelper = new FamilyMedicalRecordsPresenter.Builder().setContext(ActivityAddRecord.this).setErrorViews(errorViews).setAddRecordModel(mAddRecordPojo).setOperationType(4).build();
+                    mFamilyMedicalRecordsHelper = new FamilyMedicalRecordsPresenter.Builder().setContext(ActivityAddRecord.this).setErrorViews(errorViews).setAddRecordModel(mAddRecordPojo).setOperationType(Utilities.OPERATION_ADD_RECORD).build();
                     mFamilyMedicalRecordsHelper.checkUserLoggedInRefreshToken();
                     sendAnalytics(this.TAG,"Upload Record"," User uploading medical record file");
                 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.torrolin.Global.TimeFormatHelper;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.completeprofilemodels.medicalrecordsmodelsprofile.activityhealthrecordfile.HealthRecordResponsePojo;
 import com.torrolin.R;
 import com.torrolin.Utils.CustomTextView;
@@ -70,7 +71,7 @@ public class ActivityHealthRecordDetail extends AppCompatActivity implements Vie
                 .setErrorViews(errorViews)
                 .setRecyclerView(null)
                 .setRecordId(recordId)
-                .setOperationType(3)
+                .setOperationType(Utilities.OPERATION_VIEW_RECORD_DETAIL)
                 .build();
 
         familyMedicalRecordsHelper.checkUserLoggedInRefreshToken();

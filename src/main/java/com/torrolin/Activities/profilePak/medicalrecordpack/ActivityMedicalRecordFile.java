@@ -91,7 +91,7 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
                 .setRecyclerView(recyclerView)
                 .setAddRecordLayout(mAddRecordLayout)
                 .setMemberId(mMemberId)
-                .setOperationType(1)
+                .setOperationType(Utilities.OPERATIION_GET_FAMILY_MEMBER_RECORD)
                 .build();
         familyMedicalRecordsHelper.checkUserLoggedInRefreshToken();
     }
@@ -287,7 +287,7 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
                 .setRecordId(recordId)
                 .setAdapterPosition(position)
                 .setAddRecordLayout(mAddRecordLayout)
-                .setOperationType(2)
+                .setOperationType(Utilities.OPERATION_DELETE_FAMILY_MEMBER_RECORD)
                 .build();
         familyMedicalRecordsHelper.checkUserLoggedInRefreshToken();
     }
@@ -300,7 +300,7 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
                 .setErrorViews(errorViews)
                 .setRecyclerView(recyclerView)
                 .setRecordId(recordId)
-                .setOperationType(3)
+                .setOperationType(Utilities.OPERATION_VIEW_RECORD_DETAIL)
                 .build();
         familyMedicalRecordsHelper.checkUserLoggedInRefreshToken();
     }
@@ -494,7 +494,7 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
                         .setRecyclerView(recyclerView)
                         .setAddRecordLayout(mAddRecordLayout)
                         .setMemberId(mMemberId)
-                        .setOperationType(1)
+                        .setOperationType(Utilities.OPERATIION_GET_FAMILY_MEMBER_RECORD)
                         .build();
                 familyMedicalRecordsHelper.checkUserLoggedInRefreshToken();
 
@@ -560,22 +560,22 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
         // The presenter is rebuilt for each operation, so the retry repeats the last one started:
         // 1 loads the member's records, 2 deletes mRecordId, 3 loads mRecordId's details.
         switch (familyMedicalRecordsHelper.getOperationType()) {
-            case 1:
+            case Utilities.OPERATIION_GET_FAMILY_MEMBER_RECORD:
                 familyMedicalRecordsHelper.callFamilyMemberRecords(mMemberId);
                 break;
-            case 2:
+            case Utilities.OPERATION_DELETE_FAMILY_MEMBER_RECORD:
                 familyMedicalRecordsHelper.callDeleteMemberRecord(mRecordId);
                 break;
-            case 3:
+            case Utilities.OPERATION_VIEW_RECORD_DETAIL:
                 mAddRecordLayout.setVisibility(View.VISIBLE);
                 switch (familyMedicalRecordsHelper.getOperationType()) {
-                    case 1:
+                    case Utilities.OPERATIION_GET_FAMILY_MEMBER_RECORD:
                         familyMedicalRecordsHelper.callFamilyMemberRecords(mMemberId);
                         break;
-                    case 2:
+                    case Utilities.OPERATION_DELETE_FAMILY_MEMBER_RECORD:
                         familyMedicalRecordsHelper.callDeleteMemberRecord(mRecordId);
                         break;
-                    case 3:
+                    case Utilities.OPERATION_VIEW_RECORD_DETAIL:
                         familyMedicalRecordsHelper.callRecordDetail(mRecordId);
                         break;
                 }

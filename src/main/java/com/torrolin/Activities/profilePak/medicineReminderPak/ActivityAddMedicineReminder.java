@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torrolin.Adapters.medicineReminderAdapter.MedicineReminderAdapter;
+import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.firebase.FirebaseAnalyticsHelper;
 import com.torrolin.presenter.MedicineReminderPresenter;
@@ -65,7 +66,7 @@ public class ActivityAddMedicineReminder extends AppCompatActivity implements Vi
                 .setErrorViews(errorViews)
                 .setRecyclerView(mMedicineRecyclerList)
                 .setNoRemindersLayout(mNoRemindersLayout)
-                .setOperationType(1)
+                .setOperationType(Utilities.OPERATION_GET_REMINDERS)
                 .build();
 
         // Starts operation type 1. The presenter keeps that type so handleErrorStates can repeat
@@ -160,7 +161,7 @@ public class ActivityAddMedicineReminder extends AppCompatActivity implements Vi
                     .setNoRemindersLayout(mNoRemindersLayout)
                     .setReminderId(reminderId)
                     .setEditButtonClicked(isEditButtonClicked)
-                    .setOperationType(4)
+                    .setOperationType(Utilities.OPERATION_GET_REMINDER_DETAIL)
                     .build();
         }else{
             // Delete replaces the presenter with operation type 3, passing the recycler view and
@@ -172,7 +173,7 @@ public class ActivityAddMedicineReminder extends AppCompatActivity implements Vi
                     .setNoRemindersLayout(mNoRemindersLayout)
                     .setReminderId(reminderId)
                     .setEditButtonClicked(isEditButtonClicked)
-                    .setOperationType(3)
+                    .setOperationType(Utilities.OPERATION_DELETE_REMINDER)
                     .build();
         }
         mMedicineReminderPresenter.checkUserLoggedInRefreshToken();
@@ -224,18 +225,18 @@ public class ActivityAddMedicineReminder extends AppCompatActivity implements Vi
         // Any other operation type, such as 2, sends nothing, and the progress view stays visible.
         switch (mMedicineReminderPresenter.getOperationType()){
             //delete reminder
-            case 3:
+            case Utilities.OPERATION_DELETE_REMINDER:
                 // Uses the id saved in onReminderDeleteEdit, not one read from the presenter.
                 mMedicineReminderPresenter.callDeleteReminder(mReminderId);
                 break;
 
             //edit reminder
-            case 4:
+            case Utilities.OPERATION_GET_REMINDER_DETAIL:
                 mMedicineReminderPresenter.callGetReminderDetail(mReminderId);
                 break;
 
             //get all reminders
-            case 1:
+            case Utilities.OPERATION_GET_REMINDERS:
                 mMedicineReminderPresenter.callGetReminders();
                 break;
 

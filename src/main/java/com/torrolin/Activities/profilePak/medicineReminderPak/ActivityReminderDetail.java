@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.TimeFormatHelper;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.completeprofilemodels.medicineremindermodels.activityreminderdetail.ActivateDeactivateReminderPostPojo;
 import com.torrolin.Models.completeprofilemodels.medicineremindermodels.activityreminderdetail.ReminderDetailResponsePojo;
 import com.torrolin.R;
@@ -71,7 +72,7 @@ public class ActivityReminderDetail extends AppCompatActivity implements View.On
                 .setContext(this)
                 .setErrorViews(errorViews)
                 .setReminderId(reminderId)
-                .setOperationType(4)
+                .setOperationType(Utilities.OPERATION_GET_REMINDER_DETAIL)
                 .build();
         mMedicineReminderPresenter.checkUserLoggedInRefreshToken();
     }
@@ -89,7 +90,7 @@ public class ActivityReminderDetail extends AppCompatActivity implements View.On
                 .setContext(this)
                 .setErrorViews(errorViews)
                 .setReminderId(reminderId)
-                .setOperationType(4)
+                .setOperationType(Utilities.OPERATION_GET_REMINDER_DETAIL)
                 .build();
         mMedicineReminderPresenter.checkUserLoggedInRefreshToken();
     }
@@ -270,7 +271,7 @@ public class ActivityReminderDetail extends AppCompatActivity implements View.On
                 .setErrorViews(errorViews)
                 .setReminderId(reminderId)
                 .setActivateDeactivateReminderPostPojo(mActivateDeactivateReminderPostPojo)
-                .setOperationType(6)
+                .setOperationType(Utilities.OPERATION_ACTIVATE_DEACTIVATE_REMINDER)
                 .build();
         mMedicineReminderPresenter.checkUserLoggedInRefreshToken();
 
@@ -331,7 +332,7 @@ public class ActivityReminderDetail extends AppCompatActivity implements View.On
                 // cleared.
                 intentSaveReminder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // 2 here; the search screen sends 1 under the same key.
-                intentSaveReminder.putExtra("come_from", 2);
+                intentSaveReminder.putExtra("come_from", Utilities.COME_FROM_REMINDER_DETAIL);
                 // Null until bindData has stored a reminder.
                 intentSaveReminder.putExtra("REMINDER_UPDATE_POJO", mReminderDetailResponsePojo);
                 intentSaveReminder.putExtra("REMINDER_ID", reminderId);
@@ -353,10 +354,10 @@ public class ActivityReminderDetail extends AppCompatActivity implements View.On
             errorViews[4].setVisibility(View.VISIBLE);
         switch (mMedicineReminderPresenter.getOperationType()) {
 
-            case 4:
+            case Utilities.OPERATION_GET_REMINDER_DETAIL:
                 mMedicineReminderPresenter.callGetReminderDetail(reminderId);
                 break;
-            case 6:
+            case Utilities.OPERATION_ACTIVATE_DEACTIVATE_REMINDER:
                 mMedicineReminderPresenter.callActivateDeactivateReminder(reminderId, mActivateDeactivateReminderPostPojo);
                 break;
         }

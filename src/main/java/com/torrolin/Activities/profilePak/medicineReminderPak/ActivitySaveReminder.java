@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.torrolin.Global.HandleAPIUtility;
 import com.torrolin.Global.TimeFormatHelper;
+import com.torrolin.Global.Utilities;
 import com.torrolin.Models.completeprofilemodels.medicineremindermodels.activityreminderdetail.ActivateDeactivateReminderPostPojo;
 import com.torrolin.Models.completeprofilemodels.medicineremindermodels.activityreminderdetail.ReminderDetailResponsePojo;
 import com.torrolin.Models.completeprofilemodels.medicineremindermodels.activitysavereminder.CreateUpdateReminderPostPojo;
@@ -161,8 +162,8 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
 
         switch (mComeFrom) {
 
-            case 1:
-            case 3:
+            case Utilities.COME_FROM_SEARCH_MEDICINE_REMINDER:
+            case Utilities.COME_FROM_ADD_DELETE_REMINDER:
                 mMedicineName = getIntent().getStringExtra("REMINDER_MEDICINE_NAME");
                 mMedicineNameTxt.setText(mMedicineName);
                 // The on/off switch needs an existing reminderId, so it is hidden when creating.
@@ -173,7 +174,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
                 initializeAlarmDates();
                 break;
 
-            case 2:
+            case Utilities.COME_FROM_REMINDER_DETAIL:
                 mReminderSwithContainer.setVisibility(View.VISIBLE);
                 mSaveTxt.setText(getString(R.string.update_string));
                 mComeFromEditReminder = true;
@@ -731,7 +732,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
                 .setErrorViews(errorViews)
                 .setReminderId(reminderId)
                 .setActivateDeactivateReminderPostPojo(mActivateDeactivateReminderPostPojo)
-                .setOperationType(6)
+                .setOperationType(Utilities.OPERATION_ACTIVATE_DEACTIVATE_REMINDER)
                 .build();
 
         mMedicineReminderPresenter.checkUserLoggedInRefreshToken();
@@ -1258,7 +1259,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
                         .setErrorViews(errorViews)
                         .setReminderId(reminderId)
                         .setCreateUpdateReminderPostPojo(mCreateUpdateReminderPostPojo)
-                        .setOperationType(5)
+                        .setOperationType(Utilities.OPERATION_UPDATE_REMINDER)
                         .build();
                 sendAnalytics("ActivitySaveReminder", "Update Reminder", "User opts to update a reminder");
             } else {
@@ -1266,7 +1267,7 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
                         .setContext(ActivitySaveReminder.this)
                         .setErrorViews(errorViews)
                         .setCreateUpdateReminderPostPojo(mCreateUpdateReminderPostPojo)
-                        .setOperationType(2)
+                        .setOperationType(Utilities.OPERATION_CREATE_REMINDER)
                         .build();
                 sendAnalytics("ActivitySaveReminder", "Create Reminder", "User opts to create a reminder");
             }
@@ -1481,15 +1482,15 @@ public class ActivitySaveReminder extends AppCompatActivity implements View.OnCl
         // exists only after postCreateAlarms or onCheckedChanged has run.
         switch (mMedicineReminderPresenter.getOperationType()) {
 
-            case 2:
+            case Utilities.OPERATION_CREATE_REMINDER:
                 mMedicineReminderPresenter.checkUserLoggedInRefreshToken();
                 break;
 
-            case 5:
+            case Utilities.OPERATION_UPDATE_REMINDER:
                 mMedicineReminderPresenter.callUpdateReminder(reminderId, mCreateUpdateReminderPostPojo);
                 break;
 
-            case 6:
+            case Utilities.OPERATION_ACTIVATE_DEACTIVATE_REMINDER:
                 mMedicineReminderPresenter.callActivateDeactivateReminder(reminderId, mActivateDeactivateReminderPostPojo);
                 break;
 

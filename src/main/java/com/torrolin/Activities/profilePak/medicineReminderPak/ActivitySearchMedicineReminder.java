@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.torrolin.Adapters.medicineReminderAdapter.ReminderSearchMedicineAdapter;
+import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.Utils.CustomEditText;
 import com.torrolin.firebase.FirebaseAnalyticsHelper;
@@ -126,7 +127,7 @@ ReminderSearchMedicineAdapter.MedicineComunnicator
                     // cleared.
                     intentSaveReminder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // 1 here; the detail screen sends 2 under the same key.
-                    intentSaveReminder.putExtra("come_from", 1);
+                    intentSaveReminder.putExtra("come_from", Utilities.COME_FROM_SEARCH_MEDICINE_REMINDER);
                     intentSaveReminder.putExtra("REMINDER_MEDICINE_NAME", mMedicineName);
                     startActivity(intentSaveReminder);
 
