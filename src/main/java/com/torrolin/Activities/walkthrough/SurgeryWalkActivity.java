@@ -206,9 +206,8 @@ public class SurgeryWalkActivity extends AppCompatActivity implements View.OnCli
                 ii.putExtra("come_from", Utilities.ADD_SURGERY);
                 ii.putStringArrayListExtra("illness_string_list", addedNameList);
                 ii.putStringArrayListExtra("illness_id_list", addedSlugList);
-                // 100 matches REQUEST_CODE in onActivityResult. The current lists are passed so
-                // AddAllActivity starts from the existing picks.
-                startActivityForResult(ii, 100);
+                // The current lists are passed so AddAllActivity starts from the existing picks.
+                startActivityForResult(ii, REQUEST_CODE);
                 sendAnalytics(TAG,"Clicked Add Illness","User has clicked add illness to open AddAllActivity");
             }
             break;
@@ -222,7 +221,7 @@ public class SurgeryWalkActivity extends AppCompatActivity implements View.OnCli
                 i.putExtra("come_from", Utilities.ADD_SURGERY);
                 i.putStringArrayListExtra("illness_string_list", addedNameList);
                 i.putStringArrayListExtra("illness_id_list", addedSlugList);
-                startActivityForResult(i, 100);
+                startActivityForResult(i, REQUEST_CODE);
                 sendAnalytics(TAG,"Clicked Yes Text","User has clicked yes text to open IllnessWalkActivity");
             }
             break;
