@@ -309,10 +309,7 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
 
                         @Override
                         public void onBackPressed() {
-                            mAppointmentRecycler.setVisibility(View.VISIBLE);
-                            cancelTV.setClickable(true);
-                            detailsLL.setClickable(true);
-                            mDirectionCTV.setClickable(true);
+                            restoreRowState();
                         }
                     });
 
@@ -440,9 +437,6 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
      */
     private void checkUserLoggedInRefreshToken(final String mAppointmentId, final Integer pos) {
         final LoginTracker loginTracker = new LoginTracker(mContext,mConnectionDetector,errorViews,true);
-        if(!loginTracker.isUserLoggedIn()){
-            restoreRowState();
-        }
         if(loginTracker.isUserLoggedIn()){
 
             // With an expired token, a refresh runs first. The handler uses the main looper, so
@@ -471,6 +465,8 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
 
 
             }
+        }else{
+            restoreRowState();
         }
     }
 
@@ -517,10 +513,7 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
 
                         errorViews[4].setVisibility(View.GONE);
                         errorViews[5].setVisibility(View.GONE);
-                        cancelTV.setClickable(true);
-                        detailsLL.setClickable(true);
-                        mDirectionCTV.setClickable(true);
-                        mAppointmentRecycler.setVisibility(View.VISIBLE);
+                        restoreRowState();
 
                         try {
                             // The cancellation counts only when the body's message flag is true. A
@@ -606,10 +599,7 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
                         // sees a generic error toast.
                         errorViews[4].setVisibility(View.GONE);
                         errorViews[5].setVisibility(View.GONE);
-                        cancelTV.setClickable(true);
-                        detailsLL.setClickable(true);
-                        mDirectionCTV.setClickable(true);
-                        mAppointmentRecycler.setVisibility(View.VISIBLE);
+                        restoreRowState();
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.something_went_wrong_txt), Toast.LENGTH_SHORT).show();
                     }
 
@@ -625,19 +615,13 @@ public class UpcomingAppointmentAdapter extends RecyclerView.Adapter implements 
                     errorViews[4].setVisibility(View.GONE);
                     errorViews[5].setVisibility(View.GONE);
 
-                    cancelTV.setClickable(true);
-                    detailsLL.setClickable(true);
-                    mDirectionCTV.setClickable(true);
-                    mAppointmentRecycler.setVisibility(View.VISIBLE);
+                    restoreRowState();
 
                 }
             });
         }else {
 
-            cancelTV.setClickable(true);
-            detailsLL.setClickable(true);
-            mDirectionCTV.setClickable(true);
-            mAppointmentRecycler.setVisibility(View.VISIBLE);
+            restoreRowState();
             errorViews[4].setVisibility(View.GONE);
             errorViews[5].setVisibility(View.GONE);
             Toast.makeText(mContext,mContext.getResources().getString(R.string.no_internet_connection_string), Toast.LENGTH_SHORT).show();
