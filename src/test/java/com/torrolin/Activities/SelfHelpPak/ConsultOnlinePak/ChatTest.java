@@ -16,6 +16,7 @@ import com.torrolin.Global.Utilities;
 import com.torrolin.R;
 import com.torrolin.stub.Accounts;
 import com.torrolin.stub.ConsultOnline;
+import com.torrolin.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,6 +97,46 @@ public class ChatTest extends OnlineConsultTest {
         await("history shown", () -> rows(history, R.id.tv_chat_message).size() == 4);
         assertEquals(Arrays.asList("I have had a fever since Monday", "Drink plenty of water", "", ""),
                 rows(history, R.id.tv_chat_message));
+    }
+
+    /** A chat opened on a phone with no history: its first sync brings both sides' messages, the doctor's read. */
+    @Test
+    public void theFirstSyncBringsOwnAndDoctorsMessagesInOrder() {
+        Accounts.Account a = loggedInUser();
+        ConsultOnline.Consultation c = server.consultOnline.bought(a, 1, "text");
+        server.consultOnline.doctorSays(c.id, "How are you feeling today?");
+        c.messages.add(StubServer.map("id", 1000, "u_id", a.id, "message", "Much better, thank you", "file", "",
+                "is_file", false, "is_read", true, "is_direction", false, "date_time", "2026-12-16 09:30:00", "time_stamp", "7"));
+        connect(a);
+        onTop(ChatActivity.class);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatOf(c)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.recyclar_chat_list);
+        await("both shown", () -> rows(list, R.id.tv_chat_message).size() == 2);
+        assertEquals(Arrays.asList("How are you feeling today?", "Much better, thank you"), rows(list, R.id.tv_chat_message));
+        assertEquals(chat.getString(R.string.chat_read_string), rows(list, R.id.tv_chat_status).get(1));
+        await("doctor's message read", () -> (Boolean) c.messages.get(0).get("is_read"));
+    }
+
+    /** Back from a picker that was cancelled, the chat syncs again and shows what came meanwhile. */
+    @Test
+    public void afterACancelledPickerTheChatSyncsAgain() {
+        Accounts.Account a = loggedInUser();
+        ConsultOnline.Consultation c = server.consultOnline.bought(a, 1, "text");
+        onTop(ChatActivity.class);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chatOf(c)).setup();
+        ChatActivity chat = controller.get();
+        RecyclerView list = chat.findViewById(R.id.recyclar_chat_list);
+        awaitSettled();
+        chat.findViewById(R.id.iv_attachment).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        controller.pause().stop();
+        server.consultOnline.doctorSays(c.id, "Please send your report");
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        controller.restart().start().resume();
+        await("synced", () -> rows(list, R.id.tv_chat_message).contains("Please send your report"));
     }
 
     @Test

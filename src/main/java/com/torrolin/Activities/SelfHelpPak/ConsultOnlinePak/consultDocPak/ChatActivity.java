@@ -77,8 +77,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -465,7 +467,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_camera:
                 isOpenCamera = true;
                 // Keeps onResume from syncing when the user comes back from the camera. The upload
-                // callbacks clear it.
+                // callbacks clear it, or onActivityResult when nothing is uploaded.
                 gone_background_camera = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
@@ -717,13 +719,16 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                             // No list item carries this row id. A text is then stored and shown as
-                            // already delivered, with the server id and the shortened time.
+                            // already delivered, with the server id and the shortened time; a file
+                            // has no item to update.
                             if(position==-1){
                                 Log.d(TAG, "parseMessage: not found");
                                 if(!is_file) {
                                     int inserted_id = addTexttoDB(message, id,time.substring(time.indexOf(" ") + 1), true);
                                     listMessages.get(listMessages.size() - 1).setId(inserted_id);
                                     position=listMessages.size() - 1;
+                                } else {
+                                    return;
                                 }
                             }
                             listMessages.get(position).setIs_read(is_read);
@@ -799,9 +804,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The list is only changed on the main thread; off it, the add is posted and happens after
-     * this returns. Callers that read the last item right after this call depend on running on the
-     * main thread.
+     * The list is only changed on the main thread; off it, the add is run there and this returns
+     * once it is done, so callers can read the last item right after this call.
      */
     private void appendMessage(final Message m) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -809,7 +813,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             mAdapter.notifyDataSetChanged();
             chatList.smoothScrollToPosition(mAdapter.getItemCount());
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            runOnMainAndWait(new Runnable() {
                 public void run() {
                     listMessages.add(m);
                     mAdapter.notifyDataSetChanged();
@@ -818,6 +822,24 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
 
+    }
+
+    /**
+     * Runs the change on the main thread and waits for it, so the list is only changed there while
+     * a worker thread reads it in order.
+     */
+    private void runOnMainAndWait(Runnable change) {
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            change.run();
+            return;
+        }
+        FutureTask<Void> task = new FutureTask<>(change, null);
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            Log.e(TAG, "runOnMainAndWait: " + e);
+        }
     }
 
     private void notifyRecycler() {
@@ -1009,12 +1031,17 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     int position = getindexFromList(index);
                     uploadFile(position, resultPath);
                 } else {
+                    gone_background_camera = false;
                     HandleAPIUtility.showReleaseToast(this, getResources().getString(R.string.sizegreaterthanfive_string));
                 }
 
             } else {
+                gone_background_camera = false;
                 Toast.makeText(this, "File format not supported", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            // Nothing is uploaded, so no upload callback clears the flag.
+            gone_background_camera = false;
         }
     }
 
@@ -1177,8 +1204,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Loads stored history on a worker thread. Each row is inserted at index 0, so the list ends
-     * up in the reverse of the order getAllMessages returns.
+     * Loads stored history on a worker thread and inserts it on the main thread. Each row is
+     * inserted at index 0, so the list ends up in the reverse of the order getAllMessages returns.
      */
     private class ReadHistoryFromDB extends AsyncTask<Void, Void, Void> {
 
@@ -1190,10 +1217,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... voids) {
-            List<Message> fromdbList = databaseHelper.getAllMessages(1, 0, patient_id, doc_id, consultation_id);
-            for (int i = 0; i < fromdbList.size(); i++) {
-                listMessages.add(0, fromdbList.get(i));
-            }
+            final List<Message> fromdbList = databaseHelper.getAllMessages(1, 0, patient_id, doc_id, consultation_id);
+            runOnMainAndWait(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < fromdbList.size(); i++) {
+                        listMessages.add(0, fromdbList.get(i));
+                    }
+                }
+            });
             notifyRecycler();
             return null;
         }
@@ -1594,8 +1625,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Merges syncResponse into the DB and the list. It runs on a worker thread from ChatSynAsync
-     * and on the main thread for later deltas, so list additions go through appendMessage and
-     * notifyRecycler, which post to the main looper when needed.
+     * and on the main thread for later deltas, so list additions go through appendMessage, which
+     * makes them on the main thread before it returns, and notifyRecycler, which posts there.
      */
     private void processResponse() {
         int other_id=0;
