@@ -320,7 +320,7 @@ public class EchoWebSocketListener extends WebSocketListener implements NetworkS
 
     /**
      * True when the top activity of the most recent task has a class name ending in
-     * "ChatActivity". An empty task list throws from get(0), which the caller's catch absorbs.
+     * "ChatActivity". With no task of the app running, no chat is open.
      */
     private boolean isChatActivity() {
 
@@ -329,6 +329,9 @@ public class EchoWebSocketListener extends WebSocketListener implements NetworkS
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (taskInfo.isEmpty()) {
+            return false;
+        }
 
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         componentInfo.getPackageName();

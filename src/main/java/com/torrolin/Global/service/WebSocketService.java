@@ -21,6 +21,7 @@ import com.torrolin.Global.WsConfig;
 import com.torrolin.Global.helper.DatabaseHelper;
 import com.torrolin.Global.receiver.NetworkStateReceiver;
 import com.torrolin.MainActivity;
+import com.torrolin.R;
 import com.torrolin.Models.EventModels;
 import com.torrolin.Utils.MySharedPreferences;
 
@@ -60,12 +61,13 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
     public String access_token;
 
     /**
-     * Static so sendMessage works without an instance; each startSocket overwrites it.
+     * Static so sendMessage works without an instance; each startSocket closes and replaces it.
      */
     private static WebSocket wss;
     private static String TAG = "WebSocket";
     private static final int NORMAL_CLOSURE_STATUS = 1000;
     private static Timer timer = new Timer();
+    private TimerTask retryTask;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -105,7 +107,7 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
                     new NotificationCompat.Builder(this, FragmentProfile.CHANNEL_ID)
                             .setContentTitle("")
                             .setContentText("Carely Service")
-                            .setSmallIcon(0)
+                            .setSmallIcon(R.drawable.notification_small_icon)
                             .setContentIntent(pendingIntent).build();
 
             startForeground(1, notification);
@@ -124,6 +126,10 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
         if (wss != null) {
             wss.close(NORMAL_CLOSURE_STATUS, "Goodbye !");
         }
+        if (retryTask != null) {
+            retryTask.cancel();
+        }
+        toastHandler.removeMessages(0);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -148,6 +154,10 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
                 // ".../patientIni/42/<token>".
                 request = new Request.Builder().url(Urls.mBaseWSS + "ws/patientIni/" + patient_id + "/" + access_token).build();
                 listener = new EchoWebSocketListener(this, patient_id);
+                // The socket this one replaces is closed, so only one connection stays open.
+                if (wss != null) {
+                    wss.close(NORMAL_CLOSURE_STATUS, null);
+                }
                 wss = client.newWebSocket(request, listener);
 
                 // A new client is built on every startSocket, so this dispatcher gets no further
@@ -196,12 +206,12 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
 
         if (event.getEventtype().equals("event_socket_failure")) {
 
-            // Unreachable-network failures wait for networkAvailable; ProtocolException retries on
-            // the timer; any other failure reconnects at once.
-            if (event.getThrowable() instanceof UnknownHostException || event.getThrowable() instanceof ConnectException
-                    || event.getThrowable() instanceof SocketTimeoutException) {
+            // An unknown host (no network) waits for networkAvailable; a protocol error, a refused
+            // connection or a timeout retries on the timer; any other failure reconnects at once.
+            if (event.getThrowable() instanceof UnknownHostException) {
 
-            } else if (event.getThrowable() instanceof ProtocolException) {
+            } else if (event.getThrowable() instanceof ProtocolException || event.getThrowable() instanceof ConnectException
+                    || event.getThrowable() instanceof SocketTimeoutException) {
                 startTimer();
             } else {
                 wss = null;
@@ -212,6 +222,7 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
             // Clearing the flag lets a later ProtocolException call startTimer again.
             if (isRunning) {
                 isRunning = false;
+                retryTask.cancel();
 
                 if (mHandler != null) {
                     mHandler.removeMessages(0);
@@ -227,7 +238,9 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
         // running.
         if (!isRunning) {
             // retry the socket connection after 3000ms, then every 5000ms
-            timer.scheduleAtFixedRate(new mainTask(), 3000, 5000);
+            mHandler = toastHandler;
+            retryTask = new mainTask();
+            timer.scheduleAtFixedRate(retryTask, 3000, 5000);
             isRunning = true;
         }
     }
