@@ -115,7 +115,8 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
     private Menu mItem;
     /**
      * Routes checkUserLoggedInRefreshToken: 0 sends the conditions fetch and 1 sends the bookmark
-     * request. The bookmark menu sets it to 1, and both bookmark callbacks reset it to 0.
+     * request. The bookmark menu sets it to 1; both bookmark callbacks, and an offline bookmark
+     * tap, reset it to 0.
      */
     private int mHitCounter = 0;
 
@@ -607,8 +608,8 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
         Call<BookMarkResponseModel> call = hitbookmarkApi.symptombookmarkrequest(mResponseAccessToken, new SymptomBookMarkPostBody(mBookMarkSymptom, mIsMspEnabled, mSymptomsNameSelected, mSlugSelected));
 
 
-        // When offline nothing is sent and mHitCounter stays 1, so the try-again button on the
-        // no-internet pane repeats the bookmark request rather than the fetch.
+        // When offline nothing is sent; as after a failed request, mHitCounter goes back to 0 and
+        // the bookmark can be tapped again, so filter changes and try-again fetch the conditions.
         boolean connected = mConnectionDetector.isInternetConnected();
         if (connected) {
 
@@ -656,6 +657,8 @@ public class ActivityInnerSymptoms extends AppCompatActivity implements View.OnC
             });
 
         } else {
+            mHitCounter = 0;
+            mItem.findItem(R.id.bookmark).setEnabled(true);
             // Internet connection is not present
             // Ask user to connect to Internet
             errorViews[5].setVisibility(View.VISIBLE);

@@ -76,6 +76,28 @@ public class InnerSymptomsTest extends SelfHelpTest {
     }
 
     @Test
+    public void aBookmarkTappedOfflineLeavesTheFiltersFetchingConditions() {
+        loggedInUser();
+        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
+        hub.findViewById(R.id.mySymptomsLinear).performClick();
+        ActivitySymptoms symptoms = nextWithMenu(hub, ActivitySymptoms.class);
+        awaitText(symptoms.getFragmentAllSymptoms().getView(), "Headache").performClick();
+        ActivityInnerSymptoms inner = nextWithMenu(symptoms, ActivityInnerSymptoms.class);
+        RecyclerView list = inner.findViewById(R.id.inner_symptoms_recycler);
+        awaitText(list, "Cluster headache");
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        tapMenu(inner, R.id.innerSymptomsToolbar, R.id.bookmark);
+        assertTrue(inner.findViewById(R.id.try_again_button_internet).isShown());
+        net.setActiveNetworkInfo(online);
+
+        inner.findViewById(R.id.pickup3).performClick();
+        await("female", () -> rows(list, R.id.innerSymptomsText).equals(Arrays.asList("Tension headache", "Migraine")));
+        assertTrue(symptomBookmarks().isEmpty());
+    }
+
+    @Test
     public void aBriefOpenedOfflineLoadsOnTryAgain() {
         loggedInUser();
         ShadowConnectivityManager net = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
