@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,27 @@ public class MedicineReminderAlarmReceiverTest extends ReminderAppTest {
         // The dose's row has moved on to the next day's alarm.
         assertEquals(due + 24 * 60 * 60 * 1000, fireNextAlarm());
         assertEquals("Cetirizine", rowText(reminderScreen(), R.id.medicationNameTxt));
+    }
+
+    /** An alarm that rang half an hour ago and is snoozed now rings again a full snooze after the tap. */
+    @Test
+    public void snoozeTappedLateWaitsItsFullLengthFromTheTap() {
+        new MySharedPreferences(RuntimeEnvironment.getApplication()).putInt("IS_REMINDER_SNOOZE_DURATION", 10);
+        seedReminder("Cetirizine", "Everyday", "Everyday", 7, "08:00 PM");
+        openReminders();
+
+        fireNextAlarm();
+        Intent rang = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        rang.putExtra("REMINDER_START_DATE_LIST", new ArrayList<>(Collections.singletonList(System.currentTimeMillis() - 30 * 60 * 1000)));
+        ActivityReminder reminder = Robolectric.buildActivity(ActivityReminder.class, rang).setup().get();
+        List<Long> before = alarmTimes();
+        long tapped = System.currentTimeMillis();
+        reminder.findViewById(R.id.snoozeContainer).performClick();
+        long done = System.currentTimeMillis();
+        List<Long> snoozes = alarmTimes();
+        snoozes.removeAll(before);
+        assertEquals(1, snoozes.size());
+        assertTrue(snoozes.get(0) >= tapped + 10 * 60 * 1000 && snoozes.get(0) <= done + 10 * 60 * 1000);
     }
 
     @Test

@@ -186,6 +186,12 @@ public class ActivityReminder extends AppCompatActivity implements View.OnClickL
             if (mSnoozeIdList.size() > 0)
                 mMaxSnoozeId = Collections.max(mSnoozeIdList);
 
+            // A start already past, such as an alarm that rang late, counts from now, so the
+            // snooze still waits its full length.
+            long now = System.currentTimeMillis();
+            for (int i = 0; i < mAlarmStartDateList.size(); i++)
+                mAlarmStartDateList.set(i, Math.max(mAlarmStartDateList.get(i), now));
+
             // One ContentValues is reused for every row. Every key is put again on each pass, so
             // no value carries over from the previous reminder.
             ContentValues contentValues = new ContentValues(12);
@@ -242,8 +248,8 @@ public class ActivityReminder extends AppCompatActivity implements View.OnClickL
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         for (long alarmStart : hashSet) {
-            // Snooze time is the original start plus the snooze length. With 10 minutes, t becomes
-            // t + 600000 ms.
+            // Snooze time is the start (no earlier than the tap) plus the snooze length. With 10
+            // minutes, t becomes t + 600000 ms.
             final long alarmSnoozeStart = alarmStart + mSnoozeMinutes * 60 * 1000;
 
             alarmStartTimeList.add(alarmSnoozeStart);
