@@ -115,15 +115,15 @@ public class DoctorTimeCalendarAdapter extends RecyclerView.Adapter<DoctorTimeCa
 
                 if(previousSelectedposition != position) { //Only switch the selection when a different date is tapped
 
-                    selectedRL[position].setBackground(ContextCompat.getDrawable(mcontext, R.drawable.circular_blue));
-                    selecteddayTV[position].setTextColor(ContextCompat.getColor(mcontext, R.color.text_blue_color));
-                    selecteddateTV[position].setTextColor(ContextCompat.getColor(mcontext, R.color.colorWhite));
-
-
-                    // Clears the old highlight through the views stored for that position.
+                    // Clears the old highlight through the views stored for that position. It comes
+                    // first, since a recycled view may be stored for both positions.
                     selectedRL[previousSelectedposition].setBackground(null);
                     selecteddateTV[previousSelectedposition].setTextColor(ContextCompat.getColor(mcontext, R.color.text_heading_color_black));
                     selecteddayTV[previousSelectedposition].setTextColor(ContextCompat.getColor(mcontext, R.color.sub_heading_2_color_a1));
+
+                    selectedRL[position].setBackground(ContextCompat.getDrawable(mcontext, R.drawable.circular_blue));
+                    selecteddayTV[position].setTextColor(ContextCompat.getColor(mcontext, R.color.text_blue_color));
+                    selecteddateTV[position].setTextColor(ContextCompat.getColor(mcontext, R.color.colorWhite));
 
                     previousSelectedposition = position;
 
