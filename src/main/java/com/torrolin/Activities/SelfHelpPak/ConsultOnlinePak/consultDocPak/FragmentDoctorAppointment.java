@@ -248,9 +248,11 @@ public class FragmentDoctorAppointment extends Fragment implements View.OnClickL
                         e.printStackTrace();
                     }
 
-                    // Status 451 bypasses isResponseOK and only records analytics; no view is
-                    // changed here.
+                    // Status 451 bypasses isResponseOK and records analytics; the progress view
+                    // gives way to the server error view and its retry.
                     if (mstatusCode == 451) {
+                        errorViews[4].setVisibility(View.GONE);
+                        errorViews[2].setVisibility(View.VISIBLE);
                         sendAnalytics(TAG, "Call Doctor Appointment List Api Failed", "User called doctor appointment List api failed");
                     } else {
                         if (mHandleAPIUtility.isResponseOK((short) mstatusCode, errorViews)) {

@@ -236,8 +236,8 @@ public class FragmentDoctorConsult extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<DoctorConsultAppointmentModel>() {
                 @Override
                 public void onResponse(Call<DoctorConsultAppointmentModel> call, Response<DoctorConsultAppointmentModel> response) {
-                    // Stays 0 if reading the code throws. 451 only records analytics and changes
-                    // no views.
+                    // Stays 0 if reading the code throws. 451 records analytics, and the progress
+                    // view gives way to the server error view and its retry.
                     int mstatusCode = 0;
                     try {
                         mstatusCode = response.code();
@@ -245,6 +245,8 @@ public class FragmentDoctorConsult extends Fragment implements View.OnClickListe
                         e.printStackTrace();
                     }
                     if (mstatusCode == 451) {
+                        errorViews[4].setVisibility(View.GONE);
+                        errorViews[2].setVisibility(View.VISIBLE);
                         sendAnalytics(TAG, "Call consult doctor api failed", "User called consult doctor api failed");
                     } else {
                         // HTTP status codes are three digits, so the cast to short keeps them
