@@ -63,6 +63,10 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
     private int totalpage = 2;
     private boolean isScrolled;
     private int category_id;
+    /**
+     * The list slot of the post whose media or category call failed last, which the retry fills.
+     */
+    private int failedIndex;
     private ExecutorService executorService;
     private FirebaseAnalyticsHelper.Builder firebaseAnalyticsHelperBuilder;
 
@@ -247,6 +251,8 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
                     }
                 } else {
                     countTOCheckApi = 4;
+                    LatestPostFragment.this.category_id = category_id;
+                    failedIndex = index;
                 }
             }
 
@@ -255,6 +261,8 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
                 Log.d(TAG, String.valueOf(t.getMessage()));
                 errorViews[4].setVisibility(View.INVISIBLE);
                 countTOCheckApi = 4;
+                LatestPostFragment.this.category_id = category_id;
+                failedIndex = index;
                 handleAPIUtility.handleFailure(((Exception) t), errorViews);
             }
         });
@@ -273,6 +281,9 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
                     hitApiToGetCategoryName(category_id, index);
                 } else {
                     countTOCheckApi = 2;
+                    LatestPostFragment.this.media_id = media_id;
+                    LatestPostFragment.this.category_id = category_id;
+                    failedIndex = index;
                 }
             }
 
@@ -280,6 +291,9 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
             public void onFailure(Call<MediaModel> call, Throwable t) {
                 Log.d(TAG, String.valueOf(t.getMessage()));
                 countTOCheckApi = 2;
+                LatestPostFragment.this.media_id = media_id;
+                LatestPostFragment.this.category_id = category_id;
+                failedIndex = index;
                 errorViews[4].setVisibility(View.INVISIBLE);
                 handleAPIUtility.handleFailure(((Exception) t), errorViews);
             }
@@ -313,8 +327,8 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Retries with the media_id and category_id fields, which hold the values from the last post
-     * handled, not necessarily the one that failed.
+     * Retries with the media_id and category_id fields and the slot of the post whose call
+     * failed.
      */
     private void checkAndHitFailurApi() {
         if (countTOCheckApi == 1) {
@@ -322,10 +336,10 @@ public class LatestPostFragment extends Fragment implements View.OnClickListener
             hitApi(page);
         } else if (countTOCheckApi == 2) {
             errorViews[4].setVisibility(View.VISIBLE);
-            hitApitoFetchImageUrl(media_id, category_id, categoryName.size() - 1);
+            hitApitoFetchImageUrl(media_id, category_id, failedIndex);
         } else if (countTOCheckApi == 4) {
             errorViews[4].setVisibility(View.VISIBLE);
-            hitApiToGetCategoryName(category_id, categoryName.size() - 1);
+            hitApiToGetCategoryName(category_id, failedIndex);
         }
     }
 
