@@ -152,6 +152,17 @@ public class ActivityAddRecord extends AppCompatActivity implements View.OnClick
         }
         // 1 opens the camera and 2 the file picker at once; any other value opens neither.
         isCamera = getIntent().getIntExtra("CAMERA_OPTION", 0);
+        // Recreated, as when the phone turns, the screen keeps the file chosen or the path the
+        // camera writes to, and opens neither again.
+        if (savedInstanceState != null) {
+            mResultPath = savedInstanceState.getString("RESULT_PATH");
+            mIsAddFileSuccess = savedInstanceState.getBoolean("IS_ADD_FILE_SUCCESS");
+            if (mIsAddFileSuccess) {
+                mFile = new File(mResultPath);
+                Glide.with(this).load(mResultPath).placeholder(R.drawable.doc).dontAnimate().into(mPreviewImgView);
+            }
+            return;
+        }
         switch (isCamera) {
             case 1:
                 openCamera();
@@ -164,6 +175,13 @@ public class ActivityAddRecord extends AppCompatActivity implements View.OnClick
 
         }
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("RESULT_PATH", mResultPath);
+        outState.putBoolean("IS_ADD_FILE_SUCCESS", mIsAddFileSuccess);
+    }
+
     private void initViews() {
         mPreviewImgView = findViewById(R.id.tv_preview);
         descriptionET = findViewById(R.id.et_description);

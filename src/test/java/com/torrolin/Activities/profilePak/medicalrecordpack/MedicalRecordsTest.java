@@ -26,6 +26,7 @@ import com.torrolin.stub.MedicalRecords;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +46,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J41: the medical records locker, from the screen that the profile tab's "medical records" row opens. */
@@ -186,24 +188,13 @@ public class MedicalRecordsTest extends AppTest {
     /** Answers the camera with a small JPEG written to the address the screen hands it, as a camera app does. */
     @Test
     public void recordAddedFromTheCameraUploads() throws Exception {
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        // as on a phone, the public folders lie in the external storage
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        user.data.put(MedicalRecords.PIN, 1357);
-        ActivityMedicalRecordFile files = openFolder(1357, 0);
+        ActivityMedicalRecordFile files = filesWithACamera();
         files.findViewById(R.id.tv_addRecord).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
         ActivityAddRecord add = awaitNext(files, ActivityAddRecord.class);
 
         Intent shot = shadowOf(add).getNextStartedActivityForResult().intent;
-        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // the picture goes where the app's provider maps the address: its "external" root
-        assertEquals("external", output.getPathSegments().get(0));
-        Files.write(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())).toPath(), jpeg());
+        photoTaken(shot);
         shadowOf(add).receiveResult(shot, Activity.RESULT_OK, null);
         type(add, R.id.et_fileName, "Rash photo");
         add.findViewById(R.id.ll_uploadRecord).performClick();
@@ -212,6 +203,47 @@ public class MedicalRecordsTest extends AppTest {
         assertEquals(user.id, kept.get("record_for"));
         assertEquals("Report", kept.get("record_type"));
         assertEquals(true, ((String) kept.get("file_name")).endsWith(".jpg"));
+    }
+
+    /** A photo taken while the screen was recreated, as when the phone turns, comes back to it and uploads. */
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsKeptAndUploads() throws Exception {
+        ActivityMedicalRecordFile files = filesWithACamera();
+        files.findViewById(R.id.tv_addRecord).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
+        ActivityController<ActivityAddRecord> controller = Robolectric.buildActivity(ActivityAddRecord.class,
+                awaitStarted(files, ActivityAddRecord.class)).setup();
+        ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
+        photoTaken(shot.intent);
+        controller.recreate();
+        ActivityAddRecord add = controller.get();
+        ShadowActivity.IntentForResult again = shadowOf(add).getNextStartedActivityForResult();
+        assertTrue("the camera is not opened again", again == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(again.intent.getAction()));
+        shadowOf(add).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        type(add, R.id.et_fileName, "Rash photo");
+        add.findViewById(R.id.ll_uploadRecord).performClick();
+        await("uploaded", () -> !MedicalRecords.recordsOf(user).isEmpty());
+    }
+
+    /** The user's own folder, on a phone with a camera app. */
+    private ActivityMedicalRecordFile filesWithACamera() {
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        // as on a phone, the public folders lie in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        user.data.put(MedicalRecords.PIN, 1357);
+        return openFolder(1357, 0);
+    }
+
+    /** The camera app writes a small JPEG to the address the screen hands it. */
+    private static void photoTaken(Intent shot) throws Exception {
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the picture goes where the app's provider maps the address: its "external" root
+        assertEquals("external", output.getPathSegments().get(0));
+        Files.write(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())).toPath(), jpeg());
     }
 
     private static byte[] jpeg() throws Exception {
