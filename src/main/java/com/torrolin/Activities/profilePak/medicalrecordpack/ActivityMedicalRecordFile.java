@@ -343,7 +343,8 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
             case REQ_CODE_STORAGE_PERMISSION:
                 // Each entry in the result is handled separately, so a request for camera and
                 // storage runs the granted or denied path once per permission. Granting both
-                // reaches onPermissionGranted twice.
+                // reaches onPermissionGranted once, for the first.
+                boolean addRecordOpened = false;
                 for (int i = 0; i < grantResults.length; i++) {
                     String permission = permissions[i];
                     if ((grantResults.length > 0) && (grantResults[i] == PackageManager.PERMISSION_GRANTED)) {
@@ -353,7 +354,10 @@ public class ActivityMedicalRecordFile extends AppCompatActivity implements View
                             mIsStoragePermission = true;
                         }
                         //permission was granted
-                        onPermissionGranted();
+                        if (!addRecordOpened) {
+                            addRecordOpened = true;
+                            onPermissionGranted();
+                        }
                         HandleAPIUtility.showLog(TAG, "onRequestPermissionsResult: -->> permission was granted");
                     } else {
 

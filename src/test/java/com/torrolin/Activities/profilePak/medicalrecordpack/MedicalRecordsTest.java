@@ -395,6 +395,27 @@ public class MedicalRecordsTest extends AppTest {
     }
 
     @Test
+    public void aPhotoAfterCameraAndStorageAreGrantedInOnePromptOpensTheAddRecordScreenOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        user.data.put(MedicalRecords.PIN, 1357);
+        ActivityMedicalRecordFile files = openFolder(1357, 0);
+        files.findViewById(R.id.tv_addRecord).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(files).getLastRequestedPermission();
+        assertEquals(2, asked.requestedPermissions.length);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        files.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        int opened = 0;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(files).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null && ActivityAddRecord.class.getName().equals(started.intent.getComponent().getClassName())) {
+                opened++;
+            }
+        }
+        assertEquals("opened once", 1, opened);
+    }
+
+    @Test
     public void aDownloadedRecordOpensInAViewer() {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         user.data.put(MedicalRecords.PIN, 1357);
