@@ -177,18 +177,14 @@ public class ActivitySetDays extends AppCompatActivity implements View.OnClickLi
 
                 case 3://selected days of week
                     setResetSelectedDaysOfWeekViews();
-                    // The loop below runs once per map entry and reads the split piece at the same
-                    // index. Each trimmed piece is highlighted only if it is exactly one of the
-                    // "Mon".."Sun" labels.
-                    String[] previouslySelectedDaysArr2 = mSeletedDays.split(",");
+                    // The loop below runs once per map entry and highlights its day. Each trimmed
+                    // day is highlighted only if it is exactly one of the "Mon".."Sun" labels.
                     //restore the selected days mapping and highlight the days
                     mSelectedDaysOfWeekMap = (HashMap<Integer, String>) getIntent().getSerializableExtra("SELECTED_REMINDER_DAYS_MAPPING");
-                    byte counter = 0;
                     if(mSelectedDaysOfWeekMap != null) {
                         Set<Map.Entry<Integer, String>> entrySet = mSelectedDaysOfWeekMap.entrySet();
                         for(Map.Entry<Integer, String> entry : entrySet) {
-                            selectWeekDays(previouslySelectedDaysArr2[counter].trim());
-                            counter++;
+                            selectWeekDays(entry.getValue().trim());
                         }
                     }
                     break;
