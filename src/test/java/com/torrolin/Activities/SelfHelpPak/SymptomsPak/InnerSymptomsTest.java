@@ -37,13 +37,8 @@ public class InnerSymptomsTest extends SelfHelpTest {
     @Test
     public void conditionsFollowTheFiltersAndOpenABrief() {
         loggedInUser();
-        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
-        hub.findViewById(R.id.mySymptomsLinear).performClick();
-        ActivitySymptoms symptoms = nextWithMenu(hub, ActivitySymptoms.class);
-        awaitText(symptoms.getFragmentAllSymptoms().getView(), "Headache").performClick();
-        ActivityInnerSymptoms inner = nextWithMenu(symptoms, ActivityInnerSymptoms.class);
+        ActivityInnerSymptoms inner = headachesConditions();
         RecyclerView list = inner.findViewById(R.id.inner_symptoms_recycler);
-        awaitText(list, "Cluster headache");
         assertEquals(Arrays.asList("Tension headache", "Migraine", "Cluster headache"), rows(list, R.id.innerSymptomsText));
 
         inner.findViewById(R.id.pickup3).performClick();
@@ -78,13 +73,8 @@ public class InnerSymptomsTest extends SelfHelpTest {
     @Test
     public void aBookmarkTappedOfflineLeavesTheFiltersFetchingConditions() {
         loggedInUser();
-        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
-        hub.findViewById(R.id.mySymptomsLinear).performClick();
-        ActivitySymptoms symptoms = nextWithMenu(hub, ActivitySymptoms.class);
-        awaitText(symptoms.getFragmentAllSymptoms().getView(), "Headache").performClick();
-        ActivityInnerSymptoms inner = nextWithMenu(symptoms, ActivityInnerSymptoms.class);
+        ActivityInnerSymptoms inner = headachesConditions();
         RecyclerView list = inner.findViewById(R.id.inner_symptoms_recycler);
-        awaitText(list, "Cluster headache");
         ShadowConnectivityManager net = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         net.setActiveNetworkInfo(null);
@@ -112,6 +102,17 @@ public class InnerSymptomsTest extends SelfHelpTest {
         net.setActiveNetworkInfo(online);
         retry.performClick();
         awaitText(brief.findViewById(R.id.symptomBriefViewPager), "Recurring headaches with nausea or visual signs.");
+    }
+
+    /** The conditions of a headache, reached from the self-help hub through the symptoms list, once listed. */
+    private ActivityInnerSymptoms headachesConditions() {
+        ActivitySelfHelp hub = Robolectric.buildActivity(ActivitySelfHelp.class).setup().get();
+        hub.findViewById(R.id.mySymptomsLinear).performClick();
+        ActivitySymptoms symptoms = nextWithMenu(hub, ActivitySymptoms.class);
+        awaitText(symptoms.getFragmentAllSymptoms().getView(), "Headache").performClick();
+        ActivityInnerSymptoms inner = nextWithMenu(symptoms, ActivityInnerSymptoms.class);
+        awaitText(inner.findViewById(R.id.inner_symptoms_recycler), "Cluster headache");
+        return inner;
     }
 
     private java.util.List<Object> symptomBookmarks() {
