@@ -21,8 +21,8 @@ import com.torrolin.Global.WsConfig;
 import com.torrolin.Global.helper.DatabaseHelper;
 import com.torrolin.Global.receiver.NetworkStateReceiver;
 import com.torrolin.MainActivity;
-import com.torrolin.R;
 import com.torrolin.Models.EventModels;
+import com.torrolin.R;
 import com.torrolin.Utils.MySharedPreferences;
 
 import de.greenrobot.event.EventBus;
@@ -219,7 +219,7 @@ public class WebSocketService extends Service implements NetworkStateReceiver.Ne
             }
 
         } else if (event.getEventtype().equals("event_socket_connected")) {
-            // Clearing the flag lets a later ProtocolException call startTimer again.
+            // Clearing the flag lets a later failure call startTimer again.
             if (isRunning) {
                 isRunning = false;
                 retryTask.cancel();

@@ -825,14 +825,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs the change on the main thread and waits for it, so the list is only changed there while
-     * a worker thread reads it in order.
+     * Called from a worker thread: runs the change on the main thread and waits for it, so the
+     * list is only changed there while the worker reads it in order.
      */
     private void runOnMainAndWait(Runnable change) {
-        if (Looper.getMainLooper() == Looper.myLooper()) {
-            change.run();
-            return;
-        }
         FutureTask<Void> task = new FutureTask<>(change, null);
         new Handler(Looper.getMainLooper()).post(task);
         try {
